@@ -1,0 +1,81 @@
+package com.alvator.android.dialog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.FragmentManager
+import com.alvator.android.R
+import com.alvator.android.base.BaseDialogFragment
+
+class InviteRuleDialog : BaseDialogFragment<InviteRuleDialog.Builder>() {
+
+
+    override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        //设置弹窗样式
+        mySetStyle()
+        //填充布局文件
+        val view = inflater.inflate(R.layout.layout_invite_rule, container, false)
+        val imgDelete = view.findViewById<ImageView >(R.id.img_delete)
+        imgDelete.setOnClickListener {
+            dismiss()
+        }
+        val tvMsg=view.findViewById<TextView>(R.id.tv_msg)
+        if(mBuilder!=null){
+            tvMsg.text=mBuilder!!.msg
+        }
+        return view
+    }
+
+    /**
+     * Allows dismissing after the host has saved its state, where plain dismiss would throw.
+     */
+    override fun dismiss() {
+        dismissAllowingStateLoss()
+    }
+
+    class Builder : BaseDialogFragment.Builder<Builder, InviteRuleDialog>() {
+        /**
+         * Defaults to empty, so the rule text is blank unless setMessage is called.
+         */
+        var msg: String? = ""
+
+        fun setMessage(msg : String): Builder {
+            this.msg=msg
+            return this
+        }
+
+        override fun build(): InviteRuleDialog {
+            return newInstance(this)
+        }
+    }
+
+    fun showDialog(manager: FragmentManager) {
+        // Shows nothing until newBuilder has been called at least once.
+        if (!manager.isDestroyed && mBuilder != null) {
+            this.show(manager, "IncomeDialog")
+        }
+    }
+
+    companion object {
+        /**
+         * Shared across instances. The text shown comes from whichever builder newBuilder created
+         * most recently when setView runs.
+         */
+        private var mBuilder : Builder? = null
+
+        private fun newInstance(builder: Builder): InviteRuleDialog {
+            val _dialogFragment = InviteRuleDialog()
+            val args = BaseDialogFragment.getArgumentBundle(builder)
+            _dialogFragment.arguments = args
+            return _dialogFragment
+        }
+
+        fun newBuilder(): Builder {
+            mBuilder = Builder()
+            return mBuilder as Builder
+        }
+    }
+}

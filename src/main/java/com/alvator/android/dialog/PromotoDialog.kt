@@ -1,0 +1,94 @@
+package com.alvator.android.dialog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.fragment.app.FragmentManager
+import com.alvator.android.R
+import com.alvator.android.base.BaseDialogFragment
+
+class PromotoDialog : BaseDialogFragment<PromotoDialog.Builder>() {
+
+
+    override fun setView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        mySetStyle()
+        val contentView =
+            inflater.inflate(R.layout.layout_promoto_dialog, container, false)
+        val tvPromotoContent: TextView = contentView.findViewById(R.id.tv_promoto_content)
+        val btnCancel: Button = contentView.findViewById(R.id.btn_cancel)
+        val btnCopy: Button = contentView.findViewById(R.id.btn_copy)
+
+        // mBuilder is the companion's shared field, and each newBuilder() call replaces it. Text
+        // and listener therefore come from the most recently created builder. Without one, the
+        // buttons get no click listeners.
+        if (mBuilder != null) {
+            tvPromotoContent.text = mBuilder?.info
+            btnCancel.setOnClickListener {
+                dismiss()
+                mBuilder?.mOnButtonListener?.cancelClick()
+            }
+
+            // The dialog is dismissed before the listener runs. copyClick receives the same info
+            // shown in the text view, which may be null.
+            btnCopy.setOnClickListener {
+                dismiss()
+                mBuilder?.mOnButtonListener?.copyClick(mBuilder?.info)
+            }
+        }
+
+        return contentView
+    }
+
+    /**
+     * Does nothing once the manager is destroyed, so no transaction is started on it.
+     */
+    fun showDialog(manager: FragmentManager) {
+        if (manager.isDestroyed) {
+            return
+        }
+        this.show(manager, "promotoDialog")
+    }
+
+    class Builder : BaseDialogFragment.Builder<Builder, PromotoDialog>() {
+        var info: String? = ""
+        override fun build(): PromotoDialog {
+            return newInstance(this)
+        }
+        var mOnButtonListener: OnButtonListener? = null
+        fun setInfo(info: String?): Builder {
+            this.info = info
+            return this
+        }
+
+        fun setButtonOnClickListener(onButtonListener: OnButtonListener): Builder {
+            this.mOnButtonListener = onButtonListener
+            return this
+        }
+    }
+
+    interface OnButtonListener {
+        fun cancelClick()
+        fun copyClick(msg: String?)
+    }
+
+    companion object {
+        private var mBuilder: Builder? = null
+        private fun newInstance(builder: Builder): PromotoDialog {
+            val fragment = PromotoDialog()
+            fragment.arguments = getArgumentBundle(builder)
+            return fragment
+        }
+
+        fun newBuilder(): Builder {
+            mBuilder = Builder()
+            return mBuilder!!
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.alvator.android.dialog
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.FragmentManager
+import com.alvator.android.R
+import com.alvator.android.base.BaseDialogFragment
+
+class ReceiveRedPacketDialog() : BaseDialogFragment<ReceiveRedPacketDialog.Builder>() {
+    override fun setView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        mySetStyle()
+        val contentView =
+            inflater.inflate(R.layout.layout_receive_red_packet_dialog, container, false)
+        val imgDelete: ImageView = contentView.findViewById(R.id.img_delete)
+        val imgGetRedPacket: ImageView = contentView.findViewById(R.id.img_get_red_packet)
+        val tvMoney: TextView = contentView.findViewById(R.id.tv_money)
+        // Reads the companion's shared mBuilder, which newBuilder() replaces, not the builder
+        // handed to build(). Each listener runs before dismiss(), so it fires while the dialog is
+        // still shown.
+        mBuilder?.let { builder ->
+            tvMoney.text = builder.msg
+            imgGetRedPacket.setOnClickListener {
+                builder.mOnButtonListener?.centerClick()
+                dismiss()
+            }
+            imgDelete.setOnClickListener {
+                builder.mOnButtonListener?.cancelClick()
+                dismiss()
+
+            }
+        }
+
+        return contentView
+    }
+
+    /**
+     * Runs on every dismissal, including after either button. So mDismissListener always follows
+     * cancelClick or centerClick.
+     */
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        if (mBuilder != null) {
+            mBuilder!!.mOnButtonListener?.mDismissListener()
+        }
+
+    }
+
+    /**
+     * Nothing is shown until newBuilder() has been called at least once, or after the manager is
+     * destroyed.
+     */
+    fun showDialog(manager: FragmentManager) {
+        if (manager.isDestroyed || mBuilder == null) {
+            return
+        }
+        this.show(manager, "IncomeDialog")
+    }
+
+    /**
+     * Every dismissal, including the button handlers, skips the state-loss check, so it also works
+     * after onSaveInstanceState.
+     */
+    override fun dismiss() {
+        dismissAllowingStateLoss()
+    }
+
+    class Builder : BaseDialogFragment.Builder<Builder, ReceiveRedPacketDialog>() {
+        override fun build(): ReceiveRedPacketDialog {
+            return newInstance(this)
+        }
+
+        var msg: String? = ""
+        var mOnButtonListener: OnButtonListener? = null
+        fun setMessage(msg: String): Builder {
+            this.msg = msg
+            return this
+        }
+
+        fun setButtonOnClickListener(onButtonListener: OnButtonListener): Builder {
+            this.mOnButtonListener = onButtonListener
+            return this
+        }
+    }
+
+    companion object {
+        var mBuilder: Builder? = null
+        private fun newInstance(builder: Builder): ReceiveRedPacketDialog {
+            val fragment =
+                ReceiveRedPacketDialog()
+            fragment.arguments = getArgumentBundle(builder)
+            return fragment
+        }
+
+        fun newBuilder(): Builder {
+            mBuilder = Builder()
+            return mBuilder!!
+        }
+    }
+
+    interface OnButtonListener {
+        fun cancelClick()
+        fun centerClick()
+        fun mDismissListener()
+    }
+}

@@ -1,0 +1,99 @@
+package com.alvator.android.dialog
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+
+import androidx.fragment.app.FragmentManager
+
+import com.alvator.android.R
+import com.alvator.android.base.BaseDialogFragment
+
+class WelcomeToTheNewCoupleDialog : BaseDialogFragment<WelcomeToTheNewCoupleDialog.Builder>() {
+    companion object {
+        /**
+         * One builder per class, shared by all instances; newBuilder overwrites it, so the dialog
+         * shows the builder created most recently.
+         */
+        private var mBuilder: Builder? = null
+        private fun newInstance(builder: Builder): WelcomeToTheNewCoupleDialog {
+            val dialog = WelcomeToTheNewCoupleDialog()
+            dialog.arguments = getArgumentBundle(builder)
+            return dialog
+        }
+
+        fun newBuilder(): Builder {
+            mBuilder = Builder()
+            return mBuilder as Builder
+        }
+    }
+
+    public interface OnButtonListener {
+        fun mDismissListener()
+    }
+
+    override fun setView(inflater: LayoutInflater,container: ViewGroup?, savedInstanceState: Bundle?): View {
+        mySetStyle()
+        val view: View = inflater.inflate(R.layout.layout_welcome_to_the_new_couple_dialog, container, false)
+        val tvIntegral: TextView = view.findViewById(R.id.tv_integral)
+        val layout: FrameLayout = view.findViewById(R.id.fl_main)
+        mBuilder?.let {
+            tvIntegral.text = it.integral
+        }
+        // A tap anywhere on the root frame closes the dialog, and that dismissal then notifies the
+        // listener through onDismiss.
+        layout.setOnClickListener(object : View.OnClickListener{
+            override fun onClick(p0: View?) {
+                dismiss()
+            }
+        })
+        return view
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        // Runs on every dismissal path, including the tap on the frame, as long as the builder
+        // hasn't been cleared yet.
+        mBuilder?.mOnButtonListener?.mDismissListener()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Clears the shared builder once the view is gone so the companion stops holding the
+        // listener; a later onDismiss then finds null and notifies nobody.
+        mBuilder?.mOnButtonListener = null
+        mBuilder = null
+    }
+
+    class Builder : BaseDialogFragment.Builder<Builder, WelcomeToTheNewCoupleDialog>(){
+        var integral: String? = null
+        var mOnButtonListener: OnButtonListener? = null
+
+        fun setIntegral(integral: String): Builder {
+            this.integral = integral
+            return this
+        }
+
+        fun setButtonOnClickListener(
+            onButtonListener: OnButtonListener
+        ): Builder {
+            mOnButtonListener = onButtonListener
+            return this
+        }
+
+        override fun build(): WelcomeToTheNewCoupleDialog {
+            return newInstance(this)
+        }
+    }
+
+    fun showDialog(manager: FragmentManager){
+        if (manager.isDestroyed) {
+            return
+        }
+        show(manager, "SignDialog")
+    }
+}

@@ -1,0 +1,28 @@
+package com.alvator.android.mvp.entity
+
+/**
+ * Every field has a default, so it can be built with no arguments; list may be null, while
+ * navigatepageNums cannot.
+ */
+data class OrderInfoEntity(
+    var endRow: Int = 0,
+    var firstPage: Int = 0,
+    var hasNextPage: Boolean = false,
+    var hasPreviousPage: Boolean = false,
+    var isFirstPage: Boolean = false,
+    var isLastPage: Boolean = false,
+    var lastPage: Int = 0,
+    var list: List<OrderListEntity>? = listOf(),
+    var navigateFirstPage: Int = 0,
+    var navigateLastPage: Int = 0,
+    var navigatePages: Int = 0,
+    var navigatepageNums: List<Int> = listOf(),
+    var nextPage: Int = 0,
+    var pageNum: Int = 0,
+    var pageSize: Int = 0,
+    var pages: Int = 0,
+    var prePage: Int = 0,
+    var size: Int = 0,
+    var startRow: Int = 0,
+    var total: Int = 0
+)

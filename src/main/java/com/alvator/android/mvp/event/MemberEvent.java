@@ -1,0 +1,8 @@
+package com.alvator.android.mvp.event;
+
+/**
+ *    description : 会员的Event
+ */
+public class MemberEvent {
+
+}
