@@ -1,0 +1,123 @@
+// Stand-in for ShareSDK's OnekeyShare (outside service, not available here): hands the title, text and link to Android's share sheet.
+package cn.sharesdk.onekeyshare;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import cn.sharesdk.framework.Platform;
+
+public class OnekeyShare {
+    private String platform;
+    private String title;
+    private String titleUrl;
+    private String text;
+    private String url;
+    private String imageUrl;
+    private Bitmap imageData;
+    private String imagePath;
+    private String videoUrl;
+    private ShareContentCustomizeCallback shareContentCustomizeCallback;
+
+    /** There is no platform client to authorise through here, so this has nothing to turn off. */
+    public void disableSSOWhenAuthorize() {
+    }
+
+    /**
+     * Builds the share content, lets the callback adjust it for the platform set (if any), then
+     * opens the system chooser with the title, the text and the link (url, else titleUrl, else videoUrl).
+     */
+    public void show(Context context) {
+        Platform.ShareParams sp = new Platform.ShareParams();
+        sp.setShareType(Platform.SHARE_TEXT);
+        sp.setTitle(title);
+        sp.setTitleUrl(titleUrl);
+        sp.setText(text);
+        sp.setImageData(imageData);
+        sp.setImageUrl(imageUrl);
+        sp.setImagePath(imagePath);
+        if (shareContentCustomizeCallback != null) {
+            shareContentCustomizeCallback.onShare(new Platform(platform), sp);
+        }
+        String link = url != null ? url : sp.getTitleUrl() != null ? sp.getTitleUrl() : videoUrl;
+        StringBuilder body = new StringBuilder();
+        if (sp.getText() != null) body.append(sp.getText());
+        if (link != null) body.append(body.length() > 0 ? "\n" : "").append(link);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, sp.getTitle())
+                .putExtra(Intent.EXTRA_TEXT, body.toString());
+        context.startActivity(Intent.createChooser(send, sp.getTitle()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public String getPlatform() {
+        return platform;
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitleUrl() {
+        return titleUrl;
+    }
+
+    public void setTitleUrl(String titleUrl) {
+        this.titleUrl = titleUrl;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public Bitmap getImageData() {
+        return imageData;
+    }
+
+    public void setImageData(Bitmap imageData) {
+        this.imageData = imageData;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public ShareContentCustomizeCallback getShareContentCustomizeCallback() {
+        return shareContentCustomizeCallback;
+    }
+
+    public void setShareContentCustomizeCallback(ShareContentCustomizeCallback shareContentCustomizeCallback) {
+        this.shareContentCustomizeCallback = shareContentCustomizeCallback;
+    }
+}
