@@ -1,0 +1,8 @@
+// A small stand-in for SmartRefreshLayout 1.1 (com.scwang.smartrefresh), written from the app's calls.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(RefreshLayout refreshLayout);
+}
