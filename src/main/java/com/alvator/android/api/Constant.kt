@@ -265,4 +265,13 @@ object Constant {
     const val clickPhone = "clickPhone"
     const val clickRegisterTime = "clickRegisterTime"
     const val clickUserId = "clickUserId"
+
+    /***************会员开卡页参数的key值*****************/
+    const val CARD_TYPE_LIST = "cardTypeList"
+    const val FAIL_EQUITY_IMG_PATH = "failEquityImgPath"
+    const val CLUB_CARD_RULE_CONTENT = "clubCardRuleContent"
+    const val CLUB_CARD_NAME = "clubCardName"
+    const val CLUB_CARD_CONFIG_ID = "clubCardConfigId"
+    const val BALANCE_AMOUNT = "balanceAmount"
+    const val COMMENT_NUMBER = "commentNumber"
 }

@@ -215,10 +215,10 @@ abstract class BaseActivity<V, T : BasePresenter<V>> : AppCompatActivity(), IBas
             }
 
         val builder = SmartSearchDialog.newBuilder()
-            .setMessage_2(trim)
+            .withMessage(trim)
             .setSize(DensityUtils.dip2px(mContext, 280.0f), ViewGroup.LayoutParams.WRAP_CONTENT)
             .setAnimation(R.style.DialogAnimFromCenter)
-            .setType_2(type)
+            .withType(type)
             .setButtonOnClickListener(object : SmartSearchDialog.OnButtonListener {
                 override fun leftClick() {
                     // The clipboard text is stored only when a button is clicked. Otherwise the
@@ -499,7 +499,7 @@ abstract class BaseActivity<V, T : BasePresenter<V>> : AppCompatActivity(), IBas
         context: Context,
         cls: Class<*>,
         isFinish: Boolean,
-        bundle: Bundle
+        bundle: Bundle?
     ) {
         val intent = Intent(
             context,
@@ -535,7 +535,7 @@ abstract class BaseActivity<V, T : BasePresenter<V>> : AppCompatActivity(), IBas
         cls: Class<*>,
         requestCode: Int,
         isFinish: Boolean,
-        bundle: Bundle
+        bundle: Bundle?
     ) {
         val intent = Intent(
             context,
@@ -636,9 +636,9 @@ abstract class BaseActivity<V, T : BasePresenter<V>> : AppCompatActivity(), IBas
         prodClickPos: String
     ) {
         val sid = sp_getString("sid")
-        // Items flagged isLogin() == 1 need a stored sid. Without one, the verification screen
+        // Items flagged isLogin == 1 need a stored sid. Without one, the verification screen
         // opens with request code 58 and nothing else happens.
-        if (data.isLogin() == 1 && TextUtils.isEmpty(sid)) {
+        if (data.isLogin == 1 && TextUtils.isEmpty(sid)) {
             gotoActivity(
                 mContext,
                 VerificationCodeActivity::class.java,

@@ -107,7 +107,7 @@ abstract class BaseFragment<V, T : BasePresenter<V>> : Fragment(), IBaseView, IS
         initLoadingView()
         initRootView(view)
         mPresenter = getPresenter()
-        mPresenter?.attach(this)
+        mPresenter?.attach(this as V)
 
     }
 
@@ -133,7 +133,7 @@ abstract class BaseFragment<V, T : BasePresenter<V>> : Fragment(), IBaseView, IS
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        mContext = context as BaseActivity
+        mContext = context as BaseActivity<*, *>
     }
 
     override fun onStart() {
@@ -378,7 +378,7 @@ abstract class BaseFragment<V, T : BasePresenter<V>> : Fragment(), IBaseView, IS
      * @param cls      类
      * @param isFinish 是否执行finish
      */
-    override fun gotoActivity(context: Context, cls: Class<*>, isFinish: Boolean, bundle: Bundle) {
+    override fun gotoActivity(context: Context, cls: Class<*>, isFinish: Boolean, bundle: Bundle?) {
         val intent = Intent(context, cls)
         intent.putExtras(bundle)
         startActivity(intent)
@@ -402,7 +402,7 @@ abstract class BaseFragment<V, T : BasePresenter<V>> : Fragment(), IBaseView, IS
     /**
      * 跳转 带result 带参数
      */
-    override fun gotoActivity(context: Context, cls: Class<*>, requestCode: Int, isFinish: Boolean, bundle: Bundle) {
+    override fun gotoActivity(context: Context, cls: Class<*>, requestCode: Int, isFinish: Boolean, bundle: Bundle?) {
         val intent = Intent(context, cls)
         intent.putExtras(bundle)
         startActivityForResult(intent, requestCode)

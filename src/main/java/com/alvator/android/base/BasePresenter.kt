@@ -1,5 +1,6 @@
 package com.alvator.android.base
 
+import android.app.Activity
 import com.lzy.okgo.OkGo
 import java.lang.ref.WeakReference
 
@@ -16,6 +17,12 @@ abstract class BasePresenter<V> {
     private fun isViewAttached(): Boolean = weakReference != null && weakReference!!.get() != null
 
     fun getView(): V? = if (isViewAttached()) weakReference!!.get() else null
+
+    val view: V?
+        @JvmName("view") get() = getView()
+
+    protected val IBaseView.myContext: Activity
+        get() = getMyContext()
 
     fun attach(view: V?) {
         // Passing null leaves any earlier view attached.

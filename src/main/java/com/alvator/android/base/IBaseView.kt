@@ -7,7 +7,7 @@ interface IBaseView {
     /**
      * Screens expose their Activity here.
      */
-    val myContext: Activity
+    fun getMyContext(): Activity
 
     fun showLoading()
 

@@ -178,8 +178,8 @@ object AliUtils {
             }
             // These fields are always sent. Empty click and product fields are left out.
             log.PutContent("dev_type", "android")
-            log.PutContent("channel_name", VersionUtils.channel)
-            log.PutContent("channel_code", VersionUtils.channel)
+            log.PutContent("channel_name", VersionUtils.getChannel())
+            log.PutContent("channel_code", VersionUtils.getChannel())
             if (!TextUtils.isEmpty(prod_id)) {
                 log.PutContent("prod_id", prod_id)
             }

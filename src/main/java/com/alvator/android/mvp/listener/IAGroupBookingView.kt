@@ -15,12 +15,12 @@ import com.alvator.android.mvp.entity.SharedDataEntity
 interface IAGroupBookingView : IBaseView {
     fun homeGroupBooking(data: GroupBookingTopInfoEntity)
     fun commodityChoicenessBottomList(data: ChoicenessEntity)
-    fun sharedData(data: SharedDataEntity, productId: String, productName: String, numIid: String)
+    fun sharedData(data: SharedDataEntity, productId: String?, productName: String?, numIid: String?)
     /**
      * startTime defaults to an empty string; overriding functions cannot redeclare defaults, so
      * implementers inherit this one.
      */
-    fun querySecondsProductDetail(data: OneYuanToBuyCommodityEntity, type: Int, startTime: String = "")
+    fun querySecondsProductDetail(data: OneYuanToBuyCommodityEntity, type: Int, startTime: String?)
     fun commodityList(data: PageSeckillEntity, isClickGetData: Boolean)
     fun secondKillDetails(data: SeckillTimeEntity)
     fun getBottomCommodityLoadInfo(data:PageSeckillEntity)

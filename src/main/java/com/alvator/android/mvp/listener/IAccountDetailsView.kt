@@ -18,5 +18,5 @@ interface IAccountDetailsView:IBaseView{
     /**
      * content is non-null here, so every caller must pass some message.
      */
-    fun showError(content: String, code: Int, state: Int)
+    fun showError(content: String?, code: Int, state: Int)
 }

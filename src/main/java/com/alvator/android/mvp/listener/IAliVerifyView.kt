@@ -10,5 +10,5 @@ interface IAliVerifyView:IBaseView{
 
     fun sendSucceed()//发送返回
 
-    fun showError(content: String, code: Int, state: Int)
+    fun showError(content: String?, code: Int, state: Int)
 }

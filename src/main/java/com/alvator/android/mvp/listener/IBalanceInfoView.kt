@@ -18,5 +18,5 @@ interface IBalanceInfoView:IBaseView{
     /**
      * content is non-null here, so a message must always be passed.
      */
-    fun showError(content: String, code: Int, state: Int)
+    fun showError(content: String?, code: Int, state: Int)
 }

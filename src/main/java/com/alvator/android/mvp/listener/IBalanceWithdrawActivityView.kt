@@ -19,9 +19,9 @@ interface IBalanceWithdrawActivityView:IBaseView{
     /**
      * Takes a read-only List, so implementers cannot modify the entries through this reference.
      */
-    fun wordListSucceed(data: List<WordEntity>)
+    fun wordListSucceed(data: MutableList<WordEntity>)
 
-    fun showError(content: String, code: Int, state: Int)
+    fun showError(content: String?, code: Int, state: Int)
 
     fun succeed(aliEntity: AliEntity)//授权信息
 }

@@ -21,5 +21,5 @@ interface ICodeLoginView: IBaseView{
     /**
      * content is non-null, unlike the nullable variant in some sibling views.
      */
-    fun showError(content: String, code: Int, state: Int)
+    fun showError(content: String?, code: Int, state: Int)
 }

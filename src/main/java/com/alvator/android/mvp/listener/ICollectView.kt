@@ -22,5 +22,5 @@ interface ICollectView:IBaseView {
     /**
      * content is non-null here, so callers must always pass a message.
      */
-    fun showError(content: String, code: Int, state: Int)
+    fun showError(content: String?, code: Int, state: Int)
 }

@@ -15,7 +15,7 @@ import com.alvator.android.mvp.entity.redPacketDoubleCardCountEntity
  **/
 interface ICommodityDetailsView : IBaseView {
     fun getDetails(data: OneYuanToBuyCommodityEntity, isFirst: Boolean)
-    fun getAdvertisingInfo(data: PictureListEntity)
+    fun getAdvertisingInfo(data: PictureListEntity?)
     fun getShopLink(data: String)
     fun getJoinNewWelfare(data: String, buy: Boolean)
     fun getTaoPwd(data: TaoNewPasswordEntity)
@@ -30,7 +30,7 @@ interface ICommodityDetailsView : IBaseView {
      * Receives a MutableList, so edits made by the implementer are seen by the caller if it keeps
      * the list.
      */
-    fun showImages(data: MutableList<String>)
+    fun showImages(data: List<String>)
     fun auth(data: String)
     fun useRecordSucceed()
     fun getShopPicData(data: ShowPicEntity)

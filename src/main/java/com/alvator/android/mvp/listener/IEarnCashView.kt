@@ -15,7 +15,7 @@ interface IEarnCashView :IBaseView{
     /**
      * The banner list is mutable and passed as is, so implementer edits affect the caller's list.
      */
-    fun showBanner(data: MutableList<PictureListEntity>)
+    fun showBanner(data: List<PictureListEntity>)
     fun showTopData(entity: EarnCashEntity)
     fun specialProductSucceed(data: PageSeckillEntity)
     /**

@@ -15,5 +15,5 @@ interface IFansView : IBaseView {
      */
     fun directFans(data: MyFansEntity)
     fun indirectFans(data: MyFansEntity)
-    fun showError(content: String, code: Int, state: Int)
+    fun showError(content: String?, code: Int, state: Int)
 }

@@ -46,7 +46,7 @@ interface IGroupBookingDetailsView : IBaseView {
     /**
      * Receives a mutable list, so implementer edits reach the caller's list.
      */
-    fun showImages(data: MutableList<String>)
+    fun showImages(data: List<String>)
     /**
      * content may be null; implementers need a fallback message.
      */

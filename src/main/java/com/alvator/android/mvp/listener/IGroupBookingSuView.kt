@@ -19,5 +19,5 @@ interface IGroupBookingSuView : IBaseView {
 
     fun categoryInfoData(t: PageSeckillEntity)
 
-    fun showError(message: String, code: Int, state: Int)
+    fun showError(message: String?, code: Int, state: Int)
 }

@@ -33,10 +33,10 @@ interface IGroupBookingView : IBaseView {
 
     fun getCategoryDetailsData(list: OneYuanToBuyCommodityEntity)
 
-    fun showError(message: String, code: Int, state: Int)
+    fun showError(message: String?, code: Int, state: Int)
 
     /**
      * The user info may be null, so implementations must handle a missing result.
      */
-    fun getGroupBookingUserInfo(t:GroupBookingUserInfo?)
+    fun getGroupBookingUserInfo(t:GroupBookingUserInfo)
 }

@@ -9,7 +9,7 @@ import com.alvator.android.mvp.entity.PageSeckillEntity
  */
 interface IHomeContentView : IBaseView {
 
-    fun showError(message: String, code: Int, state: Int)
+    fun showError(message: String?, code: Int, state: Int)
 
     fun showSucceedData(t: PageSeckillEntity)
 

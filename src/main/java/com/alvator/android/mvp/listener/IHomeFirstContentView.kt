@@ -21,13 +21,13 @@ interface IHomeFirstContentView : IBaseView {
     /**
      * 失败返回的内容
      */
-    fun showError(message: String, code: Int, state: Int)
+    fun showError(message: String?, code: Int, state: Int)
 
     /**
      * Detail callbacks in this interface take nullable entities, so implementations must handle
      * null.
      */
-    fun querySecondsProductDetail(t: OneYuanToBuyCommodityEntity?)
+    fun querySecondsProductDetail(t: OneYuanToBuyCommodityEntity)
 
     /**
      * Same PageSeckillEntity type as commodityList, but delivered through its own callback.
@@ -37,10 +37,10 @@ interface IHomeFirstContentView : IBaseView {
     /**
      * 获取N元购物品详情
      */
-    fun getNYuanBuyDetails(details: OneYuanToBuyCommodityEntity?)
+    fun getNYuanBuyDetails(details: OneYuanToBuyCommodityEntity)
 
     /**
      * 获取到物品详情
      */
-    fun getCommodityDetails(details: OneYuanToBuyCommodityEntity?)
+    fun getCommodityDetails(details: OneYuanToBuyCommodityEntity)
 }

@@ -20,13 +20,13 @@ interface IHomeView : IBaseView {
     /**
      * The list may be empty; showFloatWindow and showImagesPop take the same element type.
      */
-    fun showImages(lists: List<PictureListEntity>)
+    fun showImages(lists: MutableList<PictureListEntity>)
 
     /**
      * Takes PictureListEntity items like showImages, but through a separate callback for the float
      * window.
      */
-    fun showFloatWindow(lists: List<PictureListEntity>)
+    fun showFloatWindow(lists: MutableList<PictureListEntity>)
 
     /**
      * 顶部滚动list数据
@@ -46,16 +46,16 @@ interface IHomeView : IBaseView {
     /**
      * 推广文案
      */
-    fun wordListSucceed(list:List<WordEntity>)
+    fun wordListSucceed(list:MutableList<WordEntity>)
 
     /**
      * 失败返回的内容
      */
-    fun showError(message: String, code: Int, state: Int)
+    fun showError(message: String?, code: Int, state: Int)
 
     /**
      * 显示pop弹框
      */
-    fun showImagesPop(lists: List<PictureListEntity>)
+    fun showImagesPop(lists: MutableList<PictureListEntity>)
 
 }

@@ -9,7 +9,7 @@ interface IInviteFriendsView : IBaseView {
     /**
      * Errors also carry isFirstRequest, so a first-load failure can be told apart from later ones.
      */
-    fun showError(message: String, code: Int, state: Int, isFirstRequest: Boolean)
+    fun showError(message: String?, code: Int, state: Int, isFirstRequest: Boolean)
 
     /**
      * 邀请好友

@@ -18,7 +18,7 @@ interface IMainView : IBaseView {
     /**
      * 普通物品进入到物品详情
      */
-    fun querySecondsProductDetail(tmpItem: OneYuanToBuyCommodityEntity?, type: Int,inviteCode: String)
+    fun querySecondsProductDetail(tmpItem: OneYuanToBuyCommodityEntity, type: Int,inviteCode: String)
 
 
     /**

@@ -13,7 +13,7 @@ interface IMerchandiseTwoCategoryView : IBaseView {
     /**
      * 失败返回的内容
      */
-    fun showError(content: String, code: Int, state: Int)
+    fun showError(content: String?, code: Int, state: Int)
 
 
     /**
@@ -25,7 +25,7 @@ interface IMerchandiseTwoCategoryView : IBaseView {
     /**
      * 获取到物品详情
      */
-    fun getDetails(details: OneYuanToBuyCommodityEntity?)
+    fun getDetails(details: OneYuanToBuyCommodityEntity)
 
     fun categoryTopImg(rotationList: CategoryBannerEntity)
 

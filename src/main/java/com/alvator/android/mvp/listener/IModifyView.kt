@@ -11,5 +11,5 @@ interface IModifyView : IBaseView {
 
     fun modifySucceed()
 
-    fun showError(message: String, code: Int, state: Int)
+    fun showError(message: String?, code: Int, state: Int)
 }

@@ -8,7 +8,7 @@ interface IOneYuanToBuyView : IBaseView {
     /**
      * Receives plain strings for the top list, and the list may be empty.
      */
-    fun topTvListData(lists: List<String>)
+    fun topTvListData(lists: MutableList<String>)
 
     /**
      * 秒杀时间
@@ -18,6 +18,6 @@ interface IOneYuanToBuyView : IBaseView {
     /**
      * 失败返回的内容
      */
-    fun showError(content: String, code: Int, state: Int)
+    fun showError(content: String?, code: Int, state: Int)
 
 }

@@ -15,16 +15,16 @@ interface IOrderView : IBaseView {
     /**
      * 分享数据
      */
-    fun wordListSucceed(list:List<WordEntity>)
+    fun wordListSucceed(list:MutableList<WordEntity>)
 
     /**
      * The view receives productId, productName and numIid alongside the shared data, as in
      * IGroupBookingView.
      */
-    fun sharedData(t: SharedDataEntity, productId: String, productName: String, numIid: String)
+    fun sharedData(t: SharedDataEntity, productId: String?, productName: String?, numIid: String?)
 
     /**
      * 失败返回的内容
      */
-    fun showError(message: String, code: Int, state: Int)
+    fun showError(message: String?, code: Int, state: Int)
 }

@@ -10,7 +10,7 @@ interface IPersonageView : IBaseView {
 
     fun succeedState(t:Boolean)
 
-    fun showError(message: String, code: Int, state: Int)
+    fun showError(message: String?, code: Int, state: Int)
 
     /**
      * Same PersonageEntity type as personageSucceed, but delivered through its own callback.

@@ -10,7 +10,7 @@ import com.alvator.android.mvp.entity.WordEntity
  */
 interface IRedPacketDetailsView : IBaseView {
 
-    fun wordListSucceed(list: List<WordEntity>)
+    fun wordListSucceed(list: MutableList<WordEntity>)
 
     fun redPacketDetailsSucceed(t: RedPackedDetailsEntity)
 
@@ -23,5 +23,5 @@ interface IRedPacketDetailsView : IBaseView {
     /**
      * 失败返回的内容
      */
-    fun showError(message: String, code: Int, state: Int)
+    fun showError(message: String?, code: Int, state: Int)
 }

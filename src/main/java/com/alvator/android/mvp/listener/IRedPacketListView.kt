@@ -19,5 +19,5 @@ interface IRedPacketListView : IBaseView {
     /**
      * 失败返回的内容
      */
-    fun showError(message: String, code: Int, state: Int)
+    fun showError(message: String?, code: Int, state: Int)
 }

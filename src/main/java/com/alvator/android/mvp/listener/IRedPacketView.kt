@@ -42,7 +42,7 @@ interface IRedPacketView : IBaseView {
     /**
      * 失败返回的内容
      */
-    fun showError(content: String, code: Int, state: Int)
+    fun showError(content: String?, code: Int, state: Int)
 
     /**
      * Receives a list of WordEntity, which may be empty.

@@ -12,5 +12,5 @@ interface IRegisterView : IBaseView {
 
     fun sendSucceed()
 
-    fun showError(message: String, code: Int, state: Int)
+    fun showError(message: String?, code: Int, state: Int)
 }

@@ -11,7 +11,7 @@ interface ISearchView : IBaseView {
     /**
      * 搜索到联想
      */
-    fun suggestData(t: List<String>)
+    fun suggestData(t: MutableList<String>)
 
     /**
      * Results arrive as a plain list that may be empty; the detail callbacks take nullable
@@ -22,21 +22,21 @@ interface ISearchView : IBaseView {
     /**
      * 获取到物品详情
      */
-    fun getDetails(details: OneYuanToBuyCommodityEntity?)
+    fun getDetails(details: OneYuanToBuyCommodityEntity)
 
     /**
      * 热门搜索
      */
-    fun hotInfoData(t: List<SearchHotEntity>)
+    fun hotInfoData(t: MutableList<SearchHotEntity>)
 
     /**
      * 失败返回的内容
      */
-    fun showError(message: String, code: Int, state: Int)
+    fun showError(message: String?, code: Int, state: Int)
 
     /**
      * 获取N元购物品详情
      */
-    fun getNYuanBuyDetails(details: OneYuanToBuyCommodityEntity?)
+    fun getNYuanBuyDetails(details: OneYuanToBuyCommodityEntity)
 
 }

@@ -26,6 +26,6 @@ interface ISeckill100YuanView : IBaseView {
 
     fun querySecondsProductDetail(seckillTimeEntity: OneYuanToBuyCommodityEntity?)
 
-    fun showError(content: String, code: Int, state: Int)
+    fun showError(content: String?, code: Int, state: Int)
 
 }

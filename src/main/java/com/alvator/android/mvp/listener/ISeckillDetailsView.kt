@@ -22,7 +22,7 @@ interface ISeckillDetailsView : IBaseView {
 
     fun showImages(lists: List<String>)
 
-    fun showError(message: String, code: Int, state: Int)
+    fun showError(message: String?, code: Int, state: Int)
 
     /**
      * The Boolean flag travels with the entity, so the view can react differently to the same
@@ -37,7 +37,7 @@ interface ISeckillDetailsView : IBaseView {
      */
     fun getNetSystemDateData(dateMillisecond: Long)
 
-    fun getAdvertisingInfo(t: PictureListEntity)
+    fun getAdvertisingInfo(t: PictureListEntity?)
 
     fun auth(data: String)
 
@@ -46,6 +46,6 @@ interface ISeckillDetailsView : IBaseView {
      */
     fun rushToPurchaseSucceed()
 
-    fun querySecondsProductDetail(t: OneYuanToBuyCommodityEntity?)
+    fun querySecondsProductDetail(t: OneYuanToBuyCommodityEntity)
 
 }

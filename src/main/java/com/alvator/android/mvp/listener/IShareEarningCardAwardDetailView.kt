@@ -11,5 +11,5 @@ interface IShareEarningCardAwardDetailView : IBaseView {
     fun getDatasSucceed(data: List<InviteRewardDetailItemEntity>)
 
 
-    fun showError(message: String, code: Int, state: Int)
+    fun showError(message: String?, code: Int, state: Int)
 }

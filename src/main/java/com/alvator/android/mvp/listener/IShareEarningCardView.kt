@@ -8,7 +8,7 @@ interface IShareEarningCardView : IBaseView {
     /**
      * The entity is nullable, so implementations must handle a null result.
      */
-    fun getSareDataSucceed(data: ShareEarningCardEnity?)
+    fun getSareDataSucceed(data: ShareEarningCardEnity)
 
-    fun showError(message: String, code: Int, state: Int)
+    fun showError(message: String?, code: Int, state: Int)
 }

@@ -9,14 +9,14 @@ interface ITikTokVideoView : IBaseView {
     /**
      * Video detail may be null; searchInfo instead receives a non-null list.
      */
-    fun getVideoDetailData(data: TikTokVideoEnity?)
+    fun getVideoDetailData(data: TikTokVideoEnity)
 
     fun searchInfo(dataLists: List<OneYuanToBuyCommodityEntity>)
 
     /**
      * 失败返回的内容
      */
-    fun showError(content: String, code: Int, state: Int)
+    fun showError(content: String?, code: Int, state: Int)
 
     /**
      * 点赞成功返回，参数：当前点赞数量

@@ -9,9 +9,9 @@ interface IUseRedPacketClickView : IBaseView {
     /**
      * The card list entity may be null, while the red packet list is non-null.
      */
-    fun getDoubleCardListData(t: RedPacketListEntity?)
+    fun getDoubleCardListData(t: RedPacketListEntity)
 
-    fun getRedFPacketListData(data: List<ChildRedPacketListEntity>)
+    fun getRedFPacketListData(data: MutableList<ChildRedPacketListEntity>)
 
-    fun showError(message: String, code: Int, state: Int)
+    fun showError(message: String?, code: Int, state: Int)
 }

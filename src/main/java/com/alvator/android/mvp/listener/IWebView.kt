@@ -15,18 +15,18 @@ interface IWebView : IBaseView {
     /**
      * jsEntity is non-null and arrives alongside the nullable details.
      */
-    fun getDetails(details: OneYuanToBuyCommodityEntity?, jsEntity: JsToCommodityEntity)
+    fun getDetails(details: OneYuanToBuyCommodityEntity, jsEntity: JsToCommodityEntity)
 
-    fun getNYuanBuyDetails(details: OneYuanToBuyCommodityEntity?)
+    fun getNYuanBuyDetails(details: OneYuanToBuyCommodityEntity)
 
     /**
      * Detail may be null; isGroupBooking and type are passed alongside it.
      */
-    fun querySecondsProductDetail(t:OneYuanToBuyCommodityEntity?,isGroupBooking: Boolean,type: Int)
+    fun querySecondsProductDetail(t:OneYuanToBuyCommodityEntity,isGroupBooking: Boolean,type: Int)
 
-    fun showError(message: String, code: Int, state: Int)
+    fun showError(message: String?, code: Int, state: Int)
 
     fun getTaoPwd(t: TaoNewPasswordEntity)
 
-    fun onGetCategoryDetails(t: OneYuanToBuyCommodityEntity?)
+    fun onGetCategoryDetails(t: OneYuanToBuyCommodityEntity)
 }

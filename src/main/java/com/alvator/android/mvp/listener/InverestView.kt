@@ -7,9 +7,9 @@ interface InverestView : IBaseView {
     /**
      * Takes a MutableList, so the implementation is allowed to change it in place.
      */
-    fun getSucceed(t: MutableList<InterestListEntity>)
+    fun getSucceed(t: List<InterestListEntity>)
 
     fun sendSucceed()
 
-    fun showError(message: String, code: Int, state: Int)
+    fun showError(message: String?, code: Int, state: Int)
 }

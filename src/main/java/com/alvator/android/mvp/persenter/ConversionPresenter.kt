@@ -5,7 +5,7 @@ import com.lzy.okgo.model.Response
 import com.alvator.android.base.BaseEntity
 import com.alvator.android.base.BasePresenter
 import com.alvator.android.mvp.entity.ScoreInfoEntity
-import com.alvator.android.mvp.entity.WordListEntity
+import com.alvator.android.mvp.entity.WordEntity
 import com.alvator.android.mvp.listener.IConversionView
 import com.alvator.android.net.DialogCallback
 
@@ -64,19 +64,19 @@ class ConversionPresenter : BasePresenter<IConversionView>() {
      * 积分兑换的文字列表
      */
     fun getWordList() {
-        OkGo.post<Any>("https://api.shop-app.example/app-api/sys/wordList")
+        OkGo.post<BaseEntity<MutableList<WordEntity>>>("https://api.shop-app.example/app-api/sys/wordList")
                 .tag(addTag(this))
                 .params("types", "score_exchange")
-                .execute(object : DialogCallback<Any>() {
-                    override fun onSuccess(response: Response<Any>) {
-                        // The body is typed Any, so it is cast here. A body that is not a
-                        // BaseEntity throws ClassCastException.
-                        val body = response.body() as BaseEntity<*>
+                .execute(object : DialogCallback<BaseEntity<MutableList<WordEntity>>>() {
+                    override fun onSuccess(response: Response<BaseEntity<MutableList<WordEntity>>>) {
+                        // The body is parsed as BaseEntity<MutableList<WordEntity>>, so a body of
+                        // another shape fails in JsonCallback and reaches onMyError.
+                        val body = response.body()
                         body.data?.let {
-                            // At runtime this cast checks only that data is a List. Because of
-                            // generic erasure, the elements are not checked until the view reads
+                            // The list elements are WordEntity, converted by Gson from the
+                            // declared type argument before the view reads
                             // them.
-                            view?.wordListSucceed(it as List<WordListEntity>)
+                            view?.wordListSucceed(it)
                         }
                     }
 

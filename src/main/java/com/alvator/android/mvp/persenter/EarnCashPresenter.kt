@@ -4,7 +4,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.alvator.android.base.BaseEntity
 import com.alvator.android.base.BasePresenter
-import com.alvator.android.mvp.entity.BannerEntity
+import com.alvator.android.mvp.entity.PictureListEntity
 import com.alvator.android.mvp.entity.EarnCashEntity
 import com.alvator.android.mvp.entity.PageSeckillEntity
 import com.alvator.android.mvp.entity.SignEntity
@@ -116,17 +116,17 @@ class EarnCashPresenter : BasePresenter<IEarnCashView>() {
      * 弹窗
      */
     fun getPop() {
-        OkGo.post<Any>("https://api.shop-app.example/app-api/banner/queryByType")
+        OkGo.post<BaseEntity<List<PictureListEntity>>>("https://api.shop-app.example/app-api/banner/queryByType")
                 .tag(addTag(this))
                 .params("showPaths", "daily_red_packet_subtract")
-                .execute(object : DialogCallback<Any>() {
-                    override fun onSuccess(response: Response<Any>) {
-                        // The response is typed Any. A body that is not a BaseEntity throws
-                        // ClassCastException, and the List cast below does not check element
-                        // types.
-                        val body = response.body() as BaseEntity<*>
+                .execute(object : DialogCallback<BaseEntity<List<PictureListEntity>>>() {
+                    override fun onSuccess(response: Response<BaseEntity<List<PictureListEntity>>>) {
+                        // The response is parsed as BaseEntity<List<PictureListEntity>>; a body
+                        // of another shape fails in JsonCallback and reaches onMyError instead
+                        // of this callback.
+                        val body = response.body()
                         body.data?.let {
-                            view?.showBanner(it as List<BannerEntity>)
+                            view?.showBanner(it)
                         }
                     }
 

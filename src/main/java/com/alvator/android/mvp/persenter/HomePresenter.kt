@@ -8,11 +8,10 @@ import com.alvator.android.MyApplication
 import com.alvator.android.base.BaseEntity
 import com.alvator.android.base.BasePresenter
 import com.alvator.android.mvp.entity.ChoicenessEntity
-import com.alvator.android.mvp.entity.FloatWindowEntity
+import com.alvator.android.mvp.entity.PictureListEntity
 import com.alvator.android.mvp.entity.HomeTopListEntity
-import com.alvator.android.mvp.entity.PopEntity
 import com.alvator.android.mvp.entity.VersionsEntity
-import com.alvator.android.mvp.entity.WordListEntity
+import com.alvator.android.mvp.entity.WordEntity
 import com.alvator.android.mvp.listener.IHomeView
 import com.alvator.android.net.DialogCallback
 import com.alvator.android.utils.VersionUtils
@@ -26,11 +25,11 @@ class HomePresenter : BasePresenter<IHomeView>() {
     fun getPop() {
         // getPop and getFloatWindow call the same endpoint. Only the showPaths value ("popWindow"
         // or "floatWindow") selects which banners come back.
-        OkGo.post<BaseEntity<List<PopEntity>>>("https://api.shop.example/app-api/banner/queryByType")
+        OkGo.post<BaseEntity<MutableList<PictureListEntity>>>("https://api.shop.example/app-api/banner/queryByType")
             .tag(addTag(this))
             .params("showPaths","popWindow")
-            .execute(object : DialogCallback<BaseEntity<List<PopEntity>>>() {
-                override fun onSuccess(response: Response<BaseEntity<List<PopEntity>>>) {
+            .execute(object : DialogCallback<BaseEntity<MutableList<PictureListEntity>>>() {
+                override fun onSuccess(response: Response<BaseEntity<MutableList<PictureListEntity>>>) {
                     val data=response.body().data
                     if (data != null) {
                         view?.showImagesPop(data)
@@ -93,11 +92,11 @@ class HomePresenter : BasePresenter<IHomeView>() {
     fun getWordList() {
         // All word keys are fetched in one comma-separated request. A new key must be appended to
         // this string before the view can receive it.
-        OkGo.post<BaseEntity<List<WordListEntity>>>("https://api.shop.example/app-api/sys/wordList")
+        OkGo.post<BaseEntity<MutableList<WordEntity>>>("https://api.shop.example/app-api/sys/wordList")
             .tag(addTag(this))
             .params("types","newcomer_benefits,search_remind,search_below_desc,home_seckill_title,one_buy_rules,home_recommend_title,my_boutique_title,my_order_rules,sore_rules,customer_phone,customer_wechat,search_pop_url,product_detail_remind,limittime_benefits,search_hint_text")
-            .execute(object : DialogCallback<BaseEntity<List<WordListEntity>>>() {
-                override fun onSuccess(response: Response<BaseEntity<List<WordListEntity>>>) {
+            .execute(object : DialogCallback<BaseEntity<MutableList<WordEntity>>>() {
+                override fun onSuccess(response: Response<BaseEntity<MutableList<WordEntity>>>) {
                     val data = response.body().data
                     if (data != null) {
                         view?.wordListSucceed(data)
@@ -179,11 +178,11 @@ class HomePresenter : BasePresenter<IHomeView>() {
 
     //首页浮窗
     fun getFloatWindow() {
-        OkGo.post<BaseEntity<List<FloatWindowEntity>>>("https://api.shop.example/app-api/banner/queryByType")
+        OkGo.post<BaseEntity<MutableList<PictureListEntity>>>("https://api.shop.example/app-api/banner/queryByType")
             .tag(addTag(this))
             .params("showPaths","floatWindow")
-            .execute(object : DialogCallback<BaseEntity<List<FloatWindowEntity>>>() {
-                override fun onSuccess(response: Response<BaseEntity<List<FloatWindowEntity>>>) {
+            .execute(object : DialogCallback<BaseEntity<MutableList<PictureListEntity>>>() {
+                override fun onSuccess(response: Response<BaseEntity<MutableList<PictureListEntity>>>) {
                     val data=response.body().data
                     if (data != null) {
                         view?.showFloatWindow(data)

@@ -4,7 +4,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.alvator.android.base.BaseEntity
 import com.alvator.android.base.BasePresenter
-import com.alvator.android.mvp.entity.InterestEntity
+import com.alvator.android.mvp.entity.InterestListEntity
 import com.alvator.android.mvp.listener.InverestView
 import com.alvator.android.net.DialogCallback
 
@@ -15,10 +15,10 @@ class InterestPresenter : BasePresenter<InverestView>() {
      * no data leaves the view unchanged.
      */
     fun getListData(){
-        OkGo.post<BaseEntity<List<InterestEntity>>>("https://api.shop.example/app-api/user/interestList")
+        OkGo.post<BaseEntity<List<InterestListEntity>>>("https://api.shop.example/app-api/user/interestList")
             .tag(addTag(this))
-            .execute(object :DialogCallback<BaseEntity<List<InterestEntity>>>(view?.myContext){
-                override fun onSuccess(response: Response<BaseEntity<List<InterestEntity>>>) {
+            .execute(object :DialogCallback<BaseEntity<List<InterestListEntity>>>(view?.myContext){
+                override fun onSuccess(response: Response<BaseEntity<List<InterestListEntity>>>) {
                     response.body().data?.let {
                         this@InterestPresenter.view?.getSucceed(it)
                     }

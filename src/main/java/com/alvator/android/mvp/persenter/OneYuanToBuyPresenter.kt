@@ -5,7 +5,6 @@ import com.lzy.okgo.model.Response
 import com.alvator.android.base.BaseEntity
 import com.alvator.android.base.BasePresenter
 import com.alvator.android.mvp.entity.SeckillTimeEntity
-import com.alvator.android.mvp.entity.SecondsKillBannerEntity
 import com.alvator.android.mvp.listener.IOneYuanToBuyView
 import com.alvator.android.net.DialogCallback
 
@@ -38,11 +37,11 @@ class OneYuanToBuyPresenter : BasePresenter<IOneYuanToBuyView>() {
     }
 
     fun getTopData(){
-        OkGo.post<BaseEntity<List<SecondsKillBannerEntity>?>>("https://api.shop.example/app-api/activity/queryRadio")
+        OkGo.post<BaseEntity<MutableList<String>?>>("https://api.shop.example/app-api/activity/queryRadio")
             .tag(addTag(this))
             .params("type","secondsKill")
-            .execute(object : DialogCallback<BaseEntity<List<SecondsKillBannerEntity>?>>(view?.myContext){
-                override fun onSuccess(response: Response<BaseEntity<List<SecondsKillBannerEntity>?>>) {
+            .execute(object : DialogCallback<BaseEntity<MutableList<String>?>>(view?.myContext){
+                override fun onSuccess(response: Response<BaseEntity<MutableList<String>?>>) {
                     // A null list is skipped, but an empty list is still delivered to the view.
                     response.body().data?.let {
                         this@OneYuanToBuyPresenter.view?.topTvListData(it)

@@ -4,7 +4,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.alvator.android.base.BaseEntity
 import com.alvator.android.base.BasePresenter
-import com.alvator.android.mvp.entity.DialogDescription
+import com.alvator.android.mvp.entity.WordEntity
 import com.alvator.android.mvp.entity.OrderInfoEntity
 import com.alvator.android.mvp.entity.SharedDataEntity
 import com.alvator.android.mvp.listener.IOrderView
@@ -42,14 +42,14 @@ class OrderPresenter : BasePresenter<IOrderView>() {
 
 
     fun getWordList() {
-        OkGo.post<Any>("https://api.app-service.example/sqrj-api/sys/wordList").tag(addTag(this))
+        OkGo.post<BaseEntity<MutableList<WordEntity>>>("https://api.app-service.example/sqrj-api/sys/wordList").tag(addTag(this))
                 .params("types", "order_desc")
-                .execute(object : DialogCallback<Any>() {
-                    // The body is typed Any and cast without a check. A body that is not a
-                    // BaseEntity throws ClassCastException here. The list's element type is
-                    // erased, so it is only checked when items are read.
-                    override fun onSuccess(response: Response<Any>) {
-                        (response.body() as BaseEntity<List<DialogDescription>>).data?.let { it ->
+                .execute(object : DialogCallback<BaseEntity<MutableList<WordEntity>>>() {
+                    // The body is parsed as BaseEntity<MutableList<WordEntity>>. A body of
+                    // another shape fails in JsonCallback and reaches onMyError; the elements
+                    // are WordEntity objects converted by Gson.
+                    override fun onSuccess(response: Response<BaseEntity<MutableList<WordEntity>>>) {
+                        (response.body() as BaseEntity<MutableList<WordEntity>>).data?.let { it ->
                             view?.wordListSucceed(it)
                         }
                     }

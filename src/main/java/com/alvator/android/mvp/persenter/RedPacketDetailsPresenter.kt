@@ -4,7 +4,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.alvator.android.base.BaseEntity
 import com.alvator.android.base.BasePresenter
-import com.alvator.android.mvp.entity.DialogDescription
+import com.alvator.android.mvp.entity.WordEntity
 import com.alvator.android.mvp.entity.PageSeckillEntity
 import com.alvator.android.mvp.entity.RedPackedDetailsEntity
 import com.alvator.android.mvp.listener.IRedPacketDetailsView
@@ -53,13 +53,13 @@ class RedPacketDetailsPresenter : BasePresenter<IRedPacketDetailsView>() {
     fun getWordList() {/*红包返利使用规则*/
         // This is the same endpoint as OrderPresenter.getWordList, but types is
         // red_package_rebate_rule here.
-        OkGo.post<Any>("https://api.app-service.example/sqrj-api/sys/wordList").tag(this)
+        OkGo.post<BaseEntity<MutableList<WordEntity>>>("https://api.app-service.example/sqrj-api/sys/wordList").tag(this)
                 .params("types", "red_package_rebate_rule")
-                .execute(object : DialogCallback<Any>() {
-                    // The body is cast without a check, so a body that is not a BaseEntity throws
-                    // ClassCastException here.
-                    override fun onSuccess(response: Response<Any>) {
-                        (response.body() as BaseEntity<List<DialogDescription>>).data?.let {
+                .execute(object : DialogCallback<BaseEntity<MutableList<WordEntity>>>() {
+                    // The body is parsed as BaseEntity<MutableList<WordEntity>>; a body of another
+                    // shape fails in JsonCallback and reaches onMyError.
+                    override fun onSuccess(response: Response<BaseEntity<MutableList<WordEntity>>>) {
+                        (response.body() as BaseEntity<MutableList<WordEntity>>).data?.let {
                             view?.wordListSucceed(it)
                         }
                     }

@@ -7,7 +7,9 @@ import com.alvator.android.base.BasePresenter
 import com.alvator.android.mvp.entity.ChoicenessEntity
 import com.alvator.android.mvp.entity.OneYuanToBuyCommodityEntity
 import com.alvator.android.mvp.entity.PageSeckillEntity
+import com.alvator.android.mvp.entity.PictureListEntity
 import com.alvator.android.mvp.entity.SeckillTimeEntity
+import com.alvator.android.mvp.entity.WordEntity
 import com.alvator.android.mvp.listener.IRedPacketView
 import com.alvator.android.net.DialogCallback
 import java.util.IdentityHashMap
@@ -20,14 +22,14 @@ import java.util.IdentityHashMap
  */
 class RedPacketPresenter : BasePresenter<IRedPacketView>() {
     fun getTopData() {
-        // The body is typed Any and cast to BaseEntity<List<*>?> on success. A null data leaves
+        // The body is parsed as BaseEntity<List<String>>. A null data leaves
         // the view untouched, so the top list keeps its previous content.
-        OkGo.post<Any>("https://api.shop.example/app-api/activity/queryRadio")
+        OkGo.post<BaseEntity<List<String>>>("https://api.shop.example/app-api/activity/queryRadio")
             .tag(addTag(this))
             .params("type", "robPurchase")
-            .execute(object : DialogCallback<Any>() {
-                override fun onSuccess(response: Response<Any>) {
-                    (response.body() as BaseEntity<List<*>?>).data?.let {
+            .execute(object : DialogCallback<BaseEntity<List<String>>>() {
+                override fun onSuccess(response: Response<BaseEntity<List<String>>>) {
+                    (response.body() as BaseEntity<List<String>?>).data?.let {
                         view?.topTvListData(it)
                     }
                 }
@@ -49,12 +51,12 @@ class RedPacketPresenter : BasePresenter<IRedPacketView>() {
         params["showPaths"] = "bonus_activity"
         // The parameter map is an IdentityHashMap, so keys count as equal only when they are the
         // same String instance.
-        OkGo.post<Any>("https://api.shop.example/app-api/banner/queryByType")
+        OkGo.post<BaseEntity<List<PictureListEntity>>>("https://api.shop.example/app-api/banner/queryByType")
             .tag(addTag(this))
             .params(params)
-            .execute(object : DialogCallback<Any>() {
-                override fun onSuccess(response: Response<Any>) {
-                    (response.body() as BaseEntity<List<*>?>).data?.let {
+            .execute(object : DialogCallback<BaseEntity<List<PictureListEntity>>>() {
+                override fun onSuccess(response: Response<BaseEntity<List<PictureListEntity>>>) {
+                    (response.body() as BaseEntity<List<PictureListEntity>?>).data?.let {
                         view?.showImages(it)
                     }
                 }
@@ -146,12 +148,12 @@ class RedPacketPresenter : BasePresenter<IRedPacketView>() {
 
     //标题列表
     fun getWordList() {
-        OkGo.post<Any>("https://api.shop.example/app-api/sys/wordList")
+        OkGo.post<BaseEntity<List<WordEntity>>>("https://api.shop.example/app-api/sys/wordList")
             .tag(addTag(this))
             .params("types", "red_redpackage_title,red_recommend_title,red_100seckill_title")
-            .execute(object : DialogCallback<Any>() {
-                override fun onSuccess(response: Response<Any>) {
-                    (response.body() as BaseEntity<List<*>?>).data?.let {
+            .execute(object : DialogCallback<BaseEntity<List<WordEntity>>>() {
+                override fun onSuccess(response: Response<BaseEntity<List<WordEntity>>>) {
+                    (response.body() as BaseEntity<List<WordEntity>?>).data?.let {
                         view?.wordListSucceed(it)
                     }
                 }

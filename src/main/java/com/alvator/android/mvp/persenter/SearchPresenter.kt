@@ -5,6 +5,7 @@ import com.lzy.okgo.model.Response
 import com.alvator.android.base.BaseEntity
 import com.alvator.android.base.BasePresenter
 import com.alvator.android.mvp.entity.OneYuanToBuyCommodityEntity
+import com.alvator.android.mvp.entity.SearchHotEntity
 import com.alvator.android.mvp.listener.ISearchView
 import com.alvator.android.net.DialogCallback
 
@@ -26,15 +27,15 @@ class SearchPresenter : BasePresenter<ISearchView>() {
         // Despite its name, content holds a context.
         val content = if (isShowDialog) view?.myContext else null
         // This is the only GET in this presenter, so its parameters travel in the query string.
-        OkGo.get<Any>("https://api.shop.example/app-api/product/search/super")
+        OkGo.get<BaseEntity<List<OneYuanToBuyCommodityEntity>>>("https://api.shop.example/app-api/product/search/super")
             .tag(addTag(this))
             .params("keyWord", keyword)
             .params("sort", sort)
             .params("pageNum", pageNum)
             .params("pageSize", pageSize)
-            .execute(object : DialogCallback<Any>(content) {
-                override fun onSuccess(response: Response<Any>) {
-                    (response.body() as BaseEntity<List<*>?>).data?.let {
+            .execute(object : DialogCallback<BaseEntity<List<OneYuanToBuyCommodityEntity>>>(content) {
+                override fun onSuccess(response: Response<BaseEntity<List<OneYuanToBuyCommodityEntity>>>) {
+                    (response.body() as BaseEntity<List<OneYuanToBuyCommodityEntity>?>).data?.let {
                         view?.searchInfo(it)
                     }
                 }
@@ -48,11 +49,11 @@ class SearchPresenter : BasePresenter<ISearchView>() {
     }
 
     fun getHotList() {
-        OkGo.post<Any>("https://api.shop.example/app-api/product/search/hot")
+        OkGo.post<BaseEntity<MutableList<SearchHotEntity>>>("https://api.shop.example/app-api/product/search/hot")
             .tag(addTag(this))
-            .execute(object : DialogCallback<Any>() {
-                override fun onSuccess(response: Response<Any>) {
-                    (response.body() as BaseEntity<List<*>?>).data?.let { view?.hotInfoData(it) }
+            .execute(object : DialogCallback<BaseEntity<MutableList<SearchHotEntity>>>() {
+                override fun onSuccess(response: Response<BaseEntity<MutableList<SearchHotEntity>>>) {
+                    (response.body() as BaseEntity<MutableList<SearchHotEntity>?>).data?.let { view?.hotInfoData(it) }
                 }
 
                 override fun onMyError(content: String?, code: Int, state: Int) {
@@ -64,12 +65,12 @@ class SearchPresenter : BasePresenter<ISearchView>() {
     }
 
     fun getSuggest(keyword: String) {
-        OkGo.post<Any>("https://api.shop.example/app-api/product/search/suggest")
+        OkGo.post<BaseEntity<MutableList<String>>>("https://api.shop.example/app-api/product/search/suggest")
             .tag(addTag(this))
             .params("keyword", keyword)
-            .execute(object : DialogCallback<Any>() {
-                override fun onSuccess(response: Response<Any>) {
-                    (response.body() as BaseEntity<List<*>?>)?.data?.let { view?.suggestData(it) }
+            .execute(object : DialogCallback<BaseEntity<MutableList<String>>>() {
+                override fun onSuccess(response: Response<BaseEntity<MutableList<String>>>) {
+                    (response.body() as BaseEntity<MutableList<String>?>)?.data?.let { view?.suggestData(it) }
                 }
 
                 override fun onMyError(content: String?, code: Int, state: Int) {

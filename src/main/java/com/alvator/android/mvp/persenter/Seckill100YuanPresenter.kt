@@ -54,12 +54,12 @@ class Seckill100YuanPresenter : BasePresenter<ISeckill100YuanView>() {
     //限时秒杀获取存钱罐赚积分头部文字
     // type  超值拍是 robPurchase
     fun getTopData() {
-        OkGo.post<BaseEntity<*>>("https://api.shop.example/app-api/activity/queryRadio")
+        OkGo.post<BaseEntity<List<String>>>("https://api.shop.example/app-api/activity/queryRadio")
                 .tag(addTag(this))
                 .params("type", "robPurchase")
-                .execute(object : DialogCallback<BaseEntity<*>>() {
-                    override fun onSuccess(response: Response<BaseEntity<*>>) {
-                        (response.body().data as List<*>?)?.run {
+                .execute(object : DialogCallback<BaseEntity<List<String>>>() {
+                    override fun onSuccess(response: Response<BaseEntity<List<String>>>) {
+                        (response.body().data)?.run {
                             view?.topTvListData(this)
                         }
                     }

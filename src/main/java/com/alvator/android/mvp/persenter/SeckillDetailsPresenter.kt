@@ -26,14 +26,14 @@ class SeckillDetailsPresenter : BasePresenter<ISeckillDetailsView>() {
      * 获取商品信息
      */
     fun commodityInfo(id: String,type:String) {
-        // numIid and sellType are sent exactly as given. The reply is read as an untyped list.
-        OkGo.post<BaseEntity<*>>("https://api.shop.example/app-api/product/queryProductDetailPic")
+        // numIid and sellType are sent exactly as given. The reply is read as a list of picture URLs.
+        OkGo.post<BaseEntity<List<String>>>("https://api.shop.example/app-api/product/queryProductDetailPic")
                 .tag(addTag(this))
                 .params("numIid", id)
                 .params("sellType",type)
-                .execute(object : DialogCallback<BaseEntity<*>>(view?.myContext) {
-                    override fun onSuccess(response: Response<BaseEntity<*>>) {
-                        (response.body().data as List<*>?)?.let {
+                .execute(object : DialogCallback<BaseEntity<List<String>>>(view?.myContext) {
+                    override fun onSuccess(response: Response<BaseEntity<List<String>>>) {
+                        (response.body().data)?.let {
                             view?.showImages(it)
                         }
                     }
@@ -304,15 +304,15 @@ class SeckillDetailsPresenter : BasePresenter<ISeckillDetailsView>() {
     }
 
     fun getAdvertisingInfo() {
-        OkGo.post<BaseEntity<*>>("https://api.shop.example/app-api/banner/queryByType")
+        OkGo.post<BaseEntity<List<PictureListEntity>>>("https://api.shop.example/app-api/banner/queryByType")
                 .tag(addTag(this))
                 .params("showPaths", "product_detail_activity")
-                .execute(object : DialogCallback<BaseEntity<*>>() {
-                    override fun onSuccess(response: Response<BaseEntity<*>>) {
-                        (response.body().data as List<*>?)?.run {
+                .execute(object : DialogCallback<BaseEntity<List<PictureListEntity>>>() {
+                    override fun onSuccess(response: Response<BaseEntity<List<PictureListEntity>>>) {
+                        (response.body().data)?.run {
                             // An empty list still calls the view, with null, so it can handle the
-                            // no-banner case. Otherwise only the first element is used, and it
-                            // must be a PictureListEntity.
+                            // no-banner case. Otherwise only the first element is used, parsed
+                            // as a PictureListEntity.
                             if (isEmpty()) {
                                 view?.getAdvertisingInfo(null)
                             } else {

@@ -5,6 +5,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.alvator.android.base.BaseEntity
 import com.alvator.android.base.BasePresenter
+import com.alvator.android.mvp.entity.InviteRewardDetailItemEntity
 import com.alvator.android.mvp.listener.IShareEarningCardAwardDetailView
 import com.alvator.android.net.DialogCallback
 
@@ -17,14 +18,14 @@ class ShareEarningCardAwardDetailPresenter : BasePresenter<IShareEarningCardAwar
         Desc : 赚钱卡分享详情数据
      */
     fun getInviteRewardDetailList() {
-        OkGo.post<Any>("https://api.shop.example/app-api/clubCard/share/getInviteRewardDetailList")
+        OkGo.post<BaseEntity<List<InviteRewardDetailItemEntity>>>("https://api.shop.example/app-api/clubCard/share/getInviteRewardDetailList")
                 .tag(addTag(this))
-                .execute(object : DialogCallback<Any>() {
-                    override fun onSuccess(response: Response<Any>) {
+                .execute(object : DialogCallback<BaseEntity<List<InviteRewardDetailItemEntity>>>() {
+                    override fun onSuccess(response: Response<BaseEntity<List<InviteRewardDetailItemEntity>>>) {
                         val data = response.body()
-                        // The body must be a BaseEntity whose data is a list or null; any other
-                        // shape throws here. Null data reaches no view callback at all.
-                        val getListData = (data as BaseEntity<*>).data as List<*>?
+                        // The body is parsed as BaseEntity<List<InviteRewardDetailItemEntity>>; any other
+                        // shape fails in JsonCallback. Null data reaches no view callback at all.
+                        val getListData = data.data
                         getListData?.let {
                             view?.getDatasSucceed(it)
                             Log.i("getDetailList", getListData.toString())

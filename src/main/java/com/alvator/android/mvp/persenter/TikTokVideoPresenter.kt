@@ -5,6 +5,7 @@ import com.lzy.okgo.model.Response
 import com.alvator.android.base.BaseEntity
 import com.alvator.android.base.BasePresenter
 import com.alvator.android.mvp.entity.LikesForGoodsEnity
+import com.alvator.android.mvp.entity.OneYuanToBuyCommodityEntity
 import com.alvator.android.mvp.entity.TikTokVideoEnity
 import com.alvator.android.mvp.listener.ITikTokVideoView
 import com.alvator.android.net.DialogCallback
@@ -73,18 +74,18 @@ class TikTokVideoPresenter : BasePresenter<ITikTokVideoView>() {
      */
     fun toBuyGoods(itemID: String) {
         // Searches with the item id as the keyword and asks for the first page of 10 results.
-        OkGo.post<Any>("https://api.shop.example/app-api/product/search/super")
+        OkGo.post<BaseEntity<List<OneYuanToBuyCommodityEntity>>>("https://api.shop.example/app-api/product/search/super")
                 .tag(addTag(this))
                 .params("keyWord", itemID)
                 .params("sort", -1)
                 .params("pageNum", 1)
                 .params("pageSize", 10)
-                .execute(object : DialogCallback<Any>(view?.getMyContext()) {
-                    override fun onSuccess(response: Response<Any>) {
+                .execute(object : DialogCallback<BaseEntity<List<OneYuanToBuyCommodityEntity>>>(view?.getMyContext()) {
+                    override fun onSuccess(response: Response<BaseEntity<List<OneYuanToBuyCommodityEntity>>>) {
                         val data = response.body()
-                        // The body must be a BaseEntity whose data is a list or null; other shapes
-                        // throw here.
-                        val getListData = (data as BaseEntity<*>).data as List<*>?
+                        // The body is parsed as BaseEntity<List<OneYuanToBuyCommodityEntity>>; other shapes
+                        // fail in JsonCallback.
+                        val getListData = data.data
                         getListData?.let {
                             view?.searchInfo(it)
                         }

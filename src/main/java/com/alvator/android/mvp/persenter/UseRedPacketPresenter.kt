@@ -4,6 +4,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.alvator.android.base.BaseEntity
 import com.alvator.android.base.BasePresenter
+import com.alvator.android.mvp.entity.ChildRedPacketListEntity
 import com.alvator.android.mvp.entity.RedPacketListEntity
 import com.alvator.android.mvp.listener.IUseRedPacketClickView
 import com.alvator.android.net.DialogCallback
@@ -24,18 +25,18 @@ class UseRedPacketPresenter : BasePresenter<IUseRedPacketClickView>() {
     ) {
         // All four params are sent even when left at their defaults, so callers that omit them
         // still send an empty string or 0.0.
-        OkGo.post<Any>("https://api.shop.example/app-api/redPackage/productCanUseRedPageList")
+        OkGo.post<BaseEntity<MutableList<ChildRedPacketListEntity>>>("https://api.shop.example/app-api/redPackage/productCanUseRedPageList")
                 .tag(addTag(this))
                 .params("numIid", numIid)
                 .params("productType", productType)
                 .params("afterCouponPrice", afterCouponPrice)
                 .params("returnPrice", returnPrice)
-                .execute(object : DialogCallback<Any>() {
-                    override fun onSuccess(response: Response<Any>) {
+                .execute(object : DialogCallback<BaseEntity<MutableList<ChildRedPacketListEntity>>>() {
+                    override fun onSuccess(response: Response<BaseEntity<MutableList<ChildRedPacketListEntity>>>) {
                         val data = response.body()
-                        // The body must be a BaseEntity whose data is a list or null; other shapes
-                        // throw, and null data skips the view.
-                        val getListData = (data as BaseEntity<*>).data as List<*>?
+                        // The body is parsed as BaseEntity<MutableList<ChildRedPacketListEntity>>; other shapes
+                        // fail in JsonCallback, and null data skips the view.
+                        val getListData = data.data
                         getListData?.let {
                             view?.getRedFPacketListData(it)
                         }

@@ -7,6 +7,7 @@ import com.alvator.android.base.BasePresenter
 import com.alvator.android.mvp.entity.AliEntity
 import com.alvator.android.mvp.entity.WithdrawInfoEntity
 import com.alvator.android.mvp.entity.WithdrawPageEntity
+import com.alvator.android.mvp.entity.WordEntity
 import com.alvator.android.mvp.listener.IBalanceWithdrawActivityView
 import com.alvator.android.net.DialogCallback
 
@@ -103,14 +104,14 @@ class WithdrawPresenter : BasePresenter<IBalanceWithdrawActivityView>() {
     // types : withdraw_remind
     /** 获取余额提现提示文本 */
     fun getWordList() {
-        OkGo.post<BaseEntity<*>>("https://api.app.example/app-api/sys/wordList")
+        OkGo.post<BaseEntity<MutableList<WordEntity>>>("https://api.app.example/app-api/sys/wordList")
                 .tag(addTag(this))
                 .params("types", "withdraw_remind")
-                .execute(object : DialogCallback<BaseEntity<*>>() {
-                    override fun onSuccess(response: Response<BaseEntity<*>>) {
-                        // Data must be a List here; any other non-null shape throws
-                        // ClassCastException in onSuccess instead of reaching showError.
-                        response.body().data?.let { getView()?.wordListSucceed(it as List<*>) }
+                .execute(object : DialogCallback<BaseEntity<MutableList<WordEntity>>>() {
+                    override fun onSuccess(response: Response<BaseEntity<MutableList<WordEntity>>>) {
+                        // Data is parsed as a list of WordEntity; any other shape fails in
+                        // JsonCallback and reaches onMyError instead of this callback.
+                        response.body().data?.let { getView()?.wordListSucceed(it) }
                     }
 
                     override fun onMyError(content: String?, code: Int, state: Int) {

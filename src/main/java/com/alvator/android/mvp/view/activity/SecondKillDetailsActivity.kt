@@ -561,7 +561,7 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
         val instance = AlibcLogin.getInstance()
         // The logout runs first, and AuthLoginCallback receives this activity, the login instance
         // and the uri for the follow-up steps.
-        instance.logout(AuthLoginCallback(this, instance, uri))
+        instance.logout(AuthLoginBaiChuanCallback(this, instance, uri))
     }
 
     fun setHeadImgAndNice(alibcLogin: AlibcLogin) {
@@ -725,7 +725,7 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
         }
         // The tick interval is 1000 ms, so the countdown views update once a second until the
         // target is reached.
-        timer = SecondKillCountDownTimer(this, diff, 1000).start()
+        timer = SecondKillCountDownTimer(this, null, diff, 1000).start()
     }
 
     override fun onDestroy() {
@@ -762,7 +762,7 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
         findViewById<SuperTextView>(R.id.tv_time).visibility = View.VISIBLE
         // While this countdown runs, box clicks only show a "not yet" toast.
         isDownTimer = false
-        timerBox = SecondKillCountDownTimerBox(this, diff, 1000).start()
+        timerBox = TreasureBoxCountDownTimer(this, time, diff, 1000).start()
     }
 
     override fun guessLikeListData(data: PageSeckillEntity) {

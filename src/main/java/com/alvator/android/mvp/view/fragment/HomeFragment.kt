@@ -310,7 +310,7 @@ class HomeFragment : BaseFragment<IHomeView, HomePresenter>(), IHomeView, View.O
         TabLayoutMediator(
                 tabLayout,
                 viewpager,
-                TabLayoutMediator.OnConfigureTabCallback { tab, position -> tab.customView = titles[position] }).attach()
+                TabLayoutMediator.TabConfigurationStrategy { tab, position -> tab.customView = titles[position] }).attach()
         // The adapter holds the same fragments list that was cleared and refilled above, so it has
         // to be told the whole set changed.
         mAdapter.notifyDataSetChanged()

@@ -65,7 +65,7 @@ class AccountDetailsActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
 
         //将TabLayout 和 ViewPager2 关联起来
         TabLayoutMediator(findViewById<TabLayout>(R.id.tabLayout), findViewById(R.id.vp),
-            TabLayoutMediator.OnConfigureTabCallback { tab, position ->
+            TabLayoutMediator.TabConfigurationStrategy { tab, position ->
                 tab.setText(labelList[position])
             }).attach()
         // The limit equals the page count (2), so both pages stay alive while off screen.

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * the file in saveBitmap before posting SharedPicDoneRunnable.
  */
 internal class SharedPicSaveRunnable
-constructor( private val activity: BridgeWebViewActivity,private val entity: SharedEntity, private val saveBitmap: Ref.ObjectRef<File?>): Runnable {
+constructor( val activity: BridgeWebViewActivity,private val entity: SharedEntity, val saveBitmap: Ref.ObjectRef<File?>): Runnable {
 
     override fun run() {
 

@@ -67,7 +67,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
     private lateinit var tvSumGroupBookingPrice: TextView
     private lateinit var tvSubmit: TextView
     private lateinit var tvTakePartInPeople: TextView
-    private lateinit var tvEndTime: TextView
+    lateinit var tvEndTime: TextView
 
     private var mSecondKillItemTabWidth = 0
 
@@ -199,7 +199,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
             }else{
                 findViewById<FrameLayout>(R.id.ll_down_box).visibility = View.GONE
             }
-            findViewById<FrameLayout>(R.id.ll_down_box).setOnClickListener(FloatWindowClickListener(this,this@GroupBookingActivity))
+            findViewById<FrameLayout>(R.id.ll_down_box).setOnClickListener(HomeGroupBookingClickListener(this,this@GroupBookingActivity))
         }
         // This starts the load chain: secondKill, then the goods of the chosen session, then the
         // category list, then the first page of the bottom grid. Each step is requested from the
@@ -221,8 +221,8 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
                 Glide.with(getMContext()).load("").into(imgPic1)
                 Glide.with(getMContext()).load("").into(imgPic2)
             }
-            imgPic1.setOnClickListener(BannerOneClickListener(this,this@GroupBookingActivity))
-            imgPic2.setOnClickListener(BannerTwoClickListener(this,this@GroupBookingActivity))
+            imgPic1.setOnClickListener(SetHeaderDataClickListener1(this,this@GroupBookingActivity))
+            imgPic2.setOnClickListener(SetHeaderDataClickListener2(this,this@GroupBookingActivity))
         }
 
 
@@ -306,7 +306,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
     private var secondKillTimeEntity: SeckillTimeEntity? = null
     private var mSecondsKillTimeId: String = ""
     private var isRefreshSecondRequest = false
-    private var isPause = true
+    var isPause = true
     private var categoryName: String = ""
     private var categoryId: String = ""
     private var newStartTime = ""
@@ -531,7 +531,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
             return
         }
         time = diff
-        timerActivity = CountDownTimerActivityTimer(this, time, time, 1000L).start()
+        timerActivity = ActivityCountDownTimer(this, time, time, 1000L).start()
     }
     private var timerCommodityActivity: CountDownTimer? = null
 
@@ -549,10 +549,10 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
             return
         }
         time = diff
-        timerCommodityActivity = CountCommodityDownTimer(
+        timerCommodityActivity = CommodityCountDownTimer(
             this,
-            state,
-            prodSecondsKillId,
+            state ?: "",
+            prodSecondsKillId ?: "",
             time,
             time,
             1000L
@@ -583,7 +583,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
             }
         }.start()
     }
-    private var timePos = 0
+    var timePos = 0
     private var minTime: Long = 0
     private var isHaveMinTime = false
 
@@ -890,7 +890,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
             .setCanceled(false, false)
             .setSize(ScreenUtils.getScreenWidth(getMContext()) * 1, ViewGroup.LayoutParams.WRAP_CONTENT)
             .setGravity(Gravity.BOTTOM)
-            .setButtonOnClickListener(SharedButtonListener(productId, productName, numIid, data, this@GroupBookingActivity))
+            .setButtonOnClickListener(SharedPicButtonListener(productId, productName, numIid, data))
             .build()
         dialog.show(supportFragmentManager, "sharedDialog")
 

@@ -730,7 +730,7 @@ class GroupBookingDetailsActivity : BaseActivity<IGroupBookingDetailsView?, Grou
         val alibcLogin = AlibcLogin.getInstance()
         // Logout runs first. AuthLoginCallback receives this activity, the login instance and the
         // URI to continue the flow.
-        alibcLogin.logout(AuthLoginCallback(this, alibcLogin, uri))
+        alibcLogin.logout(AuthLoginBaiChuanCallback(this, alibcLogin, uri))
     }
 
     fun setHeadImgAndNice(alibcLogin: AlibcLogin) { // 登录成功后，可以得到登录信息
@@ -788,7 +788,7 @@ class GroupBookingDetailsActivity : BaseActivity<IGroupBookingDetailsView?, Grou
         } else {
             val jsonGetInfos = timeGap
             val countdownInterval = 1000
-            timerActivity = ActivityCountDownTimer(this, robStatusValue, jsonGetInfos, jsonGetInfos, countdownInterval.toLong()).start()
+            timerActivity = DetailsActivityCountDownTimer(this, robStatusValue, jsonGetInfos, jsonGetInfos, countdownInterval.toLong()).start()
         }
     }
 
@@ -803,7 +803,7 @@ class GroupBookingDetailsActivity : BaseActivity<IGroupBookingDetailsView?, Grou
         }
         // The caller only reaches this when the start time is still ahead of the device clock.
         val timeGap = stringToDate - TimeManager.getInstance().serviceTime
-        timer = GroupCountDownTimer(this, timeGap, timeGap, 1000).start()
+        timer = DetailsCountDownTimer(this, timeGap, timeGap, 1000).start()
     }
 
     /**

@@ -12,8 +12,8 @@ import com.alvator.android.utils.SharedUtils
 /**
  * Each platform button shares the same data and then logs the choice with the product ids.
  */
-class SharedPicButtonListener(private val productId:String, private val productName:String,
-                              private val numIid:String, private val data:SharedDataEntity) : SharedDialog.OnButtonListener {
+class SharedPicButtonListener(private val productId:String?, private val productName:String?,
+                              private val numIid:String?, private val data:SharedDataEntity) : SharedDialog.OnButtonListener {
     override fun cancelClick() {
         // Cancelling only logs; nothing is shared.
         AliUtils.sendAliyunSlsClickLog("", "点击取消", "拼团-活动页-浮窗", "选择分享方式弹窗",

@@ -92,7 +92,7 @@ class InviteFriendsPkActivity : BaseActivity<IEmptyView, EmptyPresenter>(), View
         mAdapter = ViewPagerFragmentStateAdapter(this, fragments)
         val viewPager2 = findViewById<ViewPager2>(R.id.vp_crunchies)
         viewPager2.adapter = mAdapter
-        val tabLayoutMediator = TabLayoutMediator(findViewById(R.id.tl_crunchies), findViewById(R.id.vp_crunchies), object : TabLayoutMediator.OnConfigureTabCallback {
+        val tabLayoutMediator = TabLayoutMediator(findViewById(R.id.tl_crunchies), findViewById(R.id.vp_crunchies), object : TabLayoutMediator.TabConfigurationStrategy {
             override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
                 tab.text = (titles[position])
             }

@@ -74,7 +74,7 @@ class InviteProgressActivity: BaseActivity<IEmptyView, EmptyPresenter>() {
             TabLayoutMediator(
                 findViewById(R.id.tl_invite),
                 findViewById(R.id.vp_invite),
-                object : TabLayoutMediator.OnConfigureTabCallback {
+                object : TabLayoutMediator.TabConfigurationStrategy {
                     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
                         tab.text = tabs[position]
                     }

@@ -73,7 +73,7 @@ class HomeGroupBookingFragment : BaseFragment<IGroupBookingView, GroupBookingPre
     lateinit var tlHomeGroupBooking: TabLayout
     private var minTime = 0L
     private val requestOptions: RequestOptions = RequestOptions.circleCropTransform()
-    private var timePos: Int = 0;
+    var timePos: Int = 0;
     private var secondKillTimeEntity: SeckillTimeEntity? = null;
     private var newStartTime: String = ""
     private var isHaveMinTime = false;
@@ -93,7 +93,7 @@ class HomeGroupBookingFragment : BaseFragment<IGroupBookingView, GroupBookingPre
     }
 
     private var isRefreshSecondRequest: Boolean = false
-    private var isPause: Boolean = true;
+    var isPause: Boolean = true;
     private var timer: CountDownTimer? = null;
     private var timerActivity: CountDownTimer? = null;
     private var timerCommodityActivity: CountDownTimer? = null
@@ -423,14 +423,14 @@ class HomeGroupBookingFragment : BaseFragment<IGroupBookingView, GroupBookingPre
         // match, the last one wins. Its end time is counted down to.
         entity.activityList!!.forEachIndexed { index, it ->
             if ("疯抢中" == it.desc) {
-                it.checked = true
+                it.isChecked = true
                 qdsj = it.endStandardTime;
                 isContainState = true;
                 mSecondsKillTimeId = it.secondsKillTimeId
                 mDesc = it.desc
                 defaultCheckedPosition = index
             } else {
-                it.checked = false
+                it.isChecked = false
             }
         }
         // With no running session, only the first entry is selected, because of the isContainState
@@ -441,7 +441,7 @@ class HomeGroupBookingFragment : BaseFragment<IGroupBookingView, GroupBookingPre
             entity.activityList!!.forEachIndexed { _, it ->
                 run {
                     if (isContainState) return@forEachIndexed;
-                    it.checked = true
+                    it.isChecked = true
                     isContainState = true;
                     qdsj = it.startStandardTime;
                     mSecondsKillTimeId = it.secondsKillTimeId
@@ -681,12 +681,12 @@ class HomeGroupBookingFragment : BaseFragment<IGroupBookingView, GroupBookingPre
         var isContainState = false;
         entity.activityList!!.forEachIndexed { index, it ->
             if ("疯抢中" == it.desc) {
-                it.checked = true
+                it.isChecked = true
                 defaultCheckedPosition = index
                 isContainState = true;
                 return@forEachIndexed
             } else {
-                it.checked = false
+                it.isChecked = false
             }
         }
         if (!isContainState) {
@@ -745,7 +745,7 @@ class HomeGroupBookingFragment : BaseFragment<IGroupBookingView, GroupBookingPre
         var countdownSeconds: Long = time - currentTime
         LogImpl.log_msg("TAG显示剩余时间", countdownSeconds.toString())
         if (countdownSeconds <= 0) return;
-        timerActivity = ActivityCountDownTimer(this, countdownSeconds, countdownSeconds, 1000)
+        timerActivity = HomeTimeCountDownTimer(this, countdownSeconds, countdownSeconds, 1000)
         timerActivity!!.start()
     }
 
@@ -755,7 +755,7 @@ class HomeGroupBookingFragment : BaseFragment<IGroupBookingView, GroupBookingPre
         var countdownSeconds: Long = time - currentTime
         if (countdownSeconds <= 0) return;
         timerCommodityActivity =
-            CommodityCountDownTimer(this, state, id, countdownSeconds, countdownSeconds, 1000)
+            CountCommodityDownTimer(this, state ?: "", id ?: "", countdownSeconds, countdownSeconds, 1000)
         timerCommodityActivity!!.start()
     }
 
@@ -864,7 +864,7 @@ class HomeGroupBookingFragment : BaseFragment<IGroupBookingView, GroupBookingPre
             .setCanceled(false, false)
             .setSize(1 * ScreenUtils.getScreenWidth(mContext), LinearLayout.LayoutParams.WRAP_CONTENT)
             .setGravity(Gravity.BOTTOM) as SharedDialog.Builder)
-            .setButtonOnClickListener(SharedPicButtonListener(productId, productName, numIid, data))
+            .setButtonOnClickListener(SharedPicDialogListener(productId, productName, numIid, data))
             .build()
         mKongDialog.show(childFragmentManager, "sharedDialog")
     }

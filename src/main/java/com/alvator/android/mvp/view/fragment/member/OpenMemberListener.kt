@@ -15,10 +15,10 @@ internal class OpenMemberListener(private val fragment: MemberFragment) : BaseQu
         val entity = fragment.mRedPacketTimeAdapter.data[position] as DailyRedPacketResult
         // Clearing every item before checking the tapped one leaves exactly one slot checked.
         for (item in fragment.mRedPacketTimeAdapter.data) {
-            (item as DailyRedPacketResult).checked = false
+            (item as DailyRedPacketResult).isChecked = false
         }
         fragment.positionRedPacket = position
-        entity.checked = true
+        entity.isChecked = true
         fragment.mRedPacketTimeAdapter.notifyDataSetChanged()
 
         // With no records, every slot is hidden and the state texts keep their previous values.

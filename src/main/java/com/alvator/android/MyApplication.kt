@@ -1,0 +1,59 @@
+package com.alvator.android
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import com.alvator.android.net.HeaderInterceptor
+import com.alvator.android.net.TimeCalibrationInterceptor
+import com.alvator.android.utils.ActivityStateManage
+import com.lzy.okgo.OkGo
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+import okhttp3.OkHttpClient
+import java.util.concurrent.TimeUnit
+
+class MyApplication : Application() {
+
+    /**
+     * 退出登录后置为 true，会员页下次显示时据此刷新并清除
+     */
+    var isOutLogin = false
+
+    override fun onCreate() {
+        super.onCreate()
+        app = this
+        //详情大图等使用的图片加载器
+        ImageLoader.getInstance().init(
+            ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build())
+                .build()
+        )
+        //网络请求：公共请求头 + 用服务器时间校准本地时间
+        OkGo.getInstance().init(this).setOkHttpClient(
+            OkHttpClient.Builder()
+                .addInterceptor(HeaderInterceptor())
+                .addInterceptor(TimeCalibrationInterceptor())
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .build()
+        )
+        //Activity 栈，供 ActivityStateManage 关闭页面使用
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = ActivityStateManage.pushActivity(activity)
+            override fun onActivityDestroyed(activity: Activity) = ActivityStateManage.popActivity(activity)
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        })
+    }
+
+    companion object {
+        private lateinit var app: MyApplication
+
+        fun instance(): MyApplication = app
+    }
+}
