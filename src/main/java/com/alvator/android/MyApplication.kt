@@ -10,6 +10,7 @@ import com.lzy.okgo.OkGo
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
@@ -37,6 +38,7 @@ class MyApplication : Application() {
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)
+                .apply { System.getProperty(SERVER)?.let { addInterceptor(toServer(it)) } }
                 .build()
         )
         //Activity 栈，供 ActivityStateManage 关闭页面使用
@@ -51,7 +53,18 @@ class MyApplication : Application() {
         })
     }
 
+    /** Sends every request to the server at host:port (plain HTTP), keeping its path and query. */
+    private fun toServer(hostPort: String) = Interceptor { chain ->
+        val request = chain.request()
+        val url = request.url().newBuilder().scheme("http")
+            .host(hostPort.substringBeforeLast(':')).port(hostPort.substringAfterLast(':').toInt()).build()
+        chain.proceed(request.newBuilder().url(url).build())
+    }
+
     companion object {
+        /** System property naming the app's server on this machine as host:port; unset, the addresses in the code stand */
+        const val SERVER = "app.server"
+
         private lateinit var app: MyApplication
 
         fun instance(): MyApplication = app
