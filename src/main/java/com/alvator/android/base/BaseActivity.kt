@@ -105,7 +105,7 @@ abstract class BaseActivity<V, T : BasePresenter<V>> : AppCompatActivity(), IBas
             )
         }
 
-    abstract fun getPresenter(): T
+    abstract fun getPresenter(): T?
 
     abstract fun getLayoutId(): Int
 

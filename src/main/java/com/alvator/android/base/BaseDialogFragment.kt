@@ -111,7 +111,7 @@ abstract class BaseDialogFragment<T> : DialogFragment() {
     /**
      * Subclasses build the whole content view here; onCreateView returns it unchanged.
      */
-    protected abstract fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
+    protected abstract fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
 
     /**
      * Does nothing until the dialog has a window. Offsets are in dp and become pixels below, so an

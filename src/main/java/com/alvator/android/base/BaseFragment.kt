@@ -120,7 +120,7 @@ abstract class BaseFragment<V, T : BasePresenter<V>> : Fragment(), IBaseView, IS
 
     open fun initRootView(view: View) {}
 
-    abstract fun getPresenter(): T
+    abstract fun getPresenter(): T?
 
     abstract fun initData(savedInstanceState: Bundle?)
 

@@ -126,7 +126,7 @@ class MemberPayVerificationCodeDialog : BaseDialogFragment<MemberPayVerification
 
     interface OnButtonListener {
 
-        fun balancePayClick(msg: String?)
+        fun balancePayClick(msg: String)
     }
 
     fun showDialog(manager: FragmentManager) {

@@ -41,7 +41,7 @@ class MemberServiceDialog() : BaseDialogFragment<MemberServiceDialog.Builder>() 
         val tvCopyPhone = rootView.findViewById<TextView>(R.id.tv_copy_phone)
         // If the context, builder or data is null, nothing is bound: the layout shows its defaults
         // and only the close button works.
-        this.getMContext()?.let { context->
+        this.mContext?.let { context->
             mBuilder?.let { builder->
                 builder.mClubCardServiceData?.let { bean->
                     tvWxContent.text = "微信号：${bean.weChatNO}"

@@ -48,11 +48,11 @@ class MessageDialog: BaseDialogFragment<MessageDialog.Builder>() {
             message.text = it.mMessage
             tvCancel.text = it.mLeftMsg
             tvsubmit.text = it.mRightMsg
-            if (this.getMContext() != null) {
+            if (this.mContext != null) {
                 // mLeftTvColor and mRightTvColor must be non-null color resource ids, or this
                 // throws. setHintColor only accepts non-null values.
-                tvCancel.setTextColor(ContextCompat.getColor(getMContext()!!, it.mLeftTvColor!!))
-                tvsubmit.setTextColor(ContextCompat.getColor(getMContext()!!, it.mRightTvColor!!))
+                tvCancel.setTextColor(ContextCompat.getColor(mContext!!, it.mLeftTvColor!!))
+                tvsubmit.setTextColor(ContextCompat.getColor(mContext!!, it.mRightTvColor!!))
             }
             // An empty right label gives a single-button dialog: the submit button and the divider
             // are removed.

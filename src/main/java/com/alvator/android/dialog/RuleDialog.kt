@@ -15,7 +15,7 @@ import com.alvator.android.base.BaseDialogFragment
 /**
  * description:提示规则
  */
-class RuleDialog : BaseDialogFragment<RuleDialog.Builder?>() {
+class RuleDialog : BaseDialogFragment<RuleDialog.Builder>() {
 
     override fun setView(inflater: LayoutInflater, container: ViewGroup?,
                          savedInstanceState: Bundle?): View? {
@@ -47,7 +47,7 @@ class RuleDialog : BaseDialogFragment<RuleDialog.Builder?>() {
         show(manager, "hintDialog")
     }
 
-    class Builder : BaseDialogFragment.Builder<RuleDialog.Builder?, RuleDialog?>() {
+    class Builder : BaseDialogFragment.Builder<RuleDialog.Builder, RuleDialog>() {
         //标题
         var mTitle = ""
 

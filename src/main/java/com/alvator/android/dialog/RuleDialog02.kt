@@ -16,7 +16,7 @@ import com.alvator.android.base.BaseDialogFragment
 /**
  * description:提示规则
  */
-class RuleDialog02 : BaseDialogFragment<RuleDialog02.Builder?>() {
+class RuleDialog02 : BaseDialogFragment<RuleDialog02.Builder>() {
 
     override fun setView(inflater: LayoutInflater, container: ViewGroup?,
                          savedInstanceState: Bundle?): View? {
@@ -48,7 +48,7 @@ class RuleDialog02 : BaseDialogFragment<RuleDialog02.Builder?>() {
         show(manager, "hintDialog")
     }
 
-    class Builder : BaseDialogFragment.Builder<RuleDialog02.Builder?, RuleDialog02?>() {
+    class Builder : BaseDialogFragment.Builder<RuleDialog02.Builder, RuleDialog02>() {
         //标题
         var mTitle = ""
 

@@ -11,6 +11,6 @@ class ViewHomePageModel(application: Application) : AndroidViewModel(application
     val setTabPos = MutableLiveData<Boolean>()
     val homeTopListData = MutableLiveData<HomeTopListEntity>()
     val isPause = MutableLiveData<Boolean>()
-    val CategoryData= MutableLiveData<List<Category>>()
+    val categoryData= MutableLiveData<List<Category>>()
     val showHome= MutableLiveData<Boolean>()
 }

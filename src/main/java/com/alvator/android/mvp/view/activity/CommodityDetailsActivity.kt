@@ -717,7 +717,7 @@ class CommodityDetailsActivity : BaseActivity<ICommodityDetailsView, CommodityDe
 
     private fun verifyState(codeState: Int, message: String?) {
         val zeroYuanBuyDialog: ZeroYuanBuyDialog =
-            ZeroYuanBuyDialog.newBuilder().setMessage(message).setState(codeState)
+            ZeroYuanBuyDialog.newBuilder().withMessage(message).withState(codeState)
                 .setSize(DensityUtils.dip2px(mContext, 280f), ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimation(R.style.DialogAnimFromCenter)
                 .setButtonOnClickListener(object : ZeroYuanBuyDialog.OnButtonListener {

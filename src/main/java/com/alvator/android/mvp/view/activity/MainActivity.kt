@@ -153,7 +153,7 @@ class MainActivity : BaseActivity<IMainView, MainPresenter>(), IMainView {
                     // screen opens with request code 58; the click is still logged.
                     if (TextUtils.isEmpty(sp_getString("sid"))) {
                         checkBottomTab(0)
-                        gotoActivity(getMContext(), VerificationCodeActivity::class.java, 58, false)
+                        gotoActivity(mContext, VerificationCodeActivity::class.java, 58, false)
                     } else {
                         showFragment(3)
                         mPresenter?.redPacketPop()
@@ -167,7 +167,7 @@ class MainActivity : BaseActivity<IMainView, MainPresenter>(), IMainView {
         img_bottom_vip_card.setOnClickListener { checkTab5() }
         // This is assigned before the deep link below is handled, because setScheme posts to
         // setTabPos through it.
-        mViewModel = ViewModelProviders.of(getMContext() as FragmentActivity).get(ViewHomePageModel::class.java)
+        mViewModel = ViewModelProviders.of(mContext as FragmentActivity).get(ViewHomePageModel::class.java)
 
         var uri = intent.data
         if (uri != null) {
@@ -251,7 +251,7 @@ class MainActivity : BaseActivity<IMainView, MainPresenter>(), IMainView {
         bundle.putString("details_data", data.toJson())
         bundle.putInt("groupBookingState", type)
         bundle.putString("inviteCode", inviteCode)
-        gotoActivity(getMContext(), GroupBookingDetailsActivity::class.java, false, bundle)
+        gotoActivity(mContext, GroupBookingDetailsActivity::class.java, false, bundle)
     }
 
     override fun getCategoryDetailsData(data: OneYuanToBuyCommodityEntity, inviteCode: String) {
@@ -259,7 +259,7 @@ class MainActivity : BaseActivity<IMainView, MainPresenter>(), IMainView {
         bundle.putString("details_data", data.toJson())
         bundle.putInt("groupBookingState", 0)
         bundle.putString("inviteCode", inviteCode)
-        gotoActivity(getMContext(), GroupBookingDetailsActivity::class.java, false, bundle)
+        gotoActivity(mContext, GroupBookingDetailsActivity::class.java, false, bundle)
     }
 
     /**
@@ -393,8 +393,8 @@ class MainActivity : BaseActivity<IMainView, MainPresenter>(), IMainView {
         // All other activities are closed and MainActivity stays. The login screen opens with the
         // same request code 58 used by tab 4.
         ActivityStateManage.finishAllActivityOnly(MainActivity::class.java)
-        ToastUtils.show(getMContext(), event.msg);
-        var intent = Intent(getMContext(), VerificationCodeActivity::class.java)
+        ToastUtils.show(mContext, event.msg);
+        var intent = Intent(mContext, VerificationCodeActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         startActivityForResult(intent, 58)
         overridePendingTransition(0, 0)
@@ -417,19 +417,19 @@ class MainActivity : BaseActivity<IMainView, MainPresenter>(), IMainView {
             0 -> {
                 // Each click_tab array must hold at least four entries; only the first four are
                 // sent.
-                val data = getMContext().resources.getStringArray(R.array.click_tab1)
+                val data = mContext.resources.getStringArray(R.array.click_tab1)
                 AliUtils.sendAliyunSlsClickLog(data[0], data[1], data[2], data[3], "", "", "", "")
             }
             1 -> {
-                val data = getMContext().resources.getStringArray(R.array.click_tab2)
+                val data = mContext.resources.getStringArray(R.array.click_tab2)
                 AliUtils.sendAliyunSlsClickLog(data[0], data[1], data[2], data[3], "", "", "", "")
             }
             2 -> {
-                val data = getMContext().resources.getStringArray(R.array.click_tab3)
+                val data = mContext.resources.getStringArray(R.array.click_tab3)
                 AliUtils.sendAliyunSlsClickLog(data[0], data[1], data[2], data[3], "", "", "", "")
             }
             3 -> {
-                val data = getMContext().resources.getStringArray(R.array.click_tab4)
+                val data = mContext.resources.getStringArray(R.array.click_tab4)
                 AliUtils.sendAliyunSlsClickLog(data[0], data[1], data[2], data[3], "", "", "", "")
             }
             4 -> AliUtils.sendAliyunSlsClickLog("", "点击TAB5-赚钱卡", "APP-TAB", "TAB5", "", "", "", "")
@@ -443,7 +443,7 @@ class MainActivity : BaseActivity<IMainView, MainPresenter>(), IMainView {
         // press always shows the toast.
         if (keyCode == KeyEvent.KEYCODE_BACK && event?.repeatCount == 0) {
             if (System.currentTimeMillis() - firstTime > 1500) {
-                ToastUtils.showShortToast(getMContext(), "再按一次退出省钱日记")
+                ToastUtils.showShortToast(mContext, "再按一次退出省钱日记")
                 firstTime = System.currentTimeMillis()
             } else {
                 finish()
@@ -456,12 +456,12 @@ class MainActivity : BaseActivity<IMainView, MainPresenter>(), IMainView {
 
     override fun redPacketPop(data: RedPacketPopEntity) {
         val dialogFragment = RedPacketDialog.newBuilder()
-                .setGetMoney_2(data.returnAmount)
-                .setTakeApartMoney_2(data.remainAmount)
-                .setTime_2(data.lastTimeStr)
-                .setRedPackageRecordId_2(data.redPackageRecordId)
-                .setSpecialId_2(data.specialId)
-                .setSize(DensityUtils.dip2px(getMContext(), 280f), ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setGetMoney(data.returnAmount)
+                .setTakeApartMoney(data.remainAmount)
+                .setTime(data.lastTimeStr)
+                .setRedPackageRecordId(data.redPackageRecordId)
+                .setSpecialId(data.specialId)
+                .setSize(DensityUtils.dip2px(mContext, 280f), ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimation(R.style.DialogAnimFromCenter)
                 .build()
         dialogFragment.showDialog(supportFragmentManager)

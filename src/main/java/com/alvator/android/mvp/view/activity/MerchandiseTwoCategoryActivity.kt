@@ -107,7 +107,7 @@ class MerchandiseTwoCategoryActivity : BaseActivity<IMerchandiseTwoCategoryView,
         mAdapter = CommodityAdapter(ArrayList())
         rv_category.adapter = mAdapter
         mAdapter.addHeaderView(headerView)
-        getMPresenter()?.categoryTopBanner(categoryId)
+        mPresenter?.categoryTopBanner(categoryId)
         //=====================回到顶部===============================
         //回到顶部
         img_return_top.setOnClickListener {
@@ -155,13 +155,13 @@ class MerchandiseTwoCategoryActivity : BaseActivity<IMerchandiseTwoCategoryView,
         // (categoryId, 2, 2, ...).
         when (sort) {
             1 -> {
-                getMPresenter()?.twoCategoryInfo(categoryId, sort, sortType, pageIndex, pageSize)
+                mPresenter?.twoCategoryInfo(categoryId, sort, sortType, pageIndex, pageSize)
             }
             2 -> {
-                getMPresenter()?.twoCategoryInfo(categoryId, sort, sortPrice, pageIndex, pageSize)
+                mPresenter?.twoCategoryInfo(categoryId, sort, sortPrice, pageIndex, pageSize)
             }
             else -> {
-                getMPresenter()?.twoCategoryInfo(categoryId, 0, 0, pageIndex, pageSize)
+                mPresenter?.twoCategoryInfo(categoryId, 0, 0, pageIndex, pageSize)
             }
         }
     }
@@ -172,13 +172,13 @@ class MerchandiseTwoCategoryActivity : BaseActivity<IMerchandiseTwoCategoryView,
 
         when (sort) {
             1 -> {
-                getMPresenter()?.twoCategoryInfo(categoryId, sort, sortType, pageIndex, pageSize)
+                mPresenter?.twoCategoryInfo(categoryId, sort, sortType, pageIndex, pageSize)
             }
             2 -> {
-                getMPresenter()?.twoCategoryInfo(categoryId, sort, sortPrice, pageIndex, pageSize)
+                mPresenter?.twoCategoryInfo(categoryId, sort, sortPrice, pageIndex, pageSize)
             }
             else -> {
-                getMPresenter()?.twoCategoryInfo(categoryId, 0, 0, pageIndex, pageSize)
+                mPresenter?.twoCategoryInfo(categoryId, 0, 0, pageIndex, pageSize)
             }
         }
     }
@@ -193,8 +193,8 @@ class MerchandiseTwoCategoryActivity : BaseActivity<IMerchandiseTwoCategoryView,
      * hasNextPage decides whether load-more stays enabled or the end footer is shown.
      */
     override fun categorySucceed(data: PageSeckillEntity) {
-        setHaveLoadDate(data.hasNextPage)
-        if (isHaveLoadDate()) {
+        isHaveLoadDate = data.hasNextPage
+        if (isHaveLoadDate) {
             mSmartRefreshLayout.setEnableLoadMore(true)
             if (mAdapter.footerLayoutCount > 0) {
                 mAdapter.removeFooterView(viewFooter)
@@ -251,7 +251,7 @@ class MerchandiseTwoCategoryActivity : BaseActivity<IMerchandiseTwoCategoryView,
                     "productDetail" -> {
                         //商品详情
                         if (!TextUtils.isEmpty(data.params)) {
-                            getMPresenter()?.getDetails(data.params)
+                            mPresenter?.getDetails(data.params)
                         }
                     }
                     "specialColumn" -> {

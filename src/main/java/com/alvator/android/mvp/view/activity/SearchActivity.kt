@@ -93,9 +93,9 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
         rv_commodity_info.layoutManager = layoutManager
         rv_commodity_info.adapter = mSearchCommodityAdapter
         setRefresh(mSmartRefreshLayout, true, true)
-        setIRefreshLoadListener(activity = this)
+        setIRefreshLoadListener(this)
         mPresenter?.getHotList()//获取搜索热词
-        showEmpty(mSmartRefreshLayout, null, false)
+        showEmpty(mSmartRefreshLayout, isShowDefaultClick = false)
         screenCommodity()//排序和筛选商品
         onListener()
         // The handler is created after the listeners are attached. afterTextChanged checks for
@@ -112,7 +112,7 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
             tv_select.text = smartSearchContent
             // This calls the presenter directly instead of autoRefresh because edit_select is
             // still empty here. A refresh would search an empty query.
-            mPresenter?.getSearchInfo(query = smartSearchContent, state = mState, page = 1, pageSize = 20, scroll = true)
+            mPresenter?.getSearchInfo(keyword = smartSearchContent, stort = mState, pageNum = 1, pageSize = 20, isShowDialog = true)
         }
     }
 
@@ -140,7 +140,7 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
                         if (msg != null) {
                             if (msg.what == activity.search) {
                                 val query = activity.edit_select.text.toString().trim()
-                                activity.mPresenter?.getSuggest(query = query)
+                                activity.mPresenter?.getSuggest(keyword = query)
                                 val cansAddDate = activity.resources.getStringArray(R.array.search_hand_input_keywords)
                                 AliUtils.sendAliyunSlsClickLog(cansAddDate[0], cansAddDate[1], cansAddDate[2], cansAddDate[3], query, "", "", "")
                             }
@@ -276,7 +276,7 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
             // Searches with state -1 (the comprehensive order) whatever sort is selected, while
             // mState stays unchanged. A later pull-to-refresh uses mState and the edit_select text
             // instead.
-            mPresenter?.getSearchInfo(query = mSearchAdapter.data[position], state = -1, page = 1, pageSize = 20, scroll = true)
+            mPresenter?.getSearchInfo(keyword = mSearchAdapter.data[position], stort = -1, pageNum = 1, pageSize = 20, isShowDialog = true)
         }
         mSearchCommodityAdapter.setOnItemClickListener { adapter, view, position ->
             if (DoubleClickPrevent.isFastClick()) {
@@ -442,7 +442,7 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
     override fun searchInfo(data: List<OneYuanToBuyCommodityEntity>) {
         // A page shorter than the fixed size of 20 is treated as the last one. For example, 20
         // items allow load-more and 13 items stop it. An empty page also stops it.
-        setHaveLoadDate(!(data.isNullOrEmpty() || data.size < 20))
+        isHaveLoadDate = !(data.isNullOrEmpty() || data.size < 20)
         // isRefresh decides between replacing and appending. onMyRefresh and the sort buttons set
         // it to true, and onMyLoad sets it to false. An empty load-more page appends nothing and
         // leaves the current list as it is.
@@ -485,7 +485,7 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
         // The query is always read from edit_select, not from tv_select. Every path that triggers
         // autoRefresh must put the term into edit_select first. Refresh always restarts at page 1
         // with 20 items and ignores the passed values.
-        mPresenter?.getSearchInfo(query = searchStr, state = mState, page = 1, pageSize = 20, scroll = false)
+        mPresenter?.getSearchInfo(keyword = searchStr, stort = mState, pageNum = 1, pageSize = 20, isShowDialog = false)
     }
 
     /**
@@ -495,7 +495,7 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
     override fun onMyLoad(pageSize: Int, pageIndex: Int) {
         isRefresh = false
         val searchStr = edit_select.text.toString().trim()
-        mPresenter?.getSearchInfo(query = searchStr, state = mState, page = pageIndex, pageSize = pageSize, scroll = false)
+        mPresenter?.getSearchInfo(keyword = searchStr, stort = mState, pageNum = pageIndex, pageSize = pageSize, isShowDialog = false)
     }
 
     private fun screenCommodity() {

@@ -132,7 +132,7 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
         }
 
         // Both refresh and load-more are off, so onMyLoad and onMyRefresh are never needed.
-        setRefresh(findViewById(R.id.mSmartRefreshLayout), openRefresh = false, openMore = false)
+        setRefresh(findViewById(R.id.mSmartRefreshLayout), isRefresh = false, isLoad = false)
         mGuessLikeAdapter = GuessLikeAdapter(R.layout.item_details_rv_like)
 
         // The parent is passed so the header gets proper layout params. It is not attached,
@@ -168,15 +168,15 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
                 return@setOnItemClickListener
             }
             val entity = mGuessLikeAdapter.data[position]
-            if (entity.isSelectProduct()) {
-                getDetails(entity.getProductId(), entity.getNumIid())
+            if (entity.isSelectProduct) {
+                getDetails(entity.productId, entity.numIid)
             } else {
                 val bundle = Bundle()
                 bundle.putString("details", entity.toJson())
                 bundle.putBoolean("needCloseClubCardContent", true)
-                mContext.gotoActivity(CommodityDetailsActivity::class.java, forResult = false, bundle = bundle)
+                gotoActivity(mContext, CommodityDetailsActivity::class.java, isFinish = false, bundle = bundle)
             }
-            AliUtils.sendAliyunSlsClickLog("", "商品进入详情页", "秒杀商品详情页", "猜你喜欢", "${mEntity?.dealPrice}", entity.getProductId(), entity.getProdAppShowTitle(), entity.getNumIid())
+            AliUtils.sendAliyunSlsClickLog("", "商品进入详情页", "秒杀商品详情页", "猜你喜欢", "${mEntity?.dealPrice}", entity.productId, entity.prodAppShowTitle, entity.numIid)
         }
 
         // The browse timer fires once, 10 * 1000 = 10000 ms after opening. It runs on the Timer
@@ -227,54 +227,54 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
 
     private fun setData(entity: OneYuanToBuyCommodityEntity?) {
         entity?.apply {
-            mPresenter?.guessLike(entity.getNumIid())
-            mPresenter?.getShopPic(entity.getShopId(), entity.getShopName())
-            tvStoreName.text = getShopName()
-            tvCurrentPrice.text = StringUtils.convertNumFormat(getDealPrice())
-            tvOriginalCost.text = "原价 ¥" + StringUtils.convertNumFormat(getWirelessSalePrice())
+            mPresenter?.guessLike(entity.numIid)
+            mPresenter?.getShopPic(entity.shopId, entity.shopName)
+            tvStoreName.text = shopName
+            tvCurrentPrice.text = StringUtils.convertNumFormat(dealPrice)
+            tvOriginalCost.text = "原价 ¥" + StringUtils.convertNumFormat(wirelessSalePrice)
             tvOriginalCost.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
 
-            tvHasBeenRobbed.text = "已抢购${getRobQuantity()}件"
-            tvChannel.text = getSellerType()
-            tvName.text = "　　  " + getProdAppShowTitle()
+            tvHasBeenRobbed.text = "已抢购${robQuantity}件"
+            tvChannel.text = sellerType
+            tvName.text = "　　  " + prodAppShowTitle
 
-            if (getCouponAmount() > 0) {
+            if (couponAmount > 0) {
                 tvRate.visibility = View.VISIBLE
-                tvRate.text = "领券减" + StringUtils.convertNumFormat(entity.getCouponAmount()) + "元"
+                tvRate.text = "领券减" + StringUtils.convertNumFormat(entity.couponAmount) + "元"
             } else {
                 tvRate.visibility = View.GONE
             }
 
-            if (getReturnPrice() > 0) {
+            if (returnPrice > 0) {
                 tvOrderLabel.visibility = View.VISIBLE
-                tvOrderLabel.text = "下单返" + StringUtils.convertNumFormat(entity.getReturnPrice()) + "元"
+                tvOrderLabel.text = "下单返" + StringUtils.convertNumFormat(entity.returnPrice) + "元"
             } else {
                 tvOrderLabel.visibility = View.GONE
             }
 
             // This flag keeps the image detail request to one per activity, even if setData runs
             // again.
-            if (!TextUtils.isEmpty(getNumIid()) && !isSetImageDetails) {
+            if (!TextUtils.isEmpty(numIid) && !isSetImageDetails) {
                 isSetImageDetails = true
-                mPresenter?.commodityInfo(entity.getNumIid(), entity.getSellerType())
+                mPresenter?.commodityInfo(entity.numIid, entity.sellerType)
             }
-            if (getSellerType() == "淘宝") {
+            if (sellerType == "淘宝") {
                 tvChannel.setBackgroundResource(R.drawable.shape_orange_5)
             } else {
                 tvChannel.setBackgroundResource(R.drawable.shape_red_5)
             }
 
             val list: MutableList<DetailsTopBanner> = ArrayList()
-            if (!TextUtils.isEmpty(getSmallPicList())) {
+            if (!TextUtils.isEmpty(smallPicList)) {
                 // Each comma-separated piece becomes one banner page, so "a,b,c" gives three
                 // pages.
-                val photosArr = getSmallPicList().split(",").toTypedArray()
+                val photosArr = smallPicList.split(",").toTypedArray()
                 for (s in photosArr) {
                     list.add(DetailsTopBanner(s))
                 }
             } else {
                 // Without a small picture list, the banner shows just the main picture.
-                list.add(DetailsTopBanner(getMainPicUrl()))
+                list.add(DetailsTopBanner(mainPicUrl))
             }
             imgXBanner.setBannerData(list)
 
@@ -298,7 +298,7 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
                 val resources = mContext.resources
                 // This array must hold at least three entries, indices 0 to 2.
                 val array = resources.getStringArray(R.array.click_secondkill_prod_detail_rob_right_button)
-                AliUtils.sendAliyunSlsClickLog(array[0], array[1], array[2], tvState.text.toString(), "", this.getProductId(), this.getProdAppShowTitle(), this.getNumIid())
+                AliUtils.sendAliyunSlsClickLog(array[0], array[1], array[2], tvState.text.toString(), "", this.productId, this.prodAppShowTitle, this.numIid)
             }
 
             findViewById<TextView>(R.id.tv_bottom).setOnClickListener {
@@ -309,7 +309,7 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
                 toTaoBao(this)
                 val resources = mContext.resources
                 val array = resources.getStringArray(R.array.click_secondkill_prod_detail_rob_bottom_button)
-                AliUtils.sendAliyunSlsClickLog(array[0], array[1], array[2], findViewById<TextView>(R.id.tv_bottom).text.toString(), "", this.getProductId(), this.getProdAppShowTitle(), this.getNumIid())
+                AliUtils.sendAliyunSlsClickLog(array[0], array[1], array[2], findViewById<TextView>(R.id.tv_bottom).text.toString(), "", this.productId, this.prodAppShowTitle, this.numIid)
             }
         }
 
@@ -335,13 +335,13 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
             val resources = mContext.resources
             // This array needs at least four entries, because index 3 is read.
             val array = resources.getStringArray(R.array.click_secondkill_prod_detail_seedetail)
-            AliUtils.sendAliyunSlsClickLog(array[0], array[1], array[2], array[3], "", mEntity?.getProductId(), mEntity?.getProdAppShowTitle(), mEntity?.getNumIid())
+            AliUtils.sendAliyunSlsClickLog(array[0], array[1], array[2], array[3], "", mEntity?.productId, mEntity?.prodAppShowTitle, mEntity?.numIid)
         }
 
         findViewById<FrameLayout>(R.id.flTreasureBox).setOnClickListener {
             // isDownTimer is true exactly when no box countdown is pending.
             if (isDownTimer) {
-                AliUtils.sendAliyunSlsClickLog("", "点击积分宝箱", "秒杀商品详情页", "积分宝箱", "", mEntity!!.getProductId(), mEntity!!.getProdAppShowTitle(), mEntity!!.getNumIid())
+                AliUtils.sendAliyunSlsClickLog("", "点击积分宝箱", "秒杀商品详情页", "积分宝箱", "", mEntity!!.productId, mEntity!!.prodAppShowTitle, mEntity!!.numIid)
                 mPresenter?.openTreasureBox()
             } else {
                 ToastUtils.show(mContext, "还未到领取时间")
@@ -352,7 +352,7 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
             // Taps do nothing until advertising info has arrived.
             mPictureListEntity?.run {
                 navigationState(this, "详情", "详情", false)
-                AliUtils.sendAliyunSlsClickLog("", "点击广告位", "秒杀商品详情页", "活动", "$clickTitle-${mEntity?.dealPrice}", mEntity?.getProductId(), mEntity?.getProdAppShowTitle(), mEntity?.getNumIid())
+                AliUtils.sendAliyunSlsClickLog("", "点击广告位", "秒杀商品详情页", "活动", "$clickTitle-${mEntity?.dealPrice}", mEntity?.productId, mEntity?.prodAppShowTitle, mEntity?.numIid)
             }
         }
 
@@ -363,7 +363,7 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
                 // isAuto only becomes true after a 5005 reply. Until then every tap goes through
                 // auth first.
                 if (isAuto) {
-                    mPresenter?.getShopLink(getShopId(), getShopName())
+                    mPresenter?.getShopLink(shopId, shopName)
                 } else {
                     mPresenter?.auth()
                 }
@@ -400,7 +400,7 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
             loginDialog()
         } else {
             if (isAuto) {
-                mPresenter?.rushToPurchase(mEntity.getProdSecondsKillId())
+                mPresenter?.rushToPurchase(mEntity.prodSecondsKillId)
             } else {
                 mPresenter?.auth()
             }
@@ -417,7 +417,7 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
             .setButtonOnClickListener(object : MessageDialog.OnButtonListener {
                 override fun rightClick() {//去登录
                     // The login screen is opened with request code 58.
-                    mContext.gotoActivity(VerificationCodeActivity::class.java, 58, false)
+                    gotoActivity(mContext, VerificationCodeActivity::class.java, 58, false)
                 }
 
                 override fun leftClick() {
@@ -438,11 +438,11 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
                     isAuto = true
                     if (isStoreJump) {
                         //跳转店铺
-                        mPresenter?.getShopLink(mEntity!!.getShopId(), mEntity!!.getShopName())
+                        mPresenter?.getShopLink(mEntity!!.shopId, mEntity!!.shopName)
                     } else {
                         //抢购
                         mEntity?.run {
-                            mPresenter?.rushToPurchase(getProdSecondsKillId())
+                            mPresenter?.rushToPurchase(prodSecondsKillId)
                         }
                     }
                 }
@@ -478,7 +478,7 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
     override fun rushToPurchaseSucceed() {
         mEntity?.run {
             // Only the shown count rises by one. The entity's robQuantity is not changed.
-            tvHasBeenRobbed.text = "已抢购" + (getRobQuantity() + 1) + "件"
+            tvHasBeenRobbed.text = "已抢购" + (robQuantity + 1) + "件"
             tvState.text = "已抢过"
             findViewById<TextView>(R.id.tv_bottom).text = "已抢过"
 
@@ -487,27 +487,27 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
 
             // Both dialog callbacks below request the tao password. Closing the dialog still leads
             // on to the store page.
-            toTaoBaoDialog(true, "领券后付${StringUtils.convertTwoDecimalNoFormat(getAfterCouponPrice())}元", "${currentTime}${"活动结束"}", this)
+            toTaoBaoDialog(true, "领券后付${StringUtils.convertTwoDecimalNoFormat(afterCouponPrice)}元", "${currentTime}${"活动结束"}", this)
         }
     }
 
     private fun toTaoBaoDialog(isFirstSale: Boolean, money: String, time: String, entity: OneYuanToBuyCommodityEntity) {
         //弹框
         val dialog = ToTaoBaoDialog.newBuilder()
-            .setFirstSale(isFirstSale)
-            .setMoney(money)
-            .setTime(time)
+            .withFirstSale(isFirstSale)
+            .withMoney(money)
+            .withTime(time)
             .setSize(DensityUtils.dip2px(mContext, 280f), ViewGroup.LayoutParams.WRAP_CONTENT)
             .setAnimation(R.style.DialogAnimFromCenter)
             .setButtonOnClickListener(object : ToTaoBaoDialog.OnButtonListener {
                 override fun toTaoBaoClick() {
                     //跳转淘宝
-                    mPresenter?.getTaoNewPassword(entity.getNumIid(), entity.getPromoteType())
+                    mPresenter?.getTaoNewPassword(entity.numIid, entity.promoteType)
                 }
 
                 // popFinish makes the same request as the button.
                 override fun popFinish() {
-                    mPresenter?.getTaoNewPassword(entity.getNumIid(), entity.getPromoteType())
+                    mPresenter?.getTaoNewPassword(entity.numIid, entity.promoteType)
                 }
             }).build()
         dialog.show(supportFragmentManager, "")
@@ -515,7 +515,7 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
 
     //领取淘宝H5指令
     override fun getTaoPwd(data: TaoNewPasswordEntity) {
-        toTaoBaoH5 = data.getCoupon_click_url()
+        toTaoBaoH5 = data.coupon_click_url
         toTaoBaoUseBaiChuan(toTaoBaoH5)
     }
 
@@ -539,7 +539,7 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
 
                 override fun rightClick() {//继续购买
                     mEntity?.run {
-                        mPresenter?.getTaoNewPassword(getNumIid(), getPromoteType())
+                        mPresenter?.getTaoNewPassword(numIid, promoteType)
                     }
                 }
             })
@@ -788,14 +788,14 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
 
     override fun getShopPicData(data: ShowPicEntity) {
         // With no shop picture, a placeholder is shown and the more-discounts link is hidden.
-        if (TextUtils.isEmpty(data.getShopPicUrl())) {
+        if (TextUtils.isEmpty(data.shopPicUrl)) {
             Glide.with(MyApplication.instance())
                 .load(R.drawable.icon_store_empty_bg)
                 .into(imgStore)
             tvMoreDiscounts.visibility = View.GONE
         } else {
             Glide.with(MyApplication.instance())
-                .load(data.getShopPicUrl())
+                .load(data.shopPicUrl)
                 .placeholder(R.drawable.icon_detils_empty)
                 .error(R.drawable.icon_detils_empty)
                 .into(imgStore)

@@ -68,7 +68,7 @@ class ShareInviteEarningDetailActivity : BaseActivity<IShareEarningCardAwardDeta
         val rvInviteEarningDetail: RecyclerView = findViewById(R.id.rv_invite_earning_detail)
         shareAwardDetialAdapter =  ShareAwardDetailAdapter(R.layout.item_invite_earning_details_layout)
         val rvLayoutManager =
-            LinearLayoutManager(getMContext(), LinearLayoutManager.VERTICAL, false)
+            LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
         rvInviteEarningDetail.layoutManager = rvLayoutManager
         rvInviteEarningDetail.adapter =  shareAwardDetialAdapter
         mBtnGotoInvite.setOnClickListener(this)
@@ -131,7 +131,7 @@ class ShareInviteEarningDetailActivity : BaseActivity<IShareEarningCardAwardDeta
         val sharedDialog = SharedDialog.newBuilder().setShareHide(4)
             .setBitmapPic(null).setAnimation(R.style.ActionSheetDialogAnimation)
             .setCanceled(false, false)
-            .setSize(ScreenUtils.getScreenWidth(getMContext()) * 1, ViewGroup.LayoutParams.WRAP_CONTENT)
+            .setSize(ScreenUtils.getScreenWidth(mContext) * 1, ViewGroup.LayoutParams.WRAP_CONTENT)
             .setGravity(Gravity.BOTTOM).setButtonOnClickListener(object :
                 SharedDialog.OnButtonListener {
                 override fun weXClick() {
@@ -179,6 +179,6 @@ class ShareInviteEarningDetailActivity : BaseActivity<IShareEarningCardAwardDeta
 
     override fun showError(msg: String?, errorCode: Int, errorType: Int) {
         // A null message shows no toast. The error code and type are not used.
-        msg?.let { ToastUtils.show(getMContext(), it) }
+        msg?.let { ToastUtils.show(mContext, it) }
     }
 }

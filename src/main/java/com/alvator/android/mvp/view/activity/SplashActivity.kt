@@ -38,15 +38,15 @@ class SplashActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
         val hasInterest = sp_getBool("isSetInterest")
 
         if (!firstIn) {
-            gotoActivity(getMContext(), GuideActivity::class.java, true)
+            gotoActivity(mContext, GuideActivity::class.java, true)
         } else {
             if (TextUtils.isEmpty(token_uid)) {
-                gotoActivity(getMContext(), VerificationCodeActivity::class.java, true)
+                gotoActivity(mContext, VerificationCodeActivity::class.java, true)
             } else {
                 // Deep-link data is forwarded to MainActivity, then every other open activity
                 // except MainActivity is finished.
                 if (intent.data != null) {
-                    val intent = Intent(getMContext(), MainActivity::class.java)
+                    val intent = Intent(mContext, MainActivity::class.java)
                     intent.data = getIntent().data
                     startActivity(intent)
                     finish()
@@ -55,9 +55,9 @@ class SplashActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
                     // A logged-in user without saved interests is sent to pick labels before
                     // reaching the main screen.
                     if (hasInterest) {
-                        gotoActivity(getMContext(), MainActivity::class.java, true)
+                        gotoActivity(mContext, MainActivity::class.java, true)
                     } else {
-                        gotoActivity(getMContext(), InterestInTheLabelActivity::class.java, true)
+                        gotoActivity(mContext, InterestInTheLabelActivity::class.java, true)
                     }
                 }
             }

@@ -67,7 +67,7 @@ class TikTokVideoActivity : BaseActivity<IEmptyView, EmptyPresenter>(), IEmptyVi
 
         // getTikTokGoods changes this list in place and then calls notifyDataSetChanged. It never
         // reassigns it.
-        mAdapter = ViewPagerFragmentStateVideoAdapter(getMContext() as FragmentActivity, lists)
+        mAdapter = ViewPagerFragmentStateVideoAdapter(mContext as FragmentActivity, lists)
 
         // ViewPager2 keeps four pages on each side of the current one alive, so nearby videos are
         // ready before the user swipes.
@@ -80,7 +80,7 @@ class TikTokVideoActivity : BaseActivity<IEmptyView, EmptyPresenter>(), IEmptyVi
         setRefresh(mSmartRefreshLayout,true,true)
 
         if (!NetWorkUtils.isNetworkAvailable()) {
-            Toast.makeText(getMContext(), "当前网络已断开，请先连接网络！", Toast.LENGTH_LONG).show()
+            Toast.makeText(mContext, "当前网络已断开，请先连接网络！", Toast.LENGTH_LONG).show()
         }
 
 
@@ -90,9 +90,9 @@ class TikTokVideoActivity : BaseActivity<IEmptyView, EmptyPresenter>(), IEmptyVi
 
                 // The mobile-data warning shows once per activity, on the first page selected
                 // while on a mobile network.
-                if (NetWorkUtils.isMobile(getMContext()) && isHintWifiHint) {
+                if (NetWorkUtils.isMobile(mContext) && isHintWifiHint) {
                     isHintWifiHint = false
-                    Toast.makeText(getMContext(), "当前为非WIFI状态，请注意流量消耗", Toast.LENGTH_LONG).show()
+                    Toast.makeText(mContext, "当前为非WIFI状态，请注意流量消耗", Toast.LENGTH_LONG).show()
                 }
 
                 // 滑到倒数第三个时预加载下一页
@@ -127,7 +127,7 @@ class TikTokVideoActivity : BaseActivity<IEmptyView, EmptyPresenter>(), IEmptyVi
 
     private fun getTikTokGoods(data: GetRedPacketByClickEnity) {
         // Tells the refresh layout whether load-more may fire again.
-        setHaveLoadDate(data.getHasNextPage())
+        isHaveLoadDate = data.getHasNextPage()
         val tempList = mutableListOf<VideoPlayEntity>()
         val datas = data.getList()
         datas?.let {
@@ -137,8 +137,8 @@ class TikTokVideoActivity : BaseActivity<IEmptyView, EmptyPresenter>(), IEmptyVi
                 for (temp in it){
                     tempList.add(
                         VideoPlayEntity(
-                            temp.getDouyinVideoUrl(), temp.getItemId(),
-                            temp.getProdMainPic()
+                            temp.douyinVideoUrl, temp.itemId,
+                            temp.prodMainPic
                         )
                     )
                 }
@@ -172,7 +172,7 @@ class TikTokVideoActivity : BaseActivity<IEmptyView, EmptyPresenter>(), IEmptyVi
                 override fun onMyError(content: String?, errorCode: Int, errorType: Int) {
                     super.onMyError(content, errorCode, errorType)
                     // Only errors of type 0 are shown as a toast.
-                    if (errorType == 0) content?.let { ToastUtils.show(getMContext(), it) }
+                    if (errorType == 0) content?.let { ToastUtils.show(mContext, it) }
                 }
             }
         // The request is tagged with this activity so onDestroy can cancel it.

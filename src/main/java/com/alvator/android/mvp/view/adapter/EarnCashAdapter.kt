@@ -19,7 +19,7 @@ class EarnCashAdapter(data: List<MultipleHomeEntity>) : MultipleItemRvAdapter<Mu
 
     override fun getViewType(t: MultipleHomeEntity?): Int {
         // A null entity maps to view type 0.
-        return t?.getTypeState() ?: 0;
+        return t?.typeState ?: 0;
     }
 
     override fun registerItemProvider() {

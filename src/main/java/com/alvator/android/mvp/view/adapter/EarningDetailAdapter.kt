@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.alvator.android.R
 import com.alvator.android.mvp.entity.InviteBonusEntity
 
-class EarningDetailAdapter(layoutResId: Int) : BaseQuickAdapter<InviteBonusEntity?, BaseViewHolder?>(layoutResId) {
+class EarningDetailAdapter(layoutResId: Int) : BaseQuickAdapter<InviteBonusEntity, BaseViewHolder?>(layoutResId) {
     override fun convert(holder: BaseViewHolder, item: InviteBonusEntity?) {
         val position = holder.layoutPosition
         val layout_content = holder.getView<LinearLayout>(R.id.ll_item_content)

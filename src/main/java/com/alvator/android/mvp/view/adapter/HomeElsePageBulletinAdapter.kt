@@ -29,9 +29,9 @@ class HomeElsePageBulletinAdapter : BulletinAdapter<RushBuyRadioDTOEntity> {
         val tvTime = view.findViewById<TextView>(R.id.tv_time)
         // Glide is bound to the application context, so this load does not follow the hosting
         // Activity's lifecycle.
-        Glide.with(mContext.applicationContext).load(entity.getHeadImg()).into(ivUserIcon)
-        tvMsg.text = entity.getContent().toString()
-        tvTime.text = entity.getTimeDesc().toString()
+        Glide.with(mContext.applicationContext).load(entity.headImg).into(ivUserIcon)
+        tvMsg.text = entity.content.toString()
+        tvTime.text = entity.timeDesc.toString()
         return view
     }
 }

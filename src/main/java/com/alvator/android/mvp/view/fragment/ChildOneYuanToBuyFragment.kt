@@ -60,7 +60,7 @@ class ChildOneYuanToBuyFragment : BaseFragment<IChildOneYuanToBuyView, ChildOneY
         arguments?.let {
             position = it.getInt("contentPos")
         }
-        val manager = LinearLayoutManager(getMContext())
+        val manager = LinearLayoutManager(mContext)
         recyclerView.layoutManager = manager
         mAdapter = OneYuanToBuyAdapter(lists)
         recyclerView.adapter = mAdapter
@@ -114,7 +114,7 @@ class ChildOneYuanToBuyFragment : BaseFragment<IChildOneYuanToBuyView, ChildOneY
             isRefresh = true
             mPresenter?.getCommodityList(fragment.mSecondsKillTimeId, fragment.mDesc)
         }
-        ViewModelProviders.of(getMContext() as FragmentActivity)
+        ViewModelProviders.of(mContext as FragmentActivity)
             .get(SecondKillPageModel::class.java)
             .getSecondKillTopData().observe(this, object : Observer<secondKillPageEntity> {
                 override fun onChanged(t: secondKillPageEntity?) {
@@ -272,7 +272,7 @@ class ChildOneYuanToBuyFragment : BaseFragment<IChildOneYuanToBuyView, ChildOneY
             }
         }
         content?.let {
-            ToastUtils.show(getMContext(), it)
+            ToastUtils.show(mContext, it)
         }
 
     }
@@ -301,7 +301,7 @@ class ChildOneYuanToBuyFragment : BaseFragment<IChildOneYuanToBuyView, ChildOneY
         i: Int,
         data: PageSeckillEntity
     ) {
-        Glide.with(getMContext()).load(d.mainPicUrl).into(listImages[i])
+        Glide.with(mContext).load(d.mainPicUrl).into(listImages[i])
         listTitles[i].text = d.prodAppShowTitle
         listCurrentPrices[i].text = StringUtils.convertNumFormat(d.dealPrice)
         listOriginalPrices[i].text = StringUtils.convertNumFormat(d.wirelessSalePrice)
@@ -348,7 +348,7 @@ class ChildOneYuanToBuyFragment : BaseFragment<IChildOneYuanToBuyView, ChildOneY
         bundle.putString("endTime",dd.endTime)
         // Request code 60 is matched in onActivityResult to reload the list after the details
         // screen closes.
-        gotoActivity(getMContext(), SecondKillDetailsActivity::class.java, 60, false, bundle)
+        gotoActivity(mContext, SecondKillDetailsActivity::class.java, 60, false, bundle)
     }
 
     override fun onDestroyView() {

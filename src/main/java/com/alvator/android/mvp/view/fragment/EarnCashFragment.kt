@@ -637,7 +637,7 @@ class EarnCashFragment : BaseFragment<IEarnCashView, EarnCashPresenter>(), View.
         countDownTimer(data.nextAchieveTime)
         val dialog = TreasureBoxIntegralDialog
             .newBuilder()
-            .setIntegral_2(data.score)
+            .setIntegral(data.score)
             .setAnimation(R.style.DialogAnimFromCenter)
             .setSize(DensityUtils.dip2px(mContext, 280f), -2)
             .build()
@@ -653,7 +653,7 @@ class EarnCashFragment : BaseFragment<IEarnCashView, EarnCashPresenter>(), View.
             // Reload the header so the sign row, counts and button reflect the new sign.
             mPresenter?.getHeadInfo(false)
             val dialog = SignDialog.newBuilder()
-                .setIntegral_2(signEntity.dailySignScore.toString())
+                .withIntegral(signEntity.dailySignScore.toString())
                 .setAnimation(R.style.DialogAnimFromCenter)
                 .setSize(
                     DensityUtils.dip2px(mContext, 280f),
@@ -672,7 +672,7 @@ class EarnCashFragment : BaseFragment<IEarnCashView, EarnCashPresenter>(), View.
     private fun newPeopleGiftDialog(integral: String) {
         val dialog = WelcomeToTheNewCoupleDialog
             .newBuilder()
-            .setIntegral_2(integral)
+            .setIntegral(integral)
             .setAnimation(R.style.DialogAnimFromCenter)
             .setSize(DensityUtils.dip2px(mContext, 280f), -2)
             .setButtonOnClickListener(object : WelcomeToTheNewCoupleDialog.OnButtonListener {

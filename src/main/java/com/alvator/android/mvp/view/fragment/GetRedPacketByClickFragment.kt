@@ -100,7 +100,7 @@ class GetRedPacketByClickFragment : BaseFragment<IGetRedPacketByClickView, GetRe
             // page.
             val list = arrayListOf<VideoPlayEntity>()
             mAdapter.data.forEach {
-                list.add(VideoPlayEntity(it.douyinVideoUrl, it.itemId, it.prodMainPic))
+                list.add(VideoPlayEntity(it!!.douyinVideoUrl, it.itemId, it.prodMainPic))
             }
             val bundle = Bundle()
             bundle.putInt("position", position)
@@ -108,7 +108,7 @@ class GetRedPacketByClickFragment : BaseFragment<IGetRedPacketByClickView, GetRe
             bundle.putInt("pageNum", mCurrentPage)
             bundle.putString("video", Gson().toJson(list))
             gotoActivity(mContext!!,TikTokVideoActivity::class.java,false,bundle)
-            AliUtils.sendAliyunSlsClickLog("","进入抖券视频页","抖券视频列表页","抖券视频列表",position.toString(),"",mAdapter.data[position].prodTitle,mAdapter.data[position].itemId)
+            AliUtils.sendAliyunSlsClickLog("","进入抖券视频页","抖券视频列表页","抖券视频列表",position.toString(),"",mAdapter.data[position]!!.prodTitle,mAdapter.data[position]!!.itemId)
         }catch (e : Exception){
             e.suppressed
         }
@@ -171,7 +171,7 @@ class GetRedPacketByClickFragment : BaseFragment<IGetRedPacketByClickView, GetRe
             Glide.with(mContext!!).load(openTreasureBoxUrl).into(img_treasureBox)
             countDownTimer(data.nextAchieveTime)
             val dialog =   TreasureBoxIntegralDialog.newBuilder()
-                .setIntegral_2(data.score)
+                .setIntegral(data.score)
                 .setAnimation(R.style.DialogAnimFromCenter)
                 .setSize(DensityUtils.dip2px(mContext,280f),ViewGroup.LayoutParams.WRAP_CONTENT)
                 .build()

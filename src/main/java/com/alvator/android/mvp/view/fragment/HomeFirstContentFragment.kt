@@ -186,7 +186,7 @@ class HomeFirstContentFragment : BaseFragment<IHomeFirstContentView, HomeFirstCo
         val mMainTabFragment = parentFragment as HomeFragment
         // The refresh layout is given the parent's ViewPager2 so the two can coordinate their drag
         // gestures.
-        mSmartRefreshLayout.setViewPager2(mMainTabFragment.viewPager2)
+        mSmartRefreshLayout.setViewPager2(mMainTabFragment.getViewPager2())
 
         val mManager = GridLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false)
         val mRecyclerViewLabel: RecyclerView = requireView().findViewById(R.id.rv_bottom_commodity)
@@ -347,9 +347,9 @@ class HomeFirstContentFragment : BaseFragment<IHomeFirstContentView, HomeFirstCo
                     if (i == position) {
                         mSecondsKillTimeId = it[i].secondsKillTimeId
                         mDesc = it[i].desc
-                        it[i].checked = true
+                        it[i].isChecked = true
                     } else
-                        it[i].checked = false
+                        it[i].isChecked = false
                 }
                 pageNum = 1
                 mAdapterSecondKill?.notifyDataSetChanged()
@@ -536,7 +536,7 @@ class HomeFirstContentFragment : BaseFragment<IHomeFirstContentView, HomeFirstCo
         val mMainTabFragment = parentFragment as HomeFragment
 
         tvBg = itemHead2.findViewById(R.id.tv_bg)
-        xBanner?.setViewPager2(mMainTabFragment.viewPager2)
+        xBanner?.setViewPager2(mMainTabFragment.getViewPager2())
 
         rvARowTwo = itemHead2.findViewById(R.id.rv_a_row_two)
         rvARowThree = itemHead2.findViewById(R.id.rv_a_row_three)
@@ -564,7 +564,7 @@ class HomeFirstContentFragment : BaseFragment<IHomeFirstContentView, HomeFirstCo
 
         val mMainTabFragment = parentFragment as HomeFragment
 
-        xbannerCommodity.setViewPager2(mMainTabFragment.viewPager2)
+        xbannerCommodity.setViewPager2(mMainTabFragment.getViewPager2())
 
     }
 
@@ -619,7 +619,7 @@ class HomeFirstContentFragment : BaseFragment<IHomeFirstContentView, HomeFirstCo
 
         val mMainTabFragment = parentFragment as HomeFragment
 
-        refreshLayoutHorizontal?.setViewPager2(mMainTabFragment.viewPager2)
+        refreshLayoutHorizontal?.setViewPager2(mMainTabFragment.getViewPager2())
         // This row only pages forward. Pull-to-refresh is off and load-more fetches the next page
         // of the selected session.
         refreshLayoutHorizontal?.setEnableRefresh(false)
@@ -882,8 +882,8 @@ class HomeFirstContentFragment : BaseFragment<IHomeFirstContentView, HomeFirstCo
         val mMainTabFragment = parentFragment as HomeFragment
         // The floating anchor button lives in the parent HomeFragment. Its click listener is
         // replaced on every data load.
-        Glide.with(mContext).load(data.rushBuyFloatWindowLogoUrl).into(mMainTabFragment.flow2View)
-        mMainTabFragment.flow2View.setOnClickListener {
+        Glide.with(mContext).load(data.rushBuyFloatWindowLogoUrl).into(mMainTabFragment.getFlow2View())
+        mMainTabFragment.getFlow2View().setOnClickListener {
             //获取头部高度
             val mViewHomeHead = mCommodityAdapter.headerLayout
             // headerLayout holds all header views stacked, so its height is the distance from the
@@ -1031,13 +1031,13 @@ class HomeFirstContentFragment : BaseFragment<IHomeFirstContentView, HomeFirstCo
                 // Every session marked running is checked. If several are, the id, desc and time
                 // of the last one win.
                 if (it.desc == "疯抢中") {
-                    it.checked = true
+                    it.isChecked = true
                     mStandardTime = it.endStandardTime
                     mSecondsKillTimeId = it.secondsKillTimeId
                     mDesc = it.desc
                     isTimeBucket = true
                 } else {
-                    it.checked = false
+                    it.isChecked = false
                 }
 
             }
@@ -1048,7 +1048,7 @@ class HomeFirstContentFragment : BaseFragment<IHomeFirstContentView, HomeFirstCo
                 data.activityList!!.apply {
                     if (this.isNotEmpty()) {
                         val activityItem = data.activityList!!.iterator().next()
-                        activityItem.checked = true
+                        activityItem.isChecked = true
                         mSecondsKillTimeId = activityItem.secondsKillTimeId
                         mDesc = activityItem.desc
                         mStandardTime = activityItem.startStandardTime
@@ -1153,7 +1153,7 @@ class HomeFirstContentFragment : BaseFragment<IHomeFirstContentView, HomeFirstCo
                 // on the next resume.
                 isWhetherToLoginAgain = false
                 val mMainTabFragment = parentFragment as HomeFragment
-                mMainTabFragment.setPopWindow(false)
+                mMainTabFragment.isPopWindow = false
                 mMainTabFragment.newRequest()
 
                 isRefresh = true
@@ -1224,7 +1224,7 @@ class HomeFirstContentFragment : BaseFragment<IHomeFirstContentView, HomeFirstCo
         rlCommodity2.visibility = View.INVISIBLE
         rlCommodity3.visibility = View.INVISIBLE
 
-        Glide.with(mContext).load(list!![0].mainPicUrl).apply(getOptions()).into(imgCommodityPic)
+        Glide.with(mContext).load(list!![0].mainPicUrl).apply(options).into(imgCommodityPic)
         tvTitle.text = list[0].prodAppShowTitle
         tvCurrentPrice.text = StringUtils.convertNumFormat(list[0].dealPrice)
         // Assigning the flags replaces all paint flags with strike-through, and the same is done
@@ -1247,7 +1247,7 @@ class HomeFirstContentFragment : BaseFragment<IHomeFirstContentView, HomeFirstCo
         rlCommodity2.visibility = View.VISIBLE
         rlCommodity3.visibility = View.INVISIBLE
 
-        Glide.with(mContext).load(list[1].mainPicUrl).apply(getOptions()).into(imgCommodityPic2)
+        Glide.with(mContext).load(list[1].mainPicUrl).apply(options).into(imgCommodityPic2)
         tvTitle2.text = list[1].prodAppShowTitle
         tvCurrentPrice2.text = StringUtils.convertNumFormat(list[1].dealPrice)
         tvOriginalPrice2.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -1266,7 +1266,7 @@ class HomeFirstContentFragment : BaseFragment<IHomeFirstContentView, HomeFirstCo
         rlCommodity2.visibility = View.VISIBLE
         rlCommodity3.visibility = View.VISIBLE
 
-        Glide.with(mContext).load(list[2].mainPicUrl).apply(getOptions()).into(imgCommodityPic3)
+        Glide.with(mContext).load(list[2].mainPicUrl).apply(options).into(imgCommodityPic3)
         tvTitle3.text = list[2].prodAppShowTitle
         tvCurrentPrice3.text = StringUtils.convertNumFormat(list[2].dealPrice)
         tvOriginalPrice3.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -1328,7 +1328,7 @@ class HomeFirstContentFragment : BaseFragment<IHomeFirstContentView, HomeFirstCo
             // Every video in the adapter is passed, so position indexes the same list on the next
             // screen.
             douquanVideosAdapter?.data!!.forEach {
-                videoPlayEntityList.add(VideoPlayEntity(it.douyinVideoUrl, it.itemId, it.prodMainPic))
+                videoPlayEntityList.add(VideoPlayEntity(it!!.douyinVideoUrl, it.itemId, it.prodMainPic))
             }
 
             val bundle = Bundle()
@@ -1346,8 +1346,8 @@ class HomeFirstContentFragment : BaseFragment<IHomeFirstContentView, HomeFirstCo
                 "抖券视频列表页",
                 "抖券视频列表",
                 position.toString(),
-                douquanVideosAdapter?.data!![position].itemId,
-                douquanVideosAdapter?.data!![position].prodTitle,
+                douquanVideosAdapter?.data!![position]!!.itemId,
+                douquanVideosAdapter?.data!![position]!!.prodTitle,
                 ""
             )
 

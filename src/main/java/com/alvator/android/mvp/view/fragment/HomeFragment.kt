@@ -107,7 +107,7 @@ class HomeFragment : BaseFragment<IHomeView, HomePresenter>(), IHomeView, View.O
             isToJumpPageGroupBooking = it
             if (isToJumpPageGroupBooking) {
                 // The host must be MainActivity, or this cast throws ClassCastException.
-                val message = (mContext as MainActivity).getMessage()
+                val message = (mContext as MainActivity).message
                 message?.run {
                     if (isNotEmpty())
                         ToastUtils.show(mContext, message)
@@ -341,7 +341,7 @@ class HomeFragment : BaseFragment<IHomeView, HomePresenter>(), IHomeView, View.O
             } else if (it.wordKey == "search_hint_text") {
                 Glide.with(mContext).load(it.wordContent).into(img_select_bottom_info)
             } else if (it.wordKey == "one_buy_rules") {
-                (mContext as MainActivity).setOneRuleStr(it.wordContent)
+                (mContext as MainActivity).oneRuleStr = it.wordContent!!
             } else if (it.wordKey == "product_detail_remind") { //商品详情页优惠文案
                 sp_saveString("product_detail_remind", it.wordContent!!)
             }
@@ -585,7 +585,7 @@ class HomeFragment : BaseFragment<IHomeView, HomePresenter>(), IHomeView, View.O
         // a second dialog.
         isVersionUploadCancel = true
         val downLoadDialogs: DownLoadDialog? = DownLoadDialog.newBuilder()
-                .setUpload_2(true)
+                .setUpload(true)
                 .setEntity(data)
                 .setAnimation(R.style.DialogAnimFromCenter)
                 .setCanceled(false, !data.isForceUpdate)
@@ -630,10 +630,10 @@ class HomeFragment : BaseFragment<IHomeView, HomePresenter>(), IHomeView, View.O
             "Search_commodity"
         }
         val dialogs: SmartSearchDialog? = SmartSearchDialog.newBuilder()
-                .setMessage_2(pasteVersionContent)
+                .withMessage(pasteVersionContent)
                 .setSize(DensityUtils.dip2px(mContext, 280f), ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimation(R.style.DialogAnimFromCenter)
-                .setType_2(type)
+                .withType(type)
                 .setButtonOnClickListener(object : SmartSearchDialog.OnButtonListener {
                     override fun mDismissListener() {
                         if (popEntity != null && !isPopWindow) {

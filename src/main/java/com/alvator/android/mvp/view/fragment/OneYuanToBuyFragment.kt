@@ -67,8 +67,8 @@ class OneYuanToBuyFragment : BaseFragment<IOneYuanToBuyView, OneYuanToBuyPresent
         //使用适配器
         mAdapter = ViewPagerFragmentStateMainAdapter(this, fragments)
 
-        getMPresenter()?.secondKill()
-        getMPresenter()?.getTopData()
+        mPresenter?.secondKill()
+        mPresenter?.getTopData()
 
         tv_one_buy_title.text = "限时1元秒杀"
         tv_rule.setOnClickListener(this)
@@ -81,7 +81,7 @@ class OneYuanToBuyFragment : BaseFragment<IOneYuanToBuyView, OneYuanToBuyPresent
         if (content != null) {
             //state 为 1 时显示空布局
             if (state == 1) {
-                getMStatusLayoutManager()?.showEmptyLayout()
+                mStatusLayoutManager?.showEmptyLayout()
             } else {
                 ToastUtils.show(mContext, content)
             }
@@ -117,7 +117,7 @@ class OneYuanToBuyFragment : BaseFragment<IOneYuanToBuyView, OneYuanToBuyPresent
      */
     override fun setCurrentRunningForegroundRefresh() {
         super.setCurrentRunningForegroundRefresh()
-        getMPresenter()?.secondKill()
+        mPresenter?.secondKill()
     }
 
 
@@ -135,14 +135,14 @@ class OneYuanToBuyFragment : BaseFragment<IOneYuanToBuyView, OneYuanToBuyPresent
         super.onMyEmptyChildClick(view)
         // The request flag is reset before the retry.
         isFirstRequest = true
-        getMPresenter()?.secondKill()
+        mPresenter?.secondKill()
     }
 
 
     override fun onMyErrorChildClick(view: View) {
         super.onMyErrorChildClick(view)
         isFirstRequest = true
-        getMPresenter()?.secondKill()
+        mPresenter?.secondKill()
     }
 
     var secondKillStartTime = ""
@@ -160,7 +160,7 @@ class OneYuanToBuyFragment : BaseFragment<IOneYuanToBuyView, OneYuanToBuyPresent
         isHaveMinTime = false
         val secondkillActivities = entity.activityList
         if (!secondkillActivities.isNullOrEmpty()) {
-            getMStatusLayoutManager()?.showSuccessLayout()
+            mStatusLayoutManager?.showSuccessLayout()
             var currentTime: String? = ""
             // This is the remaining time to each session's start, measured from the response's
             // localDate. Only sessions still in the future are kept.
@@ -184,13 +184,13 @@ class OneYuanToBuyFragment : BaseFragment<IOneYuanToBuyView, OneYuanToBuyPresent
             for ((position, activityList) in secondkillActivities.withIndex()) {
                 if (activityList.desc == "疯抢中") {
                     hasCurrentSeckill = true
-                    activityList.setChecked(true)
+                    activityList.isChecked = true
                     currentTime = activityList.endStandardTime
                     defaultCheckedPosition = position
                     mSecondsKillTimeId = activityList.secondsKillTimeId
                     mDesc = activityList.desc
                 } else {
-                    activityList.setChecked(false)
+                    activityList.isChecked = false
                 }
             }
             //没有疯抢中的场次时默认选中第一个
@@ -200,7 +200,7 @@ class OneYuanToBuyFragment : BaseFragment<IOneYuanToBuyView, OneYuanToBuyPresent
                 // The break means only the first session is checked, and it counts down to its
                 // start time.
                 for (activityList in secondkillActivities) {
-                    activityList.setChecked(true)
+                    activityList.isChecked = true
                     currentTime = activityList.startStandardTime
                     mSecondsKillTimeId = activityList.secondsKillTimeId
                     mDesc = activityList.desc
@@ -224,7 +224,7 @@ class OneYuanToBuyFragment : BaseFragment<IOneYuanToBuyView, OneYuanToBuyPresent
 
 
         } else {
-            getMStatusLayoutManager()?.showEmptyLayout()
+            mStatusLayoutManager?.showEmptyLayout()
         }
     }
 
@@ -237,7 +237,7 @@ class OneYuanToBuyFragment : BaseFragment<IOneYuanToBuyView, OneYuanToBuyPresent
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            getMPresenter()?.secondKill()
+            mPresenter?.secondKill()
         }
     }
 
@@ -340,7 +340,7 @@ class OneYuanToBuyFragment : BaseFragment<IOneYuanToBuyView, OneYuanToBuyPresent
             override fun onFinish() {
                 // When the countdown reaches the end of the current session, or the start of the
                 // first one, the session list is fetched again.
-                getMPresenter()?.secondKill()
+                mPresenter?.secondKill()
             }
 
             override fun onTick(millisUntilFinished: Long) {
@@ -352,7 +352,7 @@ class OneYuanToBuyFragment : BaseFragment<IOneYuanToBuyView, OneYuanToBuyPresent
                 // -1500 (refresh), then -2500 (no more). So it runs at most twice, not on every
                 // later tick.
                 if (minTime <= 0 && (minTime > -2000) && isHaveMinTime) {
-                    getMPresenter()?.secondKill()
+                    mPresenter?.secondKill()
                 }
             }
         }
@@ -377,14 +377,14 @@ class OneYuanToBuyFragment : BaseFragment<IOneYuanToBuyView, OneYuanToBuyPresent
         if (v?.id == R.id.tv_rule) {
             // This cast requires the host to be MainActivity. If the rule text is empty, no dialog
             // is shown.
-            val oneRuleStr: String? = (mContext as MainActivity).getOneRuleStr()
+            val oneRuleStr: String? = (mContext as MainActivity).oneRuleStr
             if (TextUtils.isEmpty(oneRuleStr)) {
                 return
             }
             RuleDialog.newBuilder()
                     .setTitle("")
                     .setSize((ScreenUtils.getScreenWidth(mContext) * 0.8).toInt(), LinearLayout.LayoutParams.WRAP_CONTENT)
-                    .setMessage(oneRuleStr)
+                    .setMessage(oneRuleStr!!)
                     .setAnimation(R.style.DialogAnimFromCenter)
                     .build().showDialog(childFragmentManager)
             AliUtils.sendAliyunSlsClickLog(

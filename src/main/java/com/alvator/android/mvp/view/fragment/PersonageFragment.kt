@@ -78,8 +78,8 @@ class PersonageFragment : BaseFragment<IPersonageView, PersonagePresenter>(), Vi
         setIRefreshLoadListener(this)
         setRefresh(
             requireView().findViewById(R.id.mPersonageRefresh),
-            isPullLoadMore = true,
-            isPullRefresh = true
+            isLoad = true,
+            isRefresh = true
         )
 
         mMemberBenefitsAdapter = MemberBenefitsAdapter(R.layout.item_member_benefits)
@@ -347,7 +347,7 @@ class PersonageFragment : BaseFragment<IPersonageView, PersonagePresenter>(), Vi
      */
     private var isRefresh: Boolean = true
     override fun commodityBottomList(data: PageSeckillEntity) {
-        setHaveLoadDate(data.hasNextPage)
+        isHaveLoadDate = data.hasNextPage
         // Once the server reports no next page, the footer switches to its no-more-data state so
         // further pull-ups stop loading.
         if (!data.hasNextPage) {

@@ -354,9 +354,9 @@ class VideoFragment : BaseFragment<ITikTokVideoView, TikTokVideoPresenter>(), IT
 
     private fun sharePopVideo(content: String, url: String , imgUrl: String) {
         val model = SharedEntity(
-            null, content,
+            "", content,
             "我在省钱日记看好看视频，快来跟我一起看吧~",
-            url, imgUrl, null
+            url, imgUrl, ""
         )
         val builder = SharedDialog.newBuilder().apply {
             setBitmapPic(null)

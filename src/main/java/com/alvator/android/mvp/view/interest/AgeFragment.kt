@@ -103,11 +103,9 @@ class AgeFragment : BaseFragment<IEmptyView, EmptyPresenter>() {
     }
 
 
-    override val presenter: EmptyPresenter?
-        get() = null
+    override fun getPresenter(): EmptyPresenter? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_age
+    override fun getLayoutId(): Int = R.layout.fragment_age
 
     /**
      * onPageStart here pairs with onPageEnd in onPause, not in onStop.

@@ -41,11 +41,9 @@ class GenderFragment : BaseFragment<IEmptyView, EmptyPresenter>() {
         }
     }
 
-    override val presenter: EmptyPresenter?
-        get() = null
+    override fun getPresenter(): EmptyPresenter? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_gender
+    override fun getLayoutId(): Int = R.layout.fragment_gender
 
     override fun onStart() {
         super.onStart()

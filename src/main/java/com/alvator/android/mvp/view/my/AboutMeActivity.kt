@@ -92,7 +92,7 @@ class AboutMeActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
      */
     private fun loadDownDialog() {
         val downLoadDialog: DownLoadDialog = DownLoadDialog.newBuilder()
-            .setUpload_2(true)
+            .setUpload(true)
             .setEntity(versionsEntity)
             .setAnimation(R.style.DialogAnimFromCenter)//设置弹出动画
             .setSize(DensityUtils.dip2px(mContext, 280f), ViewGroup.LayoutParams.WRAP_CONTENT) // 设置宽高

@@ -19,13 +19,13 @@ import com.alvator.android.utils.AliUtils
 import com.alvator.android.utils.DensityUtils
 import com.alvator.android.utils.ToastUtils
 
-class BalanceActivity : BaseActivity<IBalanceInfoView?, BalanceInfoPresenter?>(), IBalanceInfoView {
+class BalanceActivity : BaseActivity<IBalanceInfoView, BalanceInfoPresenter>(), IBalanceInfoView {
     override fun getLayoutId(): Int {
         return R.layout.activity_balance
     }
 
-    override val presenter: BalanceInfoPresenter
-        get() = BalanceInfoPresenter()
+    override fun getPresenter(): BalanceInfoPresenter
+        = BalanceInfoPresenter()
 
     override fun initData(savedInstanceState: Bundle?) {
         findViewById<View>(R.id.img_return).setOnClickListener { gotoFinish() }

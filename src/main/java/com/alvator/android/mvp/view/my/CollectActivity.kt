@@ -97,7 +97,7 @@ class CollectActivity : BaseActivity<ICollectView, CollectPresenter>(), ICollect
         setRefresh(mSmartRefreshLayout, true, true)
         setIRefreshLoadListener(this)
         //刷新数据
-        mPresenter?.getCollectList(pageSize = 20, pageIndex = 1)
+        mPresenter?.getCollectList(pageSize = 20, pageNum = 1)
 
     }
     override fun getPresenter(): CollectPresenter {
@@ -111,8 +111,8 @@ class CollectActivity : BaseActivity<ICollectView, CollectPresenter>(), ICollect
     // Load more stays enabled only while the server reports hasNextPage.
     override fun showCollectList(data: PageSeckillEntity) {
         //判断是否还有数据，
-        setHaveLoadDate(data.hasNextPage)
-        if (isHaveLoadDate()) {
+        isHaveLoadDate = data.hasNextPage
+        if (isHaveLoadDate) {
             mSmartRefreshLayout?.setEnableLoadMore(true)
         } else {
             mSmartRefreshLayout?.setEnableLoadMore(false)
@@ -121,9 +121,9 @@ class CollectActivity : BaseActivity<ICollectView, CollectPresenter>(), ICollect
             // On refresh, a null or empty list switches to the empty layout and leaves the adapter
             // data as it was.
             if (data.list.isNullOrEmpty()) {
-                getMStatusLayoutManager()?.showEmptyLayout()
+                mStatusLayoutManager?.showEmptyLayout()
             } else {
-                getMStatusLayoutManager()?.showSuccessLayout()
+                mStatusLayoutManager?.showSuccessLayout()
                 mAdapter.setNewData(data.list)
             }
         } else {
@@ -149,7 +149,7 @@ class CollectActivity : BaseActivity<ICollectView, CollectPresenter>(), ICollect
         // without rebuilding the list.
         mAdapter.notifyItemRemoved(position)
         if (mAdapter.data.isEmpty())
-            getMStatusLayoutManager()?.showEmptyLayout()
+            mStatusLayoutManager?.showEmptyLayout()
     }
 
     // Each time the screen comes back to the foreground, the first page is requested again, with

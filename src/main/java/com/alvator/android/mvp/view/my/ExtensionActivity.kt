@@ -43,7 +43,7 @@ import java.io.File
  * Invite poster screen. It renders a QR code and invite code from a PersonageEntity and offers
  * sharing the rendered poster as an image, or the invite link.
  */
-class ExtensionActivity : BaseActivity<IEmptyView, EmptyPresenter?>() {
+class ExtensionActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
 
     private var convertViewToBitmap: Bitmap? = null
     private var mPersonageEntity: PersonageEntity? = null

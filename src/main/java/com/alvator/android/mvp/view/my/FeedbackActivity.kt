@@ -22,7 +22,7 @@ import com.alvator.android.utils.ToastUtils
 /**
  * Collects free-text feedback and posts it as "feedBackDesc".
  */
-class FeedbackActivity : BaseActivity<IEmptyView, EmptyPresenter?>() {
+class FeedbackActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_feedback

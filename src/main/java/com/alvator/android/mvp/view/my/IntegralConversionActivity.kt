@@ -82,7 +82,7 @@ class IntegralConversionActivity : BaseActivity<IConversionView, ConversionPrese
                 ToastUtils.show(mContext,"兑换数量需为"+mScoreExchangeMinScoreCount+"的整数倍")
             } else {
                 val conversionDialog = ConversionDialog.newBuilder()
-                        .setIntegral_2(i)
+                        .setIntegral(i)
                         .setScoreExchangeRate(mScoreExchangeRate)
                         .setSize(DensityUtils.dip2px(mContext, 280f), ViewGroup.LayoutParams.WRAP_CONTENT)//设置dialog宽高
                         .setAnimation(R.style.DialogAnimFromCenter)  //设置dialog动画

@@ -20,7 +20,7 @@ class DetailsCountDownTimer(private val activity: GroupBookingDetailsActivity,pr
         for(entity in activity.lists) {
             // Only entries with participant data are marked to show.
             if(entity.groupBookingPeople != null) {
-                entity.show = true
+                entity.isShow = true
             }
         }
         // The adapter is told after the flags change, so the list redraws with them.

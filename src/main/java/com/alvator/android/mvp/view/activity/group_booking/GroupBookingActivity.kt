@@ -77,15 +77,15 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
         val refreshLayout = findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)
         setRefresh(refreshLayout, true, true)
         setIRefreshLoadListener(this)
-        val width = ScreenUtils.getScreenWidth(getMContext()) - DensityUtils.dip2px(
-            getMContext(), 20f
+        val width = ScreenUtils.getScreenWidth(mContext) - DensityUtils.dip2px(
+            mContext, 20f
         )
         // About five and a half tabs fit across the screen. For example, with a 1080 px screen and
         // 20 dp = 60 px, each tab is 1020 / 5.5 ≈ 185 px.
         mSecondKillItemTabWidth = (width / 5.5).toInt()
         mAdapter = PageGroupBookingAdapter(lists)
         val rcy = findViewById<RecyclerView>(R.id.rv_home_group_booking)
-        rcy.layoutManager = WrapContentGridLayoutManager(getMContext(), 2)
+        rcy.layoutManager = WrapContentGridLayoutManager(mContext, 2)
         val rcyNeed = findViewById<RecyclerView>(R.id.rv_home_group_booking)
         rcyNeed.adapter = mAdapter
         // The grid has 2 columns. Timed items and the title row span 2 columns, and bottom items
@@ -102,7 +102,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
         addView(header)
         mAdapter.addHeaderView(header)
         listener()
-        getMPresenter()?.getHomePageGroupBooking()
+        mPresenter?.getHomePageGroupBooking()
         AliUtils.sendAliyunSlsClickLog(
             "",
             "页面UV",
@@ -144,10 +144,10 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
                     // selected session.
                     startTime = newStartTime
                 }
-                getMPresenter()?.querySecondsProductDetail(id!!, 1, startTime)
+                mPresenter?.querySecondsProductDetail(id!!, 1, startTime!!)
             } else {
                 if (entity?.oneYuanToBuyCommodityEntity != null) {
-                    getMPresenter()?.getCategoryDetails(entity.oneYuanToBuyCommodityEntity!!.prodCategoryGoodsId)
+                    mPresenter?.getCategoryDetails(entity.oneYuanToBuyCommodityEntity!!.prodCategoryGoodsId)
                 }
             }
         }
@@ -169,7 +169,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
         )
         //播报内容
         if (data.groupBuyingList != null) {
-            val groupBookingAdapter = GroupBookingBulletinAdapter(getMContext(), data.groupBuyingList!!)
+            val groupBookingAdapter = GroupBookingBulletinAdapter(mContext, data.groupBuyingList!!)
             findViewById<BulletinView>(R.id.bulletin_view)?.setAdapter(groupBookingAdapter)
             // With a single entry the bulletin has nothing to scroll through, so it is not
             // animated.
@@ -194,7 +194,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
         data.floatWindowDTO?.apply {
             if (endTime > 0) {
                 findViewById<FrameLayout>(R.id.ll_down_box).visibility = View.VISIBLE
-                Glide.with(getMContext()).load(backgroundImg).into(findViewById<ImageView>(R.id.img_extra))
+                Glide.with(mContext).load(backgroundImg).into(findViewById<ImageView>(R.id.img_extra))
                 countDownTimerActivity(endTime)
             }else{
                 findViewById<FrameLayout>(R.id.ll_down_box).visibility = View.GONE
@@ -204,7 +204,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
         // This starts the load chain: secondKill, then the goods of the chosen session, then the
         // category list, then the first page of the bottom grid. Each step is requested from the
         // callback of the step before it.
-        getMPresenter()?.secondKill()
+        mPresenter?.secondKill()
     }
 
     private fun setHeaderData(data: GroupBookingTopInfoEntity) {
@@ -212,14 +212,14 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
             // With one banner, the second image is cleared. With none, both are cleared. Click
             // listeners are set in every case.
             if (size == 1) {
-                Glide.with(getMContext()).load(this[0].picture).into(imgPic1)
-                Glide.with(getMContext()).load("").into(imgPic2)
+                Glide.with(mContext).load(this[0].picture).into(imgPic1)
+                Glide.with(mContext).load("").into(imgPic2)
             } else if (size >=2) {
-                Glide.with(getMContext()).load(this[0].picture).into(imgPic1)
-                Glide.with(getMContext()).load(this[1].picture).into(imgPic2)
+                Glide.with(mContext).load(this[0].picture).into(imgPic1)
+                Glide.with(mContext).load(this[1].picture).into(imgPic2)
             } else {
-                Glide.with(getMContext()).load("").into(imgPic1)
-                Glide.with(getMContext()).load("").into(imgPic2)
+                Glide.with(mContext).load("").into(imgPic1)
+                Glide.with(mContext).load("").into(imgPic2)
             }
             imgPic1.setOnClickListener(SetHeaderDataClickListener1(this,this@GroupBookingActivity))
             imgPic2.setOnClickListener(SetHeaderDataClickListener2(this,this@GroupBookingActivity))
@@ -229,7 +229,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
         if (data.groupBuyingUser != null) {
             setPeople(data.groupBuyingUser!!)
         }
-        Glide.with(getMContext()).load(data.bannerImgPathForAD).into(imgBanner)
+        Glide.with(mContext).load(data.bannerImgPathForAD).into(imgBanner)
         tvTitle.text = data.groupBuyingContentForADTitle
         tvSmallTitle.text = data.groupBuyingContentForAD
         tvTitle2.text = data.limitQuantityTitle
@@ -243,7 +243,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
         val product = data.secondsKillProductDTO
         if (product != null) {
             llEmptyData.visibility = View.GONE
-            Glide.with(getMContext()).load(product.mainPicUrl).into(imgTopCommodityPic)
+            Glide.with(mContext).load(product.mainPicUrl).into(imgTopCommodityPic)
             tvTopCommodityTitle.text = product.prodAppShowTitle
             tvTopCommodityOriginalPrice.text = "淘宝价：￥" + StringUtils.convertNumFormat(product.wirelessSalePrice)
             tvSumGroupBookingPrice.text =
@@ -259,7 +259,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
                     if (DoubleClickPrevent.isFastClick()) {
                         return
                     }
-                    getMPresenter()?.querySecondsProductDetail(product.prodSecondsKillId, 2)
+                    mPresenter?.querySecondsProductDetail(product.prodSecondsKillId, 2)
                 }
             })
             imgSubmit.setOnClickListener(object : View.OnClickListener {
@@ -267,7 +267,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
                     if (DoubleClickPrevent.isFastClick()) {
                         return
                     }
-                    getMPresenter()?.querySecondsProductDetail(product.prodSecondsKillId, 2)
+                    mPresenter?.querySecondsProductDetail(product.prodSecondsKillId, 2)
                 }
             })
             // Each rob state sets the whole button state. An unknown value leaves whatever an
@@ -287,7 +287,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
                 imgSubmit.visibility = View.GONE
                 llParticipant.visibility = View.VISIBLE
             } else if ("beginRob" == product.robStatusValue) { //立即拼单
-                Glide.with(getMContext()).asGif().load(R.drawable.icon_group_booking44).into(imgSubmit)
+                Glide.with(mContext).asGif().load(R.drawable.icon_group_booking44).into(imgSubmit)
                 tvSubmit.visibility = View.GONE
                 imgSubmit.visibility = View.VISIBLE
                 llParticipant.visibility = View.VISIBLE
@@ -381,7 +381,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
 
             listenerTab()
             setSecondTime(data)
-            getMPresenter()?.getCommodityList(mSecondsKillTimeId, mDesc,false)
+            mPresenter?.getCommodityList(mSecondsKillTimeId, mDesc,false)
         }
 
     }
@@ -420,7 +420,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
             val diffCallback=DiffGroupBookingCallback(list)
             mAdapter.setNewDiffData(diffCallback)
         } else {
-            getMPresenter()?.getChoicenessListInfo()
+            mPresenter?.getChoicenessListInfo()
         }
     }
 
@@ -431,7 +431,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
             // load-more.
             categoryName = categoryList[0].categoryName
             categoryId = categoryList[0].categoryId
-            getMPresenter()?.getListInfo(
+            mPresenter?.getListInfo(
                 categoryList[0].categoryId,
                 20,
                 pageIndex
@@ -497,7 +497,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
         isRefresh = true
         isSecondKillRefresh = false
         isRefreshSecondRequest = false
-        getMPresenter()?.getHomePageGroupBooking()
+        mPresenter?.getHomePageGroupBooking()
         showLoading()
         // The loading view is hidden after a fixed 1.5 s, whether or not the responses have
         // arrived.
@@ -510,7 +510,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
         if (TextUtils.isEmpty(categoryId)) {
             findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).finishLoadMoreWithNoMoreData()
         } else {
-            getMPresenter()?.getListInfo(categoryId, 20, pageIndex)
+            mPresenter?.getListInfo(categoryId, 20, pageIndex)
         }
     }
 
@@ -572,14 +572,14 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
                 // still lands in the window. For example, 5500 goes 500, -500, -1500, and both of
                 // the last two ticks fall inside it.
                 if (minTime <= 0 && minTime > -2000 && isHaveMinTime) {
-                    getMPresenter()?.secondKill()
+                    mPresenter?.secondKill()
                 }
             }
 
             // When the current session ends, or the first one starts, the session data is fetched
             // again.
             override fun onFinish() {
-                getMPresenter()?.secondKill()
+                mPresenter?.secondKill()
             }
         }.start()
     }
@@ -620,38 +620,38 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
 
 
         llPeopleList.removeAllViews()
-        val mDip2px = DensityUtils.dip2px(getMContext(), 42f)
-        val mScreenWidth = ScreenUtils.getScreenWidth(getMContext()) -
-                DensityUtils.dip2px(getMContext(), 25f)
+        val mDip2px = DensityUtils.dip2px(mContext, 42f)
+        val mScreenWidth = ScreenUtils.getScreenWidth(mContext) -
+                DensityUtils.dip2px(mContext, 25f)
         // Each avatar takes 35 dp plus a 7 dp margin, which is 42 dp. For example, (360 − 25) / 42
         // = 7 slots, so 6 avatars fit and the last slot is left for the closing icon.
         val maxNumber = mScreenWidth / mDip2px
         val imgList = data.imgList
         if (imgList != null) {
             for (img in imgList) {
-                val imageView = ImageView(getMContext())
-                Glide.with(getMContext()).load(img).into(imageView)
+                val imageView = ImageView(mContext)
+                Glide.with(mContext).load(img).into(imageView)
                 val linearLayoutParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
-                linearLayoutParams.leftMargin = DensityUtils.dip2px(getMContext(), 7f)
-                linearLayoutParams.width = DensityUtils.dip2px(getMContext(), 35f)
-                linearLayoutParams.height = DensityUtils.dip2px(getMContext(), 35f)
+                linearLayoutParams.leftMargin = DensityUtils.dip2px(mContext, 7f)
+                linearLayoutParams.width = DensityUtils.dip2px(mContext, 35f)
+                linearLayoutParams.height = DensityUtils.dip2px(mContext, 35f)
                 imageView.layoutParams = linearLayoutParams
                 llPeopleList.addView(imageView)
                 if (maxNumber - 1 == llPeopleList.childCount) break
             }
             // The closing icon is added whenever imgList is non-null, even when the list is empty.
-            val imageView = ImageView(getMContext())
+            val imageView = ImageView(mContext)
             imageView.setImageResource(R.drawable.icon_group_booking41)
             val linearLayoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            linearLayoutParams.leftMargin = DensityUtils.dip2px(getMContext(), 7f)
-            linearLayoutParams.width = DensityUtils.dip2px(getMContext(), 35f)
-            linearLayoutParams.height = DensityUtils.dip2px(getMContext(), 35f)
+            linearLayoutParams.leftMargin = DensityUtils.dip2px(mContext, 7f)
+            linearLayoutParams.width = DensityUtils.dip2px(mContext, 35f)
+            linearLayoutParams.height = DensityUtils.dip2px(mContext, 35f)
             imageView.layoutParams = linearLayoutParams
             llPeopleList.addView(imageView)
         }
@@ -667,7 +667,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
             // post.
             tlHomeGroupBooking.removeAllTabs()
             for (activity in entity.activityList!!) {
-                val tabItemView: View = View.inflate(getMContext(), R.layout.layout_tab_group_booking, null)
+                val tabItemView: View = View.inflate(mContext, R.layout.layout_tab_group_booking, null)
                 val tv = tabItemView.findViewById<TextView>(R.id.tv_pitch_on_time)
                 val fl_main = tabItemView.findViewById<FrameLayout>(R.id.fl_main)
                 val linearParams = ViewGroup.LayoutParams(
@@ -744,7 +744,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
                         val activity = activityList[tab.position]
                         isSecondKillRefresh = true
                         newStartTime = activity.startTime
-                        getMPresenter()?.getCommodityList(
+                        mPresenter?.getCommodityList(
                             activity.secondsKillTimeId,
                             activity.desc,true
                         )
@@ -791,7 +791,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
         // groupBookingState is 1 from the timed list and 2 from the header buttons.
         // getCategoryDetailsData passes 0.
         bundle.putInt("groupBookingState", type)
-        gotoActivity(getMContext(), GroupBookingDetailsActivity::class.java, false, bundle)
+        gotoActivity(mContext, GroupBookingDetailsActivity::class.java, false, bundle)
 
         // Type 2 comes from the header product and any other type from the timed list, which picks
         // the log section.
@@ -825,7 +825,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
         val bundle = Bundle()
         bundle.putString("details_data", data.toJson())
         bundle.putInt("groupBookingState", 0)
-        gotoActivity(getMContext(), GroupBookingDetailsActivity::class.java, false, bundle)
+        gotoActivity(mContext, GroupBookingDetailsActivity::class.java, false, bundle)
         AliUtils.sendAliyunSlsClickLog(
             "",
             "商品进入详情页",
@@ -855,7 +855,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
     override fun showError(str: String?, code: Int, state: Int) {
         // A null message shows no toast.
         str?.apply {
-            ToastUtils.show(getMContext(), str)
+            ToastUtils.show(mContext, str)
         }
     }
 
@@ -888,7 +888,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
             .setBitmapPic(null)
             .setAnimation(R.style.ActionSheetDialogAnimation)
             .setCanceled(false, false)
-            .setSize(ScreenUtils.getScreenWidth(getMContext()) * 1, ViewGroup.LayoutParams.WRAP_CONTENT)
+            .setSize(ScreenUtils.getScreenWidth(mContext) * 1, ViewGroup.LayoutParams.WRAP_CONTENT)
             .setGravity(Gravity.BOTTOM)
             .setButtonOnClickListener(SharedPicButtonListener(productId, productName, numIid, data))
             .build()

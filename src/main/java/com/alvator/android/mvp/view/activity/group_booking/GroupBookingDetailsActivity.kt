@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 商品详情
  */
-class GroupBookingDetailsActivity : BaseActivity<IGroupBookingDetailsView?, GroupBookingDetailsPresenter?>(), IGroupBookingDetailsView {
+class GroupBookingDetailsActivity : BaseActivity<IGroupBookingDetailsView, GroupBookingDetailsPresenter>(), IGroupBookingDetailsView {
     var entity: OneYuanToBuyCommodityEntity? = null
     var lists: MutableList<GroupBookingDetailsEntity> = ArrayList()
     var groupBookingState = 2
@@ -336,7 +336,7 @@ class GroupBookingDetailsActivity : BaseActivity<IGroupBookingDetailsView?, Grou
                 }
             }
             //活动已结束或已抢光时不显示拼单人
-            if (entity!!.robStatusValue != "hasGone" && entity!!.robStatusValue != "hasEnd" && !entity!!.activityHasEnd) {
+            if (entity!!.robStatusValue != "hasGone" && entity!!.robStatusValue != "hasEnd" && !entity!!.ActivityHasEnd) {
                 //拼单人
                 for (groupBookingPeople in entity!!.groupPeopleDTOS ?: emptyList()) {
                     val whichGroupBooking = GroupBookingDetailsEntity()
@@ -651,7 +651,7 @@ class GroupBookingDetailsActivity : BaseActivity<IGroupBookingDetailsView?, Grou
             clickPage = "万人团"
         }
         val messageDialog = GroupBookingDialog.newBuilder()
-                .setType_2(type)
+                .setType(type)
                 .setGroupBookingDialogEntity(groupBookingDialogEntity)
                 .setSize(DensityUtils.dip2px(mContext, 300f), ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimation(R.style.DialogAnimFromCenter)

@@ -241,7 +241,7 @@ class InviteFriendsActivity : BaseActivity<IInviteFriendsView, InviteFriendsPres
         // first one.
         findViewById<TextView>(R.id.textView2).setOnClickListener {
             val mDialog = IncomeDialog.newBuilder()
-                .setTitle_2("现金收入说明")
+                .setTitle("现金收入说明")
                 .setMessage(cashIncomeWord)
                 .setSize(DensityUtils.dip2px(mContext, 280f), LinearLayout.LayoutParams.WRAP_CONTENT)
                 .setAnimation(R.style.DialogAnimFromCenter)
@@ -261,7 +261,7 @@ class InviteFriendsActivity : BaseActivity<IInviteFriendsView, InviteFriendsPres
 
         findViewById<TextView>(R.id.textView).setOnClickListener {
             val mDialog = IncomeDialog.newBuilder()
-                .setTitle_2("返利红包说明")
+                .setTitle("返利红包说明")
                 .setMessage(rebateIncomeWord)
                 .setSize(DensityUtils.dip2px(mContext, 280f), LinearLayout.LayoutParams.WRAP_CONTENT)
                 .setAnimation(R.style.DialogAnimFromCenter)
@@ -592,7 +592,7 @@ class InviteFriendsActivity : BaseActivity<IInviteFriendsView, InviteFriendsPres
                         val position = view.tag as Int
                         val mDialog = AwardDialog.newBuilder()
                             .setSize(DensityUtils.dip2px(mContext, 280f), LinearLayout.LayoutParams.WRAP_CONTENT)
-                            .setTitle_2("${userPopularizePrizeList[position].redPackageAmount}元/位")
+                            .setTitle("${userPopularizePrizeList[position].redPackageAmount}元/位")
                             .setMessage(userPopularizePrizeList[position].redPackageRuleText)
                             .setAnimation(R.style.DialogAnimFromCenter)
                             .build()
@@ -716,9 +716,9 @@ class InviteFriendsActivity : BaseActivity<IInviteFriendsView, InviteFriendsPres
             // dialog with the amounts, and that dialog's center button shares the invite link.
             val mDialog = ExtraRedPacketDialog.newBuilder()
                 .setSize(DensityUtils.dip2px(mContext, 310f), LinearLayout.LayoutParams.WRAP_CONTENT)
-                .setMoney_2("")
+                .setMoney("")
                 .setMessage("")
-                .setState_2("zz")
+                .setState("zz")
                 .setButtonOnClickListener(object : ExtraRedPacketDialog.OnButtonListener {
                     override fun centerClick() {
 
@@ -730,7 +730,7 @@ class InviteFriendsActivity : BaseActivity<IInviteFriendsView, InviteFriendsPres
                                 DensityUtils.dip2px(mContext, 310f),
                                 LinearLayout.LayoutParams.WRAP_CONTENT
                             )
-                            .setMoney_2(data.extRedPackageAmout)
+                            .setMoney(data.extRedPackageAmout)
                             .setMessage(data.perInviteGetAmount)
                             .setButtonOnClickListener(object :
                                 ExtraRedPacketDialog.OnButtonListener {

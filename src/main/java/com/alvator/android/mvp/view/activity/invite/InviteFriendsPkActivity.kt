@@ -245,14 +245,14 @@ class InviteFriendsPkActivity : BaseActivity<IEmptyView, EmptyPresenter>(), View
             // share.
             val levelDialog = ExtraRedPacketDialog.newBuilder()
                 .setSize(DensityUtils.dip2px(mContext, 310F), ViewGroup.LayoutParams.WRAP_CONTENT)
-                .setMoney_2("")
+                .setMoney("")
                 .setMessage("")
-                .setState_2("zz")
+                .setState("zz")
                 .setButtonOnClickListener(object : ExtraRedPacketDialog.OnButtonListener {
                     override fun separateClick() {
                         val levelDialog = ExtraRedPacketDialog.newBuilder()
                             .setSize(DensityUtils.dip2px(mContext, 310F), ViewGroup.LayoutParams.WRAP_CONTENT)
-                            .setMoney_2(popInviteEntity.extRedPackageAmout)
+                            .setMoney(popInviteEntity.extRedPackageAmout)
                             .setMessage(popInviteEntity.perInviteGetAmount)
                             .setButtonOnClickListener(object : ExtraRedPacketDialog.OnButtonListener {
                                 override fun centerClick() {

@@ -48,7 +48,7 @@ import com.alvator.android.widget.VerticalScrollTextView
 /**
  * 分享赚现金界面
  */
-class ShareEarningCardActivity : BaseActivity<IShareEarningCardView, ShareEarningCardPresenter?>(), IShareEarningCardView, IRefreshLoadListener, View.OnClickListener {
+class ShareEarningCardActivity : BaseActivity<IShareEarningCardView, ShareEarningCardPresenter>(), IShareEarningCardView, IRefreshLoadListener, View.OnClickListener {
 
     private lateinit var ivObtainableBg: ImageView
     private lateinit var mEarningDetailAdapter: EarningDetailAdapter

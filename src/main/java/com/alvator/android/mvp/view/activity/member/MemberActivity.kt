@@ -7,7 +7,7 @@ import com.alvator.android.base.BaseActivity
 import com.alvator.android.mvp.listener.IEmptyView
 import com.alvator.android.mvp.persenter.EmptyPresenter
 
-class MemberActivity : BaseActivity<IEmptyView?, EmptyPresenter?>() {
+class MemberActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
     override fun getLayoutId(): Int {
         return R.layout.activity_member
     }

@@ -21,7 +21,7 @@ import com.alvator.android.net.DialogCallback
 import com.alvator.android.utils.AliUtils
 import com.alvator.android.utils.ToastUtils
 
-class MemberBuyRecordActivity : BaseActivity<IEmptyView?, EmptyPresenter?>(), IRefreshLoadListener {
+class MemberBuyRecordActivity : BaseActivity<IEmptyView, EmptyPresenter>(), IRefreshLoadListener {
     private lateinit var mAdapter: MemberBuyRecordAdapter
     /**
      * Decides whether the next response replaces the list (true) or is appended (false); set

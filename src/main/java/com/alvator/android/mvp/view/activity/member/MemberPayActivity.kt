@@ -88,12 +88,12 @@ class MemberPayActivity : BaseActivity<IMemberPayView, MemberPayPresenter>(), IM
             // The previously checked card is not tracked, so every flag is cleared and the whole
             // list is redrawn.
             list.forEach {
-                it.checked = false
+                it.isChecked = false
             }
             checkedPosition = position
             tv_info.text = list[position].remind
             Glide.with(mContext).load(list[position].equityImgPath).into(img_member_rights_and_interests)
-            list[position].checked = true
+            list[position].isChecked = true
             AliUtils.sendAliyunSlsClickLog("", "点击赚钱卡", memberStr, "赚钱卡", list[position].clubCardConfigId.toString() + "-" + list[position].clubCardName, "", "", "")
             mMemberCardAdapter.notifyDataSetChanged()
         }
@@ -181,7 +181,7 @@ class MemberPayActivity : BaseActivity<IMemberPayView, MemberPayPresenter>(), IM
             // needs at least one card in the list.
             val iterator = it.iterator()
             if (iterator.hasNext()) {
-                iterator.next().checked = true
+                iterator.next().isChecked = true
             }
             tv_info.text = it[0].remind
             Glide.with(mContext).load(it[0].equityImgPath).into(img_member_rights_and_interests)

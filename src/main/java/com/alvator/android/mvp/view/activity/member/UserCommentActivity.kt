@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 用户评论列表
  */
-class UserCommentActivity : BaseActivity<IEmptyView?, EmptyPresenter?>(),
+class UserCommentActivity : BaseActivity<IEmptyView, EmptyPresenter>(),
     IRefreshLoadListener, MyPayUtils.IPay {
 
     lateinit var mAdapter: UserCommentAdapter
@@ -193,7 +193,7 @@ class UserCommentActivity : BaseActivity<IEmptyView?, EmptyPresenter?>(),
                 override fun onMyError(content: String?, code: Int, state: Int) {
                     super.onMyError(content, code, state)
 
-                    content?.apply { ToastUtils.show(getMContext(), this) }
+                    content?.apply { ToastUtils.show(mContext, this) }
                 }
             })
     }
@@ -255,8 +255,8 @@ class UserCommentActivity : BaseActivity<IEmptyView?, EmptyPresenter?>(),
      */
     private fun openStateDialog(type: Int, imagePath: String?) {
         val dialogUtils = MemberOpenTheRenewalDialog.newBuilder()
-            .setImagePath_2(imagePath)
-            .setState_2(type)
+            .setImagePath(imagePath)
+            .setState(type)
             .setButtonOnClickListener(object : MemberOpenTheRenewalDialog.OnButtonListener {
                 override fun submitClickState(state: Int) {
                     when (state) {
@@ -318,7 +318,7 @@ class UserCommentActivity : BaseActivity<IEmptyView?, EmptyPresenter?>(),
         mClubCard?.apply {
             // A fresh ClubCardServiceData is built on every tap from the balance passed in. It is
             // kept in the field so the verification-code dialog uses the same data.
-            clubCardServiceData = ClubCardServiceData(balanceAmount, null, null, null, clubCardConfigId, discountedPrice)
+            clubCardServiceData = ClubCardServiceData(balanceAmount, "", "", "", clubCardConfigId, discountedPrice)
 
             AliUtils.sendAliyunSlsClickLog("", "点击底部开通按钮", "评论页面", "底部按钮", "${clubCardConfigId}-${clubCardName}", "", "", "")
             memberPayDialog(clubCardServiceData)

@@ -57,7 +57,7 @@ public class FreeOfChargeCommodityAdapter extends RecyclerView.Adapter<FreeOfCha
         try {
             if (!mData.isEmpty()) {
                 OneYuanToBuyCommodityEntity oneYuanToBuyCommodityEntity = mData.get(position % mData.size());
-                holder.tv_original_price.setText("¥"+ StringUtils.convertNumFormat(oneYuanToBuyCommodityEntity.getWirelessSalePrice()));
+                holder.tv_original_price.setText("¥"+ StringUtils.INSTANCE.convertNumFormat(oneYuanToBuyCommodityEntity.getWirelessSalePrice()));
                 Glide.with(mContent).load(oneYuanToBuyCommodityEntity.getMainPicUrl()).apply(options).into(holder.img_pic);
                 holder.itemView.setOnClickListener(v ->{
                     if (onItemClickListener != null) {

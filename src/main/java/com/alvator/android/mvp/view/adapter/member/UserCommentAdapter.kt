@@ -28,7 +28,7 @@ class UserCommentAdapter(layoutResId: Int, sectionHeadResId: Int, data: List<Iss
             helper.setText(R.id.tv_issue_content, header)
             // The two separators are exclusive, so exactly one of view_interval2 and view_interval
             // is shown per header, chosen by isShowLine().
-            if (isShowLine()) {
+            if (isShowLine) {
                 helper.setGone(R.id.view_interval2, true)
                         .setGone(R.id.view_interval, false)
             } else {
@@ -48,12 +48,12 @@ class UserCommentAdapter(layoutResId: Int, sectionHeadResId: Int, data: List<Iss
                     .setText(R.id.tv_answer_content, mData.answerContent)
             // Both branches set view_interval2 so a recycled row never keeps the previous item's
             // separator state.
-            if (isShowLine()) {
+            if (isShowLine) {
                 helper.setGone(R.id.view_interval2, true)
             } else {
                 helper.setGone(R.id.view_interval2, false)
             }
-            LogImpl.log_msg("TAGT", isShowLine().toString())
+            LogImpl.log_msg("TAGT", isShowLine.toString())
         }
     }
 }

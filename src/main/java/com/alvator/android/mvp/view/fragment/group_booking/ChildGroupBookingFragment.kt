@@ -101,7 +101,7 @@ class ChildGroupBookingFragment : BaseFragment<IEmptyView, EmptyPresenter>(), IR
                         // 判断是否滚动到底部，并且是向下滚动
                         if (lastVisibleItem == totalItemCount - 2) {
                             if (isSlidingToLast) {
-                                isHaveLoadDate()
+                                isHaveLoadDate
                             }
                         }
                     }
@@ -165,8 +165,8 @@ class ChildGroupBookingFragment : BaseFragment<IEmptyView, EmptyPresenter>(), IR
                     data?.let {
                         // The flag is stored before it is read back, so the footer switches to
                         // no-more-data on the page whose hasNextPage is false.
-                        setHaveLoadDate(it.hasNextPage)
-                        if (!isHaveLoadDate()) {
+                        isHaveLoadDate = it.hasNextPage
+                        if (!isHaveLoadDate) {
                             requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)
                                 .finishLoadMoreWithNoMoreData()
                         }

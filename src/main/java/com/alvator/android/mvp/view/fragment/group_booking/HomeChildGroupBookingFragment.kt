@@ -84,7 +84,7 @@ class HomeChildGroupBookingFragment : BaseFragment<IEmptyView, EmptyPresenter>()
         }
 
         requireView().findViewById<RVVPRecyclerView>(R.id.rv_child_group_booking).isNestedScrollingEnabled = true
-        setRefresh(requireView().findViewById(R.id.mSmartRefreshLayout), refresh = true, noData = false,)
+        setRefresh(requireView().findViewById(R.id.mSmartRefreshLayout), isLoad = true, isRefresh = false,)
         setIRefreshLoadListener(this)
         //大约 54+130 像素
         val d1 = DensityUtils.dip2px(mContext!!,54f)

@@ -512,7 +512,7 @@ class HomeGroupBookingFragment : BaseFragment<IGroupBookingView, GroupBookingPre
                 categoryName = it.get(0).categoryName
                 categoryId = it.get(0).categoryId
                 // Only the first category is loaded, 20 per page. Its id is kept for load-more.
-                mPresenter?.getListInfo(it.get(0).categoryId, 20, this.getPageIndex())
+                mPresenter?.getListInfo(it.get(0).categoryId, 20, this.pageIndex)
             }
         }
     }

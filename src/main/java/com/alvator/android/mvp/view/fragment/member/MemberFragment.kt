@@ -1145,7 +1145,7 @@ class MemberFragment : BaseFragment<IMemberView, MemberPresenter>(), IMemberView
             for (clubCard in mMemberCardAdapter.data) {
                 if (clubCard.isChecked) {
                     // Built from the first checked card, with balanceAmount as the first argument.
-                    clubCardServiceData = ClubCardServiceData(balanceAmount, null, null, null, clubCard.clubCardConfigId, clubCard.discountedPrice, clubCard.qualificationRecordId, null, clubCard.clubCardName)
+                    clubCardServiceData = ClubCardServiceData(balanceAmount, "", "", "", clubCard.clubCardConfigId, clubCard.discountedPrice, clubCard.qualificationRecordId, "", clubCard.clubCardName)
                     break
                 }
             }
@@ -1424,9 +1424,9 @@ class MemberFragment : BaseFragment<IMemberView, MemberPresenter>(), IMemberView
         if (bannerForPageList != null) {
             if (!bannerForPageList.isEmpty()) {
                 llPicNoOpen.visibility = View.VISIBLE
-                Glide.with(mContext).load(bannerForPageList[0].picture).into(imgPic3)
-                // Throws on click if the first banner has a null url.
-                imgPic3.setOnClickListener { ViewUtils.getBannerDetails(mContext, bannerForPageList[0].url!!) }
+                Glide.with(mContext).load(bannerForPageList[0]?.picture).into(imgPic3)
+                // Throws on click if the first banner is null.
+                imgPic3.setOnClickListener { navigationState(bannerForPageList[0]!!, "会员", "会员") }
             }
         }
         tvDoubleIntegralCount.text = data.scoreDoubleCount

@@ -96,8 +96,8 @@ class AccountDetailsFragment : BaseFragment<IAccountDetailsView, AccountDetailsP
     override fun showSucceedBalanceList(data: AccountDetailsEntity) {
         // When hasNextPage is false, the footer switches to its no-more-data state and stops
         // offering further loads.
-        setHaveLoadDate(data.hasNextPage)
-        if (!isHaveLoadDate()) {
+        isHaveLoadDate = data.hasNextPage
+        if (!isHaveLoadDate) {
             mSmartRefreshLayout.finishLoadMoreWithNoMoreData()
         }
         if (isRefresh) {

@@ -81,8 +81,8 @@ class FansFragment : BaseFragment<IFansView, FansPresenter>(), IFansView, IRefre
 
     override fun directFans(data: MyFansEntity) {
         // Load-more stays enabled only while the server reports another page.
-        setHaveLoadDate(data.hasNextPage)
-        if (!isHaveLoadDate()) {
+        isHaveLoadDate = data.hasNextPage
+        if (!isHaveLoadDate) {
             mSmartRefreshLayout.setEnableLoadMore(false)
         } else {
             mSmartRefreshLayout.setEnableLoadMore(true)
@@ -103,8 +103,8 @@ class FansFragment : BaseFragment<IFansView, FansPresenter>(), IFansView, IRefre
     // Indirect fans are handled the same way as directFans, so both lists share one paging and
     // empty-view behaviour.
     override fun indirectFans(data: MyFansEntity) {
-        setHaveLoadDate(data.hasNextPage)
-        if (!isHaveLoadDate()) {
+        isHaveLoadDate = data.hasNextPage
+        if (!isHaveLoadDate) {
             mSmartRefreshLayout.setEnableLoadMore(false)
         } else {
             mSmartRefreshLayout.setEnableLoadMore(true)

@@ -35,7 +35,7 @@ class RedPacketPlaceAnOrderFragment : BaseFragment<IEmptyView, EmptyPresenter>()
 
         }
         // The host must be RedPacketDetailsActivity, otherwise this cast throws.
-        val datas = (mContext as RedPacketDetailsActivity).getMap()
+        val datas = (mContext as RedPacketDetailsActivity).map
         rv_invite.layoutManager = layoutManager
         mAdapter = RedPackeInviteAdapter(R.layout.item_layotu_invite)
         rv_invite.adapter = mAdapter

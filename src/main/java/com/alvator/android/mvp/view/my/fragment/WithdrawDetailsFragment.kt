@@ -43,7 +43,7 @@ class WithdrawDetailsFragment : BaseFragment<IAccountDetailsView, AccountDetails
         mWithdrawAdapter = WithdrawDetailsAdapter(R.layout.item_account_details)
         setRefresh(
             view!!.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout),
-            enabledLoad = true, enabledRefresh = true
+            isLoad = true, isRefresh = true
         )
         setIRefreshLoadListener(this)
         view!!.findViewById<RecyclerView>(R.id.recyclerView).apply {
@@ -106,8 +106,8 @@ class WithdrawDetailsFragment : BaseFragment<IAccountDetailsView, AccountDetails
     override fun showSucceedWithdrawList(data: WithdrawDetailsEntity) {
 
         // When hasNextPage is false, load-more ends with the no-more-data state.
-        setHaveLoadDate(data.hasNextPage)
-        if (!isHaveLoadDate()) {
+        isHaveLoadDate = data.hasNextPage
+        if (!isHaveLoadDate) {
             view!!.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).finishLoadMoreWithNoMoreData()
         }
 

@@ -158,7 +158,7 @@ class RedPacketDetailsActivity : BaseActivity<IRedPacketDetailsView, RedPacketDe
         }
         mPresenter?.redPacketDetails(redPackageRecordId)
         mPresenter?.specialproduct(typeRelationId,1,20)
-        mPresenter?.wordList
+        mPresenter?.getWordList()
     }
 
     override fun showError(msg: String?, what: Int, isMoreData: Int) {
@@ -186,7 +186,7 @@ class RedPacketDetailsActivity : BaseActivity<IRedPacketDetailsView, RedPacketDe
         })
         val list = data.radioList
         if (list != null)
-            tv_home_scroll.dataSource = list
+            tv_home_scroll.setDataSource(list)
         // With help finished, only the two amount lines are filled. Tabs, progress bar and
         // countdown are set up only in the unfinished branch.
         if (data.isAssistFinish) {
@@ -350,7 +350,7 @@ class RedPacketDetailsActivity : BaseActivity<IRedPacketDetailsView, RedPacketDe
     // Splits the helper list into pages of 10, keyed 0, 1, 2… in order. For example, 23 entries
     // give map[0] with 10, map[1] with 10 and map[2] with 3. An empty list adds no keys. An
     // existing key is overwritten, not appended to.
-    private fun getListSizeCunt(urlList: MutableList<Assist>) {
+    private fun getListSizeCunt(urlList: List<Assist>) {
         var start = 0
         var i = 0
         var end: Int
