@@ -1,0 +1,44 @@
+package com.alvator.android
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The host's part: opens the launcher activity from the manifest and follows the screens that the app opens. */
+object AppStart {
+    fun launcherIntent(): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        // the user's answer to the permission prompts: the manifest's permissions granted
+        val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        shadowOf(app).grantPermissions(*requested!!)
+        return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    }
+
+    fun open(intent: Intent): Activity {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** The screen [from] started last, opened as the system would, or null. */
+    fun next(from: Activity): Activity? = shadowOf(from).nextStartedActivity?.let { open(it) }
+
+    /** The texts that the screen shows, and a mark for each picture. */
+    fun texts(activity: Activity): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ImageView && v.drawable != null) out.add("[picture]")
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+}
