@@ -55,9 +55,15 @@ public final class Store {
     private final transient SecureRandom random = new SecureRandom();
     private transient int nextUserId = 10001;
 
+    /** The whole data file, for the parts that an area's endpoints read themselves. */
+    public transient com.google.gson.JsonObject raw;
+
     static Store load() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/stubserver/data.json"), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(in, Store.class);
+            com.google.gson.JsonObject raw = com.google.gson.JsonParser.parseReader(in).getAsJsonObject();
+            Store st = new Gson().fromJson(raw, Store.class);
+            st.raw = raw;
+            return st;
         } catch (Exception e) {
             throw new IllegalStateException("cannot read stubserver/data.json", e);
         }

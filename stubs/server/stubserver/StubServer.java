@@ -65,6 +65,17 @@ public final class StubServer {
 
     public StubServer() {
         UserApi.register(this);
+        ShellApi.register(this);
+        HomeApi.register(this);
+        ProductApi.register(this);
+        MemberApi.register(this);
+        GroupApi.register(this);
+        RedPacketApi.register(this);
+        InviteApi.register(this);
+        EarnApi.register(this);
+        MyApi.register(this);
+        VideoApi.register(this);
+        LogApi.register(this);
     }
 
     /** Adds an endpoint; a path ending in "/" matches every path under it (the rest is in {@link Req#rest}). */

@@ -2,12 +2,28 @@ package com.alvator.android
 
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
+import com.alvator.android.utils.sharedPreference.sp_saveBool
+import com.alvator.android.utils.sharedPreference.sp_saveString
+import stubserver.Store
 import stubserver.StubServer
 
-/** The server stand-in, started once for the tests' JVM, with the app pointed at it. */
+/**
+ * The server stand-in, started once for the tests' JVM, with the app pointed at it. A test class touches [server] in
+ * its @BeforeClass, before Robolectric creates the app (which reads the setting when it builds its HTTP client).
+ */
 object TestServer {
     val server: StubServer by lazy {
         StubServer.start(0).also { System.setProperty(MyApplication.SERVER, "127.0.0.1:" + it.port()) }
+    }
+
+    /** A user logged in as the login screen leaves one: the server's new session saved in the app's preferences. */
+    fun loggedIn(phone: String = "13800000001"): Store.User {
+        val store = server.store
+        val user = store.userByPhone(phone) ?: store.newUser(phone)
+        user.alreadySetInterest = true
+        sp_saveString("sid", store.newSid(user)); sp_saveString("userID", user.userId); sp_saveString("phone", phone)
+        sp_saveBool("firstIN", true); sp_saveBool("isSetInterest", true)
+        return user
     }
 
     /** Runs the main looper until [done] holds: HTTP answers arrive on it. */
