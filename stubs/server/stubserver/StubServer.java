@@ -42,7 +42,7 @@ public final class StubServer {
     /** One request: the path after the prefix, the params (query and form), the headers and the signed-in user. */
     public static final class Req {
         public final String path, base;
-        public String rest = "";
+        public String rest = "", ip = "";
         public final Map<String, String> params;
         public final Headers headers;
         public Store.User user;
@@ -111,6 +111,7 @@ public final class StubServer {
                 send(ex, "image/png", png(path.substring(0, path.length() - 4)));
                 return;
             }
+            if (prefix.equals("img")) { send(ex, "application/octet-stream", LogApi.file(path)); return; } // videos, the app package
             Map<String, String> params = new HashMap<>();
             parse(ex.getRequestURI().getRawQuery(), params);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -119,6 +120,8 @@ public final class StubServer {
             }
             String host = ex.getRequestHeaders().getFirst("Host");
             Req r = new Req(path, "http://" + (host != null ? host : "127.0.0.1:" + port()), params, ex.getRequestHeaders());
+            r.ip = ex.getRemoteAddress().getAddress().getHostAddress();
+            if (path.endsWith(".html")) { send(ex, "text/html;charset=utf-8", String.valueOf(call(r)).getBytes(StandardCharsets.UTF_8)); return; } // the web view's pages: an endpoint answers the page
             JsonObject answer = new JsonObject();
             try {
                 JsonElement data = absolute(gson.toJsonTree(call(r)), r.base);

@@ -1,14 +1,9 @@
-// Stand-in for the app's server, written from the app's calls: sign-in, SMS codes, passwords and interest labels (user/...).
+// Stand-in for the app's server, written from the app's calls: sign-in, SMS codes and passwords (user/...).
 package stubserver;
 
 import stubserver.StubServer.Fail;
 import stubserver.StubServer.Req;
-import stubserver.Store.Interest;
 import stubserver.Store.User;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 final class UserApi {
 
@@ -20,7 +15,8 @@ final class UserApi {
     static void register(StubServer s) {
         Store st = s.store;
         s.on("user/sendSmsCode", false, r -> {
-            String phone = phone(r), code = st.newCode(phone, r.p("smsCodeType"));
+            // paying and Alipay-binding codes go to the signed-in user's phone: the app sends no userName then
+            String phone = r.user != null && r.p("userName").isEmpty() ? r.user.phone : phone(r), code = st.newCode(phone, r.p("smsCodeType"));
             System.out.println("SMS code for " + phone + ": " + code);
             return null;
         });
@@ -60,23 +56,6 @@ final class UserApi {
         s.on("user/modify/loginPassword", true, r -> {
             code(st, r, r.user.phone, "modifypwd", true);
             st.setPassword(r.user, password(r));
-            return null;
-        });
-        s.on("user/interestList", false, r -> st.interests);
-        s.on("user/setInterest", true, r -> {
-            List<String> ids = new ArrayList<>(), descs = new ArrayList<>();
-            List<String> asked = Arrays.asList(r.p("interestIds").split(","));
-            for (Interest i : st.interests) {
-                if (asked.contains(i.interestId)) { ids.add(i.interestId); descs.add(i.interestDesc); }
-            }
-            if (ids.isEmpty()) throw new Fail(2005, "请至少选择一个兴趣标签");
-            User u = r.user;
-            u.gender = r.p("gender");
-            u.ageStart = r.p("ageStart");
-            u.ageEnd = r.p("ageEnd");
-            u.interestIds = String.join(",", ids);
-            u.interestDescs = String.join(",", descs);
-            u.alreadySetInterest = true;
             return null;
         });
     }

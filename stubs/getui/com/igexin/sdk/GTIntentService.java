@@ -1,4 +1,4 @@
-// Stand-in for the Getui push SDK (outside service, not available here): the callback service; no push channel calls it here.
+// Stand-in for the Getui push SDK (outside service, not available here): the callback service; only the client id reaches it here.
 package com.igexin.sdk;
 
 import android.app.Service;
@@ -11,6 +11,15 @@ import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 public abstract class GTIntentService extends Service {
+    static final String CLIENT_ID = "clientId";
+
+    /** Hands a client id sent by the push service to onReceiveClientId. */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.hasExtra(CLIENT_ID)) onReceiveClientId(this, intent.getStringExtra(CLIENT_ID));
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -1,13 +1,22 @@
-// Stand-in for ShareSDK's OnekeyShare (outside service, not available here): hands the title, text and link to Android's share sheet.
+// Stand-in for ShareSDK's OnekeyShare (outside service, not available here): keeps each share it is given, hands the title, text and
+// link to Android's share sheet and reports success.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class OnekeyShare {
+    /** The shares made, in order: the share service's side of the stand-in. */
+    public static final List<OnekeyShare> shared = new ArrayList<>();
+    /** What went to the platform, after the customize callback. */
+    public Platform.ShareParams params;
     private String platform;
     private String title;
     private String titleUrl;
@@ -25,7 +34,8 @@ public class OnekeyShare {
 
     /**
      * Builds the share content, lets the callback adjust it for the platform set (if any), then
-     * opens the system chooser with the title, the text and the link (url, else titleUrl, else videoUrl).
+     * keeps the share, opens the system chooser with the title, the text and the link (url, else titleUrl, else videoUrl)
+     * and reports success as the SDK does when no listener is set.
      */
     public void show(Context context) {
         Platform.ShareParams sp = new Platform.ShareParams();
@@ -39,6 +49,8 @@ public class OnekeyShare {
         if (shareContentCustomizeCallback != null) {
             shareContentCustomizeCallback.onShare(new Platform(platform), sp);
         }
+        params = sp;
+        shared.add(this);
         String link = url != null ? url : sp.getTitleUrl() != null ? sp.getTitleUrl() : videoUrl;
         StringBuilder body = new StringBuilder();
         if (sp.getText() != null) body.append(sp.getText());
@@ -47,6 +59,7 @@ public class OnekeyShare {
                 .putExtra(Intent.EXTRA_SUBJECT, sp.getTitle())
                 .putExtra(Intent.EXTRA_TEXT, body.toString());
         context.startActivity(Intent.createChooser(send, sp.getTitle()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
     }
 
     public String getPlatform() {

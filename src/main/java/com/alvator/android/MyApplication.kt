@@ -5,7 +5,10 @@ import android.app.Application
 import android.os.Bundle
 import com.alvator.android.net.HeaderInterceptor
 import com.alvator.android.net.TimeCalibrationInterceptor
+import com.alvator.android.service.MyIntentService
+import com.alvator.android.service.MyPushService
 import com.alvator.android.utils.ActivityStateManage
+import com.igexin.sdk.PushManager
 import com.lzy.okgo.OkGo
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
@@ -41,6 +44,9 @@ class MyApplication : Application() {
                 .apply { System.getProperty(SERVER)?.let { addInterceptor(toServer(it)) } }
                 .build()
         )
+        //个推：启动推送服务，client id 由 MyIntentService 接收
+        PushManager.getInstance().initialize(this, MyPushService::class.java)
+        PushManager.getInstance().registerPushIntentService(this, MyIntentService::class.java)
         //Activity 栈，供 ActivityStateManage 关闭页面使用
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = ActivityStateManage.pushActivity(activity)

@@ -35,8 +35,8 @@ class ToastUtils private constructor(){
                     // Activity.
                     mToast = Toast.makeText(context.applicationContext, charSequence, Toast.LENGTH_SHORT)
                     //修改字体
-                    val toastView: TextView = mToast!!.view.findViewById<View>(android.R.id.message) as TextView
-                    toastView.textSize = 15f
+                    val toastView: TextView? = mToast!!.view?.findViewById<View>(android.R.id.message) as TextView?
+                    toastView?.textSize = 15f
                     mToast!!.setGravity(Gravity.CENTER, 0, 0)
                 } else {
                     // Reusing one Toast replaces the text of a toast already showing instead of
@@ -56,8 +56,8 @@ class ToastUtils private constructor(){
                 if (mToast == null) {
                     mToast = Toast.makeText(context.applicationContext, charSequence, Toast.LENGTH_LONG)
                     //修改字体
-                    val toastView = mToast!!.view.findViewById<View>(android.R.id.message) as TextView
-                    toastView.textSize = 15f
+                    val toastView = mToast!!.view?.findViewById<View>(android.R.id.message) as TextView?
+                    toastView?.textSize = 15f
                     mToast!!.setGravity(Gravity.CENTER, 0, 0)
                 } else {
                     mToast!!.setText(charSequence)

@@ -210,6 +210,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         K holder;
         if (viewType == HEADER_VIEW || viewType == FOOTER_VIEW) {
             LinearLayout row = viewType == HEADER_VIEW ? mHeaderLayout : mFooterLayout;
+            if (row == null) { // a row past the data and no footer: the library's load-more row, empty while idle
+                row = new LinearLayout(mContext);
+                row.setMinimumHeight((int) (40 * mContext.getResources().getDisplayMetrics().density));
+            }
             ViewParent oldParent = row.getParent();
             if (oldParent instanceof ViewGroup) ((ViewGroup) oldParent).removeView(row);
             holder = createBaseViewHolder(row);

@@ -11,6 +11,10 @@ public class Log {
         mContent.put(key, value);
     }
 
+    public Map<String, String> GetContent() {
+        return mContent;
+    }
+
     @Override
     public String toString() {
         return mContent.toString();

@@ -16,6 +16,14 @@ public class LogGroup {
         mContent.add(log);
     }
 
+    public String GetSource() {
+        return mSource;
+    }
+
+    public List<Log> GetLogs() {
+        return mContent;
+    }
+
     @Override
     public String toString() {
         return "source=" + mSource + " logs=" + mContent;

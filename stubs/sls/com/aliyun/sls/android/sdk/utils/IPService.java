@@ -1,14 +1,19 @@
-// Stand-in for the Aliyun log service SDK (outside service, not available here): answers this device's own IPv4 address instead of asking a web service.
+// Stand-in for the Aliyun log service SDK (outside service, not available here): asks the given web service for the public IP
+// through the app's HTTP client (so the app's server setting applies) and hands the answer to the handler.
 package com.aliyun.sls.android.sdk.utils;
 
 import android.os.Handler;
 
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.net.SocketException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Enumeration;
+import com.lzy.okgo.OkGo;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class IPService {
     public static final int HANDLER_MESSAGE_GETIP_CODE = 1530101;
@@ -18,22 +23,23 @@ public class IPService {
         return INSTANCE;
     }
 
-    /** The url is not fetched: the first non-loopback IPv4 address of this device, else 127.0.0.1, is sent to the handler. */
-    public void asyncGetIp(String url, Handler handler) {
-        handler.obtainMessage(HANDLER_MESSAGE_GETIP_CODE, localIpv4()).sendToTarget();
-    }
-
-    private static String localIpv4() {
-        try {
-            Enumeration<NetworkInterface> all = NetworkInterface.getNetworkInterfaces();
-            for (NetworkInterface ni : all == null ? new ArrayList<NetworkInterface>() : Collections.list(all)) {
-                for (InetAddress a : Collections.list(ni.getInetAddresses())) {
-                    if (!a.isLoopbackAddress() && a.getAddress().length == 4) return a.getHostAddress();
-                }
+    /** Fetches url in the background; its text (or the data of a {code,msg,data} answer) goes to the handler. Failures send nothing. */
+    public void asyncGetIp(String url, final Handler handler) {
+        OkGo.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
             }
-        } catch (SocketException e) {
-            // interfaces cannot be read: fall back to loopback
-        }
-        return "127.0.0.1";
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String text = response.body() == null ? "" : response.body().string().trim();
+                try {
+                    text = new JSONObject(text).getString("data");
+                } catch (Exception plainText) {
+                    // the service answered the address alone
+                }
+                if (response.isSuccessful()) handler.obtainMessage(HANDLER_MESSAGE_GETIP_CODE, text).sendToTarget();
+            }
+        });
     }
 }
