@@ -13,7 +13,6 @@ import com.alvator.android.mvp.view.activity.MerchandiseTwoCategoryActivity
 import com.alvator.android.mvp.view.activity.SaveMoneyActivity
 import com.alvator.android.mvp.view.fragment.ChildOneYuanToBuyFragment
 import com.alvator.android.mvp.view.fragment.HomeContentFragment
-import com.alvator.android.mvp.view.fragment.HomeFirstContentFragment
 import com.alvator.android.mvp.view.fragment.OneYuanToBuyFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
@@ -78,7 +77,7 @@ class ColumnsTest {
     @Test
     fun specialColumnFromAHomeIconListsItsProductsBySales() {
         val main = Ui.main("13800000622")
-        val featured = Ui.home(main).childFragmentManager.fragments.first { it is HomeFirstContentFragment }.requireView()
+        val featured = Ui.featured(main)
         val icons = featured.findViewById<RecyclerView>(R.id.rv_label)
         Ui.until { (icons.adapter?.itemCount ?: 0) > 0 }
         Ui.row(icons, Ui.texts(icons).indexOf("夏日穿搭")).performClick()

@@ -57,6 +57,12 @@ internal object Ui {
     }
 
     fun home(main: MainActivity) = main.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
+    /** The featured page, once the home pager has made it. */
+    fun featured(main: MainActivity): View {
+        val home = home(main)
+        until { home.childFragmentManager.fragments.any { it is HomeFirstContentFragment } }
+        return home.childFragmentManager.fragments.first { it is HomeFirstContentFragment }.requireView()
+    }
 
     fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString()).filter { it.isNotBlank() }
         else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOf()
@@ -171,7 +177,7 @@ class HomeTest {
     @Test
     fun featuredPageShowsItsSectionsAndOpensWhatIsTapped() {
         val main = Ui.main("13800000614")
-        val page = Ui.home(main).childFragmentManager.fragments.first { it is HomeFirstContentFragment }.requireView()
+        val page = Ui.featured(main)
         val kills = page.findViewById<RecyclerView>(R.id.mRvcColumnSecondKill)
         Ui.until { (kills.adapter?.itemCount ?: 0) > 0 }
         assertEquals(listOf("拼团", "我的红包", "积分兑换", "邀请有奖", "夏日穿搭"), Ui.texts(page.findViewById(R.id.rv_label)))
@@ -201,7 +207,7 @@ class HomeTest {
     @Test
     fun bestSelectedProductsPageOnAndOpenTheirDetails() {
         val main = Ui.main("13800000615")
-        val page = Ui.home(main).childFragmentManager.fragments.first { it is HomeFirstContentFragment }.requireView()
+        val page = Ui.featured(main)
         val list = page.findViewById<RecyclerView>(R.id.rv_bottom_commodity)
         val rows = list.adapter as BaseQuickAdapter<*, *>
         Ui.until { rows.data.isNotEmpty() }

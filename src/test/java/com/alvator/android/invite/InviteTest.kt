@@ -133,6 +133,7 @@ class InviteTest {
         inviter("13600000103")
         val invite = fromEarnTab(R.id.img_hot_activity_1)
         TestServer.idleUntil { invite.text(R.id.tv_all_income) == "7.00" }
+        Thread.sleep(1000) // the app takes no second tap within a second of the last (DoubleClickPrevent)
         invite.findViewById<View>(R.id.img_select_more).tap()
         val progress = AppStart.next(invite) as InviteProgressActivity
         TestServer.idleUntil { progress.text(R.id.tv_all_income) == "7.00" }
