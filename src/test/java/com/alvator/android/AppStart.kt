@@ -2,6 +2,7 @@ package com.alvator.android
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The host's part: opens the launcher activity from the manifest and follows the screens that the app opens. */
 object AppStart {
@@ -21,9 +23,17 @@ object AppStart {
         return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     }
 
+    private val singleTasks = HashMap<String, ActivityController<out Activity>>()
+
+    /** Opens the screen the intent names; a running singleTask screen of this app gets the intent in onNewIntent. */
     fun open(intent: Intent): Activity {
-        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        val name = intent.component!!.className
+        singleTasks[name]?.get()?.takeIf { it.application === RuntimeEnvironment.getApplication() && !it.isFinishing }
+            ?.let { return singleTasks[name]!!.newIntent(intent).get() }
+        val controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), intent).setup()
+        val info = RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0)
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) singleTasks[name] = controller
+        return controller.get()
     }
 
     /** The screen [from] started last, opened as the system would, or null. */

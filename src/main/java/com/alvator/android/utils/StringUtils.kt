@@ -50,9 +50,9 @@ object StringUtils {
     fun isPhone(phone: String): Boolean = Regex("^1[3-9]\\d{9}$").matches(phone)
 
     /**
-     * 6-16 位，字母与数字组成
+     * 6-16 位数字字母混合，不能全为数字，不能全为字母，首位不能为数字
      */
-    fun isPassword(pwd: String): Boolean = Regex("^[A-Za-z0-9]{6,16}$").matches(pwd)
+    fun isPassword(pwd: String): Boolean = Regex("^[A-Za-z](?=.*\\d)[A-Za-z0-9]{5,15}$").matches(pwd)
 
     fun isCheckCode(code: String, length: Int): Boolean = code.length == length && code.all { it.isDigit() }
 

@@ -26,6 +26,7 @@ import com.alvator.android.utils.sharedPreference.sp_getString
 import com.alvator.android.utils.sharedPreference.sp_saveBool
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -171,9 +172,12 @@ class LoginTest {
         forgot.type(R.id.edit_phone, "13900000004")
         val code = forgot.smsCode("13900000004")
         forgot.type(R.id.edit_code, code)
-        forgot.type(R.id.edit_pwd, "new_pw")
-        forgot.click(R.id.btn_set_pwd)
-        assertEquals("6-16位数字字母混合,不能全为数字,不能全为字母,首位不能为数字", toast())
+        for (bad in listOf("new_pw", "12345678", "abcdefgh", "1abc23")) { // the rule's branches: only letters and digits,
+            forgot.type(R.id.edit_pwd, bad)                                  // not all digits, not all letters, no leading digit
+            forgot.click(R.id.btn_set_pwd)
+            assertEquals(bad, "6-16位数字字母混合,不能全为数字,不能全为字母,首位不能为数字", toast())
+            ShadowToast.reset()
+        }
         forgot.type(R.id.edit_pwd, "newpw1")
         forgot.click(R.id.btn_set_pwd)
         TestServer.idleUntil { forgot.isFinishing }
@@ -224,5 +228,13 @@ class LoginTest {
         val login = shadowOf(main).nextStartedActivityForResult
         assertEquals(VerificationCodeActivity::class.java.name, login.intent.component!!.className)
         assertEquals(58, login.requestCode)
+
+        // logging in again brings back the kept main screen, not a second one
+        val again = AppStart.open(login.intent)
+        again.type(R.id.edit_phone, "13900000006")
+        again.type(R.id.edit_code, again.smsCode("13900000006"))
+        again.click(R.id.btn_login)
+        TestServer.idleUntil { again.isFinishing }
+        assertSame(main, AppStart.next(again))
     }
 }

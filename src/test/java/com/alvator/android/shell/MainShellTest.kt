@@ -60,6 +60,7 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -152,20 +153,27 @@ class MainShellTest {
         assertEquals(MainActivity::class.java.name, labels.started().component!!.className)
     }
 
+    /** A link opened from outside (a browser, a shared invite), sent to the screen that the system resolves it to. */
+    private fun link(uri: String): Intent {
+        AppStart.launcherIntent() // the permissions granted
+        val view = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
+        return view.setClassName(app, app.packageManager.resolveActivity(view, 0)!!.activityInfo.name)
+    }
+
     @Test
     fun deepLinksSelectTheGroupBookingTabAndOpenAGroupsDetails() {
         TestServer.loggedIn("13900000023")
-        val splash = AppStart.open(AppStart.launcherIntent().setData(Uri.parse("alvator://main?jumpType=homeGroupBooking")))
-        val control = Robolectric.buildActivity(MainActivity::class.java, splash.started()).setup()
-        val home = control.get().shown() as HomeFragment
+        val main = main(link("alvator://main?jumpType=homeGroupBooking"))
+        val home = main.shown() as HomeFragment
         TestServer.idleUntil { home.childFragmentManager.fragments.any { it is HomeGroupBookingFragment && it.isResumed } }
 
-        control.newIntent(Intent(app, MainActivity::class.java).setData(Uri.parse("alvator://main?jumpType=groupBookingDetails&id=1001&groupBookingType=0")))
+        // later links pass the splash on to the running main screen
+        assertSame(main, main(link("alvator://main?jumpType=groupBookingDetails&id=1001&groupBookingType=0")))
         settle()
-        assertNull(shadowOf(control.get()).peekNextStartedActivity())
-        control.newIntent(Intent(app, MainActivity::class.java).setData(Uri.parse("alvator://main?jumpType=groupBookingDetails&id=1001&groupBookingType=0&inviteCode=U7")))
-        TestServer.idleUntil { shadowOf(control.get()).peekNextStartedActivity() != null }
-        val details = control.get().started()
+        assertNull(shadowOf(main).peekNextStartedActivity())
+        main(link("alvator://main?jumpType=groupBookingDetails&id=1001&groupBookingType=0&inviteCode=U7"))
+        TestServer.idleUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val details = main.started()
         assertEquals(GroupBookingDetailsActivity::class.java.name, details.component!!.className)
         assertTrue(details.getStringExtra("details_data")!!.contains("\"prodCategoryGoodsId\":\"1001\""))
         assertEquals("U7", details.getStringExtra("inviteCode"))
