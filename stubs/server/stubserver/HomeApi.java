@@ -67,7 +67,7 @@ final class HomeApi {
         s.on("category/queryCategoryProdDetail", false, r -> item(r, ProductApi.byId(st, r.p("categoryGoodsId"))));
         s.on("product/queryProductDetail", false, r -> {
             Product p = ProductApi.find(st, r.p("productId"));
-            return item(r, p != null ? p : ProductApi.byNumIid(st, r.p("numIid")));
+            return MemberApi.price(r.user, item(r, p != null ? p : ProductApi.byNumIid(st, r.p("numIid"))));
         });
 
         s.on("banner/queryByType", false, r -> {

@@ -170,10 +170,18 @@ final class InviteApi {
         return out;
     }
 
-    /** What the seed says of a friend's phone (orders and club cards are kept by other systems), or the default. */
+    /** What the seed says of a friend's phone (orders are kept by another system), or the default. */
     private static String seed(JsonObject c, User f, String key, String otherwise) {
         JsonObject o = c.getAsJsonObject("friends").getAsJsonObject(f.phone);
         return o != null && o.has(key) ? o.get(key).getAsString() : otherwise;
+    }
+
+    /** What the invite pages show as paid to the user, in cents: the cash and rebate of the friends whose reward is received, and the card rewards. */
+    static long paidCents(Store st, User u) {
+        JsonObject c = st.raw.getAsJsonObject("invite");
+        double paid = sum(cardRewards(st, c, u), null);
+        for (Friend f : rewards(st, c, u)) if (f.received()) paid += f.cash + f.rebate;
+        return Math.round(paid * 100);
     }
 
     /** The ranking of inviters by the cash of the friends who registered between the days. */
@@ -208,9 +216,11 @@ final class InviteApi {
         return out;
     }
 
+    /** The friend's club card (MemberApi), by the bonus of its kind. */
     private static void cardReward(JsonObject c, User f, String bonus, String source, List<JsonObject> out) {
-        String card = seed(c, f, "card", null);
-        if (card == null) return;
+        MemberApi.Card opened = MemberApi.cards.get(f.phone);
+        if (opened == null) return;
+        String card = opened.kind.get("clubCardName").getAsString();
         for (JsonElement e : c.getAsJsonObject("share").getAsJsonArray("bonus")) {
             if (!e.getAsJsonObject().get("cardName").getAsString().equals(card)) continue;
             JsonObject o = new JsonObject();

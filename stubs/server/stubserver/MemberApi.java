@@ -118,6 +118,9 @@ final class MemberApi {
             m.put("totalScore", String.valueOf(EarnApi.of(r.user).score));
             m.put("freeQuantity", cfg.get("freeQuantity").getAsString());
             m.put("showUserFreeQuantity", "本月可免单" + free + "次");
+            m.put("freeLimitQuantity", String.valueOf(free));
+            m.put("userFreeOrderDiff", free > 0 ? "本月还可免单" + free + "次" : "续费后每月可免单" + cfg.get("freeQuantity").getAsString() + "次");
+            m.put("freeOrderH5Uri", cfg.get("freeOrderH5Uri").getAsString());
             m.put("orderProdLimitPrice", "实付满" + cfg.get("freeOrderLimitPrice").getAsString() + "元可免单");
             m.put("specialProductReturnList", products(st, cfg.getAsJsonArray("freeOrderProductIds")));
             return m;
@@ -205,6 +208,14 @@ final class MemberApi {
     static int state(User u) {
         Card c = cards.get(u.phone);
         return c == null ? 0 : c.ends > System.currentTimeMillis() ? 1 : -1;
+    }
+
+    /** A product's details with the member price: the user's card state, and the rebate and price with a card (the product's v4 prices). */
+    static JsonObject price(User u, JsonObject o) {
+        o.addProperty("openClubCardState", String.valueOf(u == null ? 0 : state(u)));
+        o.addProperty("clubCardReturnPrice", money(cents(o.get("v4ReturnPrice").getAsString())));
+        o.addProperty("clubCardDealPrice", money(cents(o.get("v4DealPrice").getAsString())));
+        return o;
     }
 
     private static Map<String, Object> user(Store st, User u) {

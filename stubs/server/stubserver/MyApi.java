@@ -35,7 +35,7 @@ final class MyApi {
 
     /** One user's state in this area: balance and its stream, Alipay account, orders, favourites, feedback. */
     static final class Account {
-        long cents;
+        long cents, invitePaid;
         String nick, aliName, aliAccount;
         final List<Stream> streams = new ArrayList<>();
         final List<Withdraw> withdrawals = new ArrayList<>();
@@ -204,11 +204,21 @@ final class MyApi {
     /** The user's invite code, which a new user gives on registering (User.inviteBy). */
     static String inviteCode(User u) { return u.userId; }
 
-    /** The user's account, made on first use: the seed orders placed for the user, the settled ones credited. */
+    /** The user's account, made on first use; the invite rewards shown as paid since (InviteApi) credited once. */
     static Account account(Store st, User u) {
         Account a = accounts.get(u);
-        if (a != null) return a;
-        a = new Account();
+        if (a == null) a = open(st, u);
+        long due = InviteApi.paidCents(st, u) - a.invitePaid;
+        if (due > 0) {
+            a.invitePaid += due;
+            addStream(a, "3", "邀请奖励", due, System.currentTimeMillis());
+        }
+        return a;
+    }
+
+    /** A new account: the seed orders placed for the user, the settled ones credited. */
+    private static Account open(Store st, User u) {
+        Account a = new Account();
         accounts.put(u, a);
         a.nick = "用户" + u.phone.substring(u.phone.length() - 4);
         JsonObject status = st.raw.getAsJsonObject("my").getAsJsonObject("orderStatus");

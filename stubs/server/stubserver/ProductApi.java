@@ -83,10 +83,13 @@ final class ProductApi {
             m.put("h5Path", m.get("coupon_short_url"));
             m.put("tbk_pwd", "￥" + code + "￥");
             if (!r.p("redPackageRecordId").isEmpty()) {
-                // the red packet goes with this order: in use until the order comes (or redPackage/cancel frees it)
+                // the red packet goes with this order: in use until the order comes (or redPackage/cancel frees it);
+                // one already in use for this product is paid for again (使用中 → 去支付)
                 JsonObject packet = null;
-                for (JsonObject o : RedPacketApi.usable(st, redArea, r.user, p.numIid, p.afterCouponPrice)) {
-                    if (o.get("redPackageRecordId").getAsString().equals(r.p("redPackageRecordId"))) packet = o;
+                List<JsonObject> usable = RedPacketApi.usable(st, redArea, r.user, p.numIid, p.afterCouponPrice);
+                for (JsonObject o : RedPacketApi.packets(redArea, r.user)) {
+                    boolean using = o.get("useStatus").getAsString().equals("using") && o.get("useRelationId").getAsString().equals(p.numIid);
+                    if ((using || usable.contains(o)) && o.get("redPackageRecordId").getAsString().equals(r.p("redPackageRecordId"))) packet = o;
                 }
                 if (packet == null) throw new Fail(8001, "红包不可用");
                 packet.addProperty("useStatus", "using");

@@ -59,10 +59,10 @@ class InviteTest {
         else -> emptyList()
     }
 
-    /** A logged-in user whose invite code three friends registered with (seeded: goods received, ordered, order void). */
-    private fun inviter(phone: String): Store.User {
+    /** A logged-in user whose invite code three friends registered with (seeded: goods received, ordered, order void), and [more]. */
+    private fun inviter(phone: String, vararg more: String): Store.User {
         val user = TestServer.loggedIn(phone)
-        for (friend in listOf("13900000011", "13900000012", "13900000013")) {
+        for (friend in listOf("13900000011", "13900000012", "13900000013") + more) {
             (store.userByPhone(friend) ?: store.newUser(friend)).apply { inviteBy = user.userId; registerTime = "${LocalDate.now()} 08:00:00" }
         }
         return user
@@ -170,19 +170,35 @@ class InviteTest {
 
     @Test
     fun shareToEarnShowsCardRewardsAndTheirDetails() {
-        inviter("13600000105")
+        inviter("13600000105", "13900000811") // the last a seeded member with an open year card
         val card = fromEarnTab(R.id.img_hot_activity_3) as ShareEarningCardActivity
-        TestServer.idleUntil { card.text(R.id.tv_award_count) == "35.00" }
-        assertTrue(AppStart.texts(card).toString(), AppStart.texts(card).containsAll(listOf("月卡", "季卡", "用户0105邀请3人，奖励35.00元现金")))
+        TestServer.idleUntil { card.text(R.id.tv_award_count) == "80.00" }
+        assertTrue(AppStart.texts(card).toString(), AppStart.texts(card).containsAll(listOf("月卡", "年卡", "用户0105邀请4人，奖励80.00元现金")))
         card.findViewById<View>(R.id.rl_award_details).tap()
         val details = AppStart.next(card) as ShareInviteEarningDetailActivity
-        TestServer.idleUntil { details.findViewById<RecyclerView>(R.id.rv_invite_earning_detail).adapter!!.itemCount == 2 }
-        assertTrue(AppStart.texts(details).toString(), AppStart.texts(details).containsAll(listOf("139****0011", "月卡", "直接邀请", "10.00", "25.00")))
+        TestServer.idleUntil { details.findViewById<RecyclerView>(R.id.rv_invite_earning_detail).adapter!!.itemCount == 1 }
+        assertTrue(AppStart.texts(details).toString(), AppStart.texts(details).containsAll(listOf("139****0811", "年卡", "直接邀请", "80.00")))
         // a user whose friends opened no card sees the empty page, whose button shares the invite
         TestServer.loggedIn("13600000106")
         val none = AppStart.open(Intent(RuntimeEnvironment.getApplication(), ShareInviteEarningDetailActivity::class.java)) as FragmentActivity
         TestServer.idleUntil { none.findViewById<View>(R.id.ll_empty_contgent).visibility == View.VISIBLE }
         none.findViewById<View>(R.id.btn_goto_invite).tap()
         assertNotNull(none.supportFragmentManager.findFragmentByTag("sharedDialog"))
+    }
+
+    @Test
+    fun inviteRewardsShownAsPaidReachTheBalanceOnce() {
+        inviter("13600000107", "13900000814") // the last a seeded member with an open month card
+        val main = earnTab()
+        main.findViewById<View>(R.id.img_hot_activity_1).tap()
+        val invite = AppStart.next(main)!!
+        TestServer.idleUntil { invite.text(R.id.tv_cash_income) == "5.00" && invite.text(R.id.tv_rebate_income) == "2.00" } // received
+        repeat(2) {
+            Thread.sleep(1000) // the app takes no second tap within a second of the last (DoubleClickPrevent)
+            main.findViewById<View>(R.id.tv_withdraw_deposit).tap()
+            val balance = AppStart.next(main)!!
+            TestServer.idleUntil { balance.text(R.id.tv_balance).startsWith("¥") }
+            assertEquals("¥26.45", balance.text(R.id.tv_balance)) // 9.45 of its own, 5 + 2 for the friend's order, 10 for the card
+        }
     }
 }

@@ -135,6 +135,16 @@ class MemberTest {
     }
 
     @Test
+    fun aCardHolderGoesToTheMonthsFreeOrder() {
+        val tab = memberTab("13900000814", "去免单x1")
+        val page = tab.requireActivity().window.decorView
+        assertEquals("本月还可免单1次", page.text(R.id.tv_next_free_of_charge))
+        page.click(R.id.tv_free_of_charge)
+        val web = shadowOf(tab.requireActivity()).nextStartedActivity
+        assertEquals("https://cms.shop.example/app/index.html#/freeOrder", web.getStringExtra("web"))
+    }
+
+    @Test
     fun expiredCardInMemberActivityShowsItsEndAndAPacketAsksToRenew() {
         TestServer.loggedIn("13900000812")
         // as the router (club_card) opens it

@@ -128,6 +128,14 @@ class ProductDetailsTest {
     }
 
     @Test
+    fun aCardHolderSeesTheMemberPrice() {
+        TestServer.loggedIn("13900000811") // a seeded member with an open year card
+        val a = Screens.details("1001")
+        assertEquals("本单返利9.90元，到手价89.10元", a.text(R.id.tv_vip_price))
+        assertEquals("已开通赚钱卡", a.text(R.id.tv_earn_card_coopon))
+    }
+
+    @Test
     fun buyingAsksAGuestToLogIn() {
         val a = Screens.details("1002")
         a.findViewById<View>(R.id.ll_to_tao_bao).performClick()

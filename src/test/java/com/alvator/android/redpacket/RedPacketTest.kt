@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubserver.Store
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -174,14 +173,20 @@ class RedPacketTest {
     }
 
     @Test
-    fun bannerListOfRedPacketsOpensMyRedPackets() {
+    fun aPacketInUseIsPaidForOnTaobao() {
+        TestServer.loggedIn("13800010005")
+        val page = open(RedPacketActivity::class.java)
+        select(page, 1)
+        row(list(tab(page, 1)), 0).findViewById<View>(R.id.tv_go_pay).performClick()
+        quiet()
+        assertTrue(shadowOf(page).nextStartedActivity.dataString!!.contains("itemId=600000001002"))
+    }
+
+    @Test
+    fun bannerListsOfRedPacketsAndWelfareShowTheirBannersAndOpenThem() {
         TestServer.loggedIn("13800010004")
         val welfare = open(RedPacketListActivity::class.java) { putExtra("title", "福利"); putExtra("type", 2) }
-        assertTrue(AppStart.texts(welfare).contains("暂无福利内容"))
-
-        TestServer.server.store.banners.add(Store.Banner().apply {
-            bannerId = "rp1"; title = "天天领红包"; picture = "/img/banner_red.png"; showPath = "bonus_more"; jumpType = "native"; nativePath = "myRedPackage"; isLogin = 1
-        })
+        assertEquals("新人0元购", row(welfare.findViewById(R.id.rv_list), 0).findViewById<TextView>(R.id.tv_nbr).text.toString())
         val activities = open(RedPacketListActivity::class.java) { putExtra("title", "活动"); putExtra("type", 1) }
         val rv = activities.findViewById<RecyclerView>(R.id.rv_list)
         assertEquals("天天领红包", row(rv, 0).findViewById<TextView>(R.id.tv_nbr).text.toString())
