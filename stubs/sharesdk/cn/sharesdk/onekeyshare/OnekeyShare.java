@@ -1,5 +1,5 @@
-// Stand-in for ShareSDK's OnekeyShare (outside service, not available here): keeps each share it is given, hands the title, text and
-// link to Android's share sheet and reports success.
+// Stand-in for ShareSDK's OnekeyShare (outside service, not available here): keeps each share it is given, hands the title, text,
+// link and picture to Android's share sheet and reports success.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -7,8 +7,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import cn.sharesdk.framework.Platform;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +39,8 @@ public class OnekeyShare {
 
     /**
      * Builds the share content, lets the callback adjust it for the platform set (if any), then
-     * keeps the share, opens the system chooser with the title, the text and the link (url, else titleUrl, else videoUrl)
+     * keeps the share, opens the system chooser with the title, the text, the link (url, else titleUrl, else videoUrl) and the
+     * picture, if any, through the app's FileProvider
      * and reports success as the SDK does when no listener is set.
      */
     public void show(Context context) {
@@ -58,8 +64,26 @@ public class OnekeyShare {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, sp.getTitle())
                 .putExtra(Intent.EXTRA_TEXT, body.toString());
+        File picture = picture(context, sp);
+        if (picture != null) {
+            send.setType("image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).putExtra(Intent.EXTRA_STREAM,
+                    FileProvider.getUriForFile(context, context.getPackageName() + ".FileProvider", picture));
+        }
         context.startActivity(Intent.createChooser(send, sp.getTitle()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
+    }
+
+    /** The picture to hand on: the file at imagePath, else imageData written to the cache; null when there is none. */
+    private static File picture(Context context, Platform.ShareParams sp) {
+        if (sp.getImagePath() != null) return new File(sp.getImagePath());
+        if (sp.getImageData() == null) return null;
+        File file = new File(context.getCacheDir(), "share_image.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            sp.getImageData().compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return null;
+        }
+        return file;
     }
 
     public String getPlatform() {

@@ -9,8 +9,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-/** A bar with a back arrow on the left, a centred title and a right slot; clicks go to the OnTitleBarListener. */
+/** A bar with a back arrow on the left, a centred title and a right slot (texts from the layout or setTitle); clicks go to the OnTitleBarListener. */
 public class TitleBar extends FrameLayout implements View.OnClickListener {
+    private static final String RES_AUTO = "http://schemas.android.com/apk/res-auto";
     private final TextView mLeftView;
     private final TextView mTitleView;
     private final TextView mRightView;
@@ -27,6 +28,10 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         mLeftView.setText("\u2039");
         mTitleView = addText(Gravity.CENTER, 18);
         mRightView = addText(Gravity.END | Gravity.CENTER_VERTICAL, 14);
+        if (attrs != null) { // the layout's app:title and app:rightTitle
+            mTitleView.setText(attrs.getAttributeValue(RES_AUTO, "title"));
+            mRightView.setText(attrs.getAttributeValue(RES_AUTO, "rightTitle"));
+        }
     }
 
     private TextView addText(int gravity, int sp) {

@@ -1,10 +1,12 @@
 package com.alvator.android.utils
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextUtils
@@ -16,6 +18,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import com.alvator.android.mvp.view.web.BridgeWebViewActivity
 
 object ViewUtils {
 
@@ -155,5 +158,16 @@ object ViewUtils {
             return null
         }
         return bitmap
+    }
+
+    /**
+     * 打开banner的链接（App内部网页）
+     */
+    fun getBannerDetails(context: Context, url: String) {
+        val bundle = Bundle()
+        bundle.putString("web", url)
+        val intent = Intent(context, BridgeWebViewActivity::class.java)
+        intent.putExtras(bundle)
+        context.startActivity(intent)
     }
 }

@@ -94,6 +94,12 @@ class GroupBookingTest {
         val data = rows(page).data.map { it as GroupBookingEntity }
         assertEquals(listOf(11, 11, 12), data.map { it.type }.take(3))
         assertTrue(data.filter { it.type == 13 }.map { it.oneYuanToBuyCommodityEntity!!.prodAppShowTitle }.contains("碎花雪纺连衣裙 夏季新款"))
+        val list = page.findViewById<RecyclerView>(R.id.rv_home_group_booking)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        val titleRow = (0 until list.childCount).map { list.getChildAt(it) }.single { it.findViewById<View>(R.id.tv_title_two) != null }
+        assertEquals("超值拼团", text(titleRow, R.id.tv_title_two))
+        assertEquals("2人成团 团长补贴", text(titleRow, R.id.tv_small_title_two))
 
         tap(page.findViewById(R.id.ll_down_box))
         dialog(page).findViewById<View>(R.id.tv_share_weChat).performClick()

@@ -4,8 +4,11 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import cn.sharesdk.onekeyshare.OnekeyShare
 import com.alvator.android.AppStart
 import com.alvator.android.R
 import com.alvator.android.TestServer
@@ -15,6 +18,7 @@ import com.alvator.android.mvp.view.my.CustomerServiceActivity
 import com.alvator.android.mvp.view.my.FeedbackActivity
 import com.alvator.android.mvp.view.my.MyFansActivity
 import com.alvator.android.mvp.view.my.OrderActivity
+import com.alvator.android.mvp.view.my.OrderSearchActivity
 import com.alvator.android.mvp.view.my.fragment.FansFragment
 import com.alvator.android.mvp.view.my.fragment.OrderFragment
 import com.alvator.android.my.MyPageTest.Companion.allTexts
@@ -65,6 +69,26 @@ class MyListsTest {
         orders.findViewById<ViewPager2>(R.id.vp).currentItem = 0
         val all = tabs.getValue(0).requireView().findViewById<RecyclerView>(R.id.rv_order)
         TestServer.idleUntil { all.adapter!!.itemCount == 6 && "订单状态以淘宝为准。" in all.itemTexts() }
+        all.rows().first { "订单编号:2201000000004" in it.allTexts() }.tap(R.id.tv_order_copy)
+        assertEquals("2201000000004", orders.clipboard())
+        assertEquals("订单已复制到剪贴板", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun orderSearchFromTheTitleBarFindsByNameAndItsGroupRowShares() {
+        val head = myPage("13900000022")
+        val orders = open(main) { head.tap(R.id.tv_order_2) } as OrderActivity
+        val bar = orders.findViewById<ViewGroup>(R.id.titleBar)
+        val right = (0 until bar.childCount).map { bar.getChildAt(it) as TextView }.single { it.text == "搜索" }
+        assertTrue(right.isShown && right.width > 0 && "订单记录" in bar.allTexts())
+        val search = open(orders) { right.performClick() } as OrderSearchActivity
+        search.type(R.id.edit_search, "坚果")
+        search.tap(R.id.tv_search)
+        val list = search.findViewById<RecyclerView>(R.id.rv_order)
+        TestServer.idleUntil { list.adapter!!.itemCount == 2 }
+        list.rows().first { "拼团中" in it.allTexts() }.tap(R.id.tv_need_group_booking)
+        dialog<SharedDialog>(search.supportFragmentManager).tap(R.id.tv_share_weChat)
+        assertTrue(OnekeyShare.shared.last().params.titleUrl.contains("relationId=1002"))
     }
 
     @Test

@@ -300,6 +300,12 @@ class WebTest {
         val pic = File(OnekeyShare.shared.last().params.imagePath)
         assertEquals(QQ.NAME, OnekeyShare.shared.last().platform)
         assertTrue(pic.length() > 0)
+        val sheet = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/*", sheet.type)
+        // the file as the app's provider serves it to the app chosen on the sheet
+        RuntimeEnvironment.getApplication().contentResolver.query(sheet.getParcelableExtra(Intent.EXTRA_STREAM)!!, null, null, null, null)!!.use {
+            assertTrue(it.moveToFirst() && it.getString(0) == pic.name && it.getLong(1) == pic.length())
+        }
         a.page("screenshot", """{"left":0,"top":0,"width":40,"height":30}""")
         TestServer.idleUntil { a.supportFragmentManager.findFragmentByTag("sharedDialog")?.isAdded == true }
         a.sheet(R.id.tv_cancel)

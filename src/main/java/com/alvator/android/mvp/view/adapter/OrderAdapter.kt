@@ -80,7 +80,7 @@ class OrderAdapter(layoutResId: Int) : BaseQuickAdapter<OrderListEntity, BaseVie
         helper.setText(R.id.tv_name, item.itemTitle)
         helper.setText(R.id.tv_commodity_price, " ¥${item.alipayTotalPrice}")
         // Clicks on these two children go to the adapter's child click listener.
-        helper.addOnClickListener(R.id.tv_item_info)
+        helper.addOnClickListener(R.id.tv_order_copy)
         helper.addOnClickListener(R.id.tv_need_group_booking)
         helper.setText(R.id.tv_order_number, "订单编号:${item.tradeId}")
         //开团状态处理

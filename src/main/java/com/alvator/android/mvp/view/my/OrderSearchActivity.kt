@@ -16,6 +16,7 @@ import com.alvator.android.mvp.entity.WordEntity
 import com.alvator.android.mvp.listener.IOrderView
 import com.alvator.android.mvp.persenter.OrderPresenter
 import com.alvator.android.mvp.view.adapter.OrderAdapter
+import com.alvator.android.mvp.view.my.fragment.OrderFragment
 import com.alvator.android.utils.ToastUtils
 import com.alvator.android.widget.ClearEditText
 
@@ -35,6 +36,7 @@ class OrderSearchActivity : BaseActivity<IOrderView, OrderPresenter>(), IOrderVi
         mAdapter = OrderAdapter(R.layout.item_layout_order)
         findViewById<RecyclerView>(R.id.rv_order).layoutManager = LinearLayoutManager(mContext)
         findViewById<RecyclerView>(R.id.rv_order).adapter = mAdapter
+        mAdapter.onItemChildClickListener = OrderFragment.childClickListener(mContext, mPresenter)
 
         findViewById<TextView>(R.id.tv_search).setOnClickListener {
             keyword = findViewById<ClearEditText>(R.id.edit_search).text.toString().trim()
@@ -60,7 +62,9 @@ class OrderSearchActivity : BaseActivity<IOrderView, OrderPresenter>(), IOrderVi
 
     override fun wordListSucceed(list: MutableList<WordEntity>) {}
 
-    override fun sharedData(t: SharedDataEntity, productId: String?, productName: String?, numIid: String?) {}
+    override fun sharedData(t: SharedDataEntity, productId: String?, productName: String?, numIid: String?) {
+        OrderFragment.sharedPic(mContext, supportFragmentManager, t, productId, productName, numIid)
+    }
 
     override fun showError(message: String?, code: Int, state: Int) {
         message?.let { ToastUtils.show(mContext, it) }

@@ -161,6 +161,8 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
     override fun homeGroupBooking(data: GroupBookingTopInfoEntity) {
         groupBookingTopInfoEntity = data
         showGroupBooking =data.showGroupBooking
+        superValueContent = data.superValueContent
+        superValueContentTitle = data.superValueContentTitle
         //背景色
         findViewById<RecyclerView>(R.id.rv_home_group_booking).setBackgroundColor(
             Color.parseColor(

@@ -1426,7 +1426,7 @@ class MemberFragment : BaseFragment<IMemberView, MemberPresenter>(), IMemberView
                 llPicNoOpen.visibility = View.VISIBLE
                 Glide.with(mContext).load(bannerForPageList[0]?.picture).into(imgPic3)
                 // Throws on click if the first banner is null.
-                imgPic3.setOnClickListener { navigationState(bannerForPageList[0]!!, "会员", "会员") }
+                imgPic3.setOnClickListener { ViewUtils.getBannerDetails(mContext, bannerForPageList[0]!!.jumpLink) }
             }
         }
         tvDoubleIntegralCount.text = data.scoreDoubleCount

@@ -1,10 +1,12 @@
 package com.alvator.android.mvp.view.my.fragment
 
+import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.sharesdk.tencent.qq.QQ
 import cn.sharesdk.wechat.friends.Wechat
@@ -53,6 +55,69 @@ class OrderFragment : BaseFragment<IOrderView, OrderPresenter>(), IRefreshLoadLi
             fragment.arguments = bundle
             return fragment
         }
+
+        /**
+         * The row clicks that OrderAdapter registers, for this list and for OrderSearchActivity. The
+         * group-booking button asks for the share, which comes back through IOrderView.sharedData.
+         */
+        fun childClickListener(context: Context, presenter: OrderPresenter?) = BaseQuickAdapter.OnItemChildClickListener { adapter, view, i ->
+
+            if (view?.id == R.id.tv_order_copy) {
+                // A null row at this index is skipped, so no toast is shown and nothing is copied.
+                val entity = adapter.data[i] as OrderListEntity?
+                if (entity != null) {
+                    ToastUtils.show(context, "订单已复制到剪贴板")
+                    StringUtils.copy(entity.tradeId, context)
+                }
+            }
+
+            if (view?.id == R.id.tv_need_group_booking){
+                val entity = adapter.data[i] as OrderListEntity
+                presenter?.userShare(entity.activityId,
+                        entity.shareType,
+                        entity.activityId,
+                        entity.itemTitle,
+                        entity.numIid)
+                AliUtils.sendAliyunSlsClickLog("", "点击还需邀请1位好友拼单", "淘宝订单", "还需邀请1位好友拼单", entity.activityId, entity.itemTitle, "", "")
+
+            }
+        }
+
+        /** The share sheet for the group order that sharedData answers, shown through [fragments]. */
+        fun sharedPic(context: Context, fragments: FragmentManager, data: SharedDataEntity, productId: String?, productName: String?, numIid: String?) {
+            val sharedDialog = SharedDialog.newBuilder()
+                .setShareHide(View.INVISIBLE)
+                .setBitmapPic(null)
+                .setAnimation(R.style.ActionSheetDialogAnimation)
+                .setCanceled(false, false)
+                .setSize((ScreenUtils.getScreenWidth(context) * 1).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setGravity(Gravity.BOTTOM)
+                .setButtonOnClickListener(object : SharedDialog.OnButtonListener {
+                    override fun saveClick() {
+                    }
+
+                    override fun cancelClick() {
+                        AliUtils.sendAliyunSlsClickLog("", "点击取消", "淘宝订单", "选择分享方式弹窗", "", productId, productName, numIid)
+                    }
+
+                    override fun weXClick() {
+                        SharedUtils.showShare(Wechat.NAME, data.shareTitle, data.shareContent, data.shareUrl, data.shareImg, -1)
+                        AliUtils.sendAliyunSlsClickLog("", "点击微信", "淘宝订单", "选择分享方式弹窗", "", productId, productName, numIid)
+                    }
+
+                    override fun wePClick() {
+                        SharedUtils.showShare(WechatMoments.NAME, data.shareTitle, data.shareContent, data.shareUrl, data.shareImg, -1)
+                        AliUtils.sendAliyunSlsClickLog("", "点击朋友圈", "淘宝订单", "选择分享方式弹窗", "", productId, productName, numIid)
+                    }
+
+                    override fun qQClick() {
+                        SharedUtils.showShare(QQ.NAME, data.shareTitle, data.shareContent, data.shareUrl, data.shareImg, -1)
+                        AliUtils.sendAliyunSlsClickLog("", "点击qq", "淘宝订单", "选择分享方式弹窗", "", productId, productName, numIid)
+                    }
+                })
+                .build()
+            sharedDialog.show(fragments, "sharedDialog")
+        }
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -70,28 +135,7 @@ class OrderFragment : BaseFragment<IOrderView, OrderPresenter>(), IRefreshLoadLi
         // lateinit adapter.
         addHeadHint()
 
-        mAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, i ->
-
-            if (view?.id == R.id.tv_order_copy) {
-                // A null row at this index is skipped, so no toast is shown and nothing is copied.
-                val entity = mAdapter.data[i] as OrderListEntity?
-                if (entity != null) {
-                    ToastUtils.show(mContext, "订单已复制到剪贴板")
-                    StringUtils.copy(entity.tradeId, mContext)
-                }
-            }
-
-            if (view?.id == R.id.tv_need_group_booking){
-                val entity = mAdapter.data[i] as OrderListEntity
-                mPresenter?.userShare(entity.activityId,
-                        entity.shareType,
-                        entity.activityId,
-                        entity.itemTitle,
-                        entity.numIid)
-                AliUtils.sendAliyunSlsClickLog("", "点击还需邀请1位好友拼单", "淘宝订单", "还需邀请1位好友拼单", entity.activityId, entity.itemTitle, "", "")
-
-            }
-        }
+        mAdapter.onItemChildClickListener = childClickListener(mContext, mPresenter)
 
         if (mPosition == 0) {
             mPresenter?.getWordList()
@@ -228,45 +272,10 @@ class OrderFragment : BaseFragment<IOrderView, OrderPresenter>(), IRefreshLoadLi
         mAdapter.clearMemoryCache()
     }
 
-    private fun sharedPic(data: SharedDataEntity, productId: String?, productName: String?, numIid: String?) {
-        val sharedDialog = SharedDialog.newBuilder()
-            .setShareHide(View.INVISIBLE)
-            .setBitmapPic(null)
-            .setAnimation(R.style.ActionSheetDialogAnimation)
-            .setCanceled(false, false)
-            .setSize((ScreenUtils.getScreenWidth(mContext) * 1).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
-            .setGravity(Gravity.BOTTOM)
-            .setButtonOnClickListener(object : SharedDialog.OnButtonListener {
-                override fun saveClick() {
-                }
-
-                override fun cancelClick() {
-                    AliUtils.sendAliyunSlsClickLog("", "点击取消", "淘宝订单", "选择分享方式弹窗", "", productId, productName, numIid)
-                }
-
-                override fun weXClick() {
-                    SharedUtils.showShare(Wechat.NAME, data.shareTitle, data.shareContent, data.shareUrl, data.shareImg, -1)
-                    AliUtils.sendAliyunSlsClickLog("", "点击微信", "淘宝订单", "选择分享方式弹窗", "", productId, productName, numIid)
-                }
-
-                override fun wePClick() {
-                    SharedUtils.showShare(WechatMoments.NAME, data.shareTitle, data.shareContent, data.shareUrl, data.shareImg, -1)
-                    AliUtils.sendAliyunSlsClickLog("", "点击朋友圈", "淘宝订单", "选择分享方式弹窗", "", productId, productName, numIid)
-                }
-
-                override fun qQClick() {
-                    SharedUtils.showShare(QQ.NAME, data.shareTitle, data.shareContent, data.shareUrl, data.shareImg, -1)
-                    AliUtils.sendAliyunSlsClickLog("", "点击qq", "淘宝订单", "选择分享方式弹窗", "", productId, productName, numIid)
-                }
-            })
-            .build()
-        sharedDialog.show(childFragmentManager, "sharedDialog")
-    }
-
     // This is the presenter callback for userShare from the group-booking button. It opens the
     // share sheet with that order's ids for logging.
     override fun sharedData(data: SharedDataEntity, productId: String?, productName: String?, numIid: String?) {
-        sharedPic(data, productId, productName, numIid)
+        sharedPic(mContext, childFragmentManager, data, productId, productName, numIid)
     }
 
 
