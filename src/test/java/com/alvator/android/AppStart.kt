@@ -30,7 +30,7 @@ object AppStart {
         val name = intent.component!!.className
         singleTasks[name]?.get()?.takeIf { it.application === RuntimeEnvironment.getApplication() && !it.isFinishing }
             ?.let { return singleTasks[name]!!.newIntent(intent).get() }
-        val controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), intent).setup()
+        val controller = TestServer.beforeAnswers { Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), intent).setup() }
         val info = RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0)
         if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) singleTasks[name] = controller
         return controller.get()

@@ -26,6 +26,12 @@ object TestServer {
         return user
     }
 
+    /**
+     * Opens a screen as it meets a network on a device: the server holds its answers until [open] returns, so the
+     * screen is laid out before its first answer comes (what it draws from an answer has its size).
+     */
+    fun <T> beforeAnswers(open: () -> T): T = synchronized(server.store) { open() }
+
     /** Runs the main looper until [done] holds: HTTP answers arrive on it. */
     fun idleUntil(seconds: Int = 10, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L

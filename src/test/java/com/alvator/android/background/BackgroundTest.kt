@@ -7,6 +7,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.onekeyshare.OnekeyShare
@@ -48,6 +49,9 @@ class BackgroundTest {
     }
 
     @Before fun toasts() = ToastUtils.reset() // its Toast would still belong to an earlier test's app
+
+    /** FileProvider keeps the folders that it read first for the JVM; each test's app has folders of its own. */
+    @Before fun fileRoots() = (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -110,12 +114,8 @@ class BackgroundTest {
         AppStart.launcherIntent() // the user allows the storage the poster is saved to
         val details = URL("http://127.0.0.1:${TestServer.server.port()}/app-api/product/queryProductDetail?productId=1002")
             .readText().let { JsonParser.parseString(it).asJsonObject["data"].toString() }
-        // the command comes over the network, after the screen's first layout (the poster is drawn from it)
-        val client = OkGo.getInstance().okHttpClient
-        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor { Thread.sleep(300); it.proceed(it.request()) }.build())
         val share = AppStart.open(Intent(app, ShareContentActivity::class.java).putExtra("details", details)) as ShareContentActivity
         TestServer.idleUntil { share.findViewById<TextView>(R.id.tv_command).text.startsWith("复制这条（￥") }
-        OkGo.getInstance().setOkHttpClient(client)
         val pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
         fun saved() = pictures.listFiles()?.size ?: 0
         fun sheet(button: Int) {
@@ -145,7 +145,9 @@ class BackgroundTest {
             TestServer.idleUntil { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
             return home.childFragmentManager.findFragmentByTag("down") as DialogFragment?
         }
-        assertNull(offer(main())) // this version is the newest
+        val first = main()
+        assertNull(offer(first)) // this version is the newest
+        first.finish() // the user leaves the app
         val version = TestServer.server.store.raw.getAsJsonObject("home").getAsJsonObject("appVersion")
         version.addProperty("newestVersion", "1.1.0") // a new release is out
         System.setProperty("robolectric.bindRealServices", "true")

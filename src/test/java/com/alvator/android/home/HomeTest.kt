@@ -27,6 +27,7 @@ import com.alvator.android.utils.sharedPreference.sp_saveBool
 import com.alvator.android.utils.sharedPreference.sp_saveString
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
+import com.lzy.okgo.OkGo
 import kotlinx.android.synthetic.main.fragment_home.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,8 +46,8 @@ import java.util.Calendar
 internal object Ui {
     fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** Lets answers still on their way arrive. */
-    fun settle() = repeat(20) { Thread.sleep(20); idle(0) }
+    /** Lets the answers on their way arrive (and those of the requests that they start). */
+    fun settle() = TestServer.idleUntil { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
 
     /** Waits for the server's answers that [done] looks for, then lets the screen settle. */
     fun until(done: () -> Boolean) { TestServer.idleUntil(done = done); idle() }
@@ -133,7 +134,8 @@ class HomeTest {
         popup(home, "HomeDialog")!!.requireView().findViewById<View>(R.id.img_center).performClick()
         assertEquals(RedPacketActivity::class.java.name, Ui.started(main)!!.component!!.className)
 
-        // opened once: the next start leads with that banner
+        // opened once: the next start (the user left the app) leads with that banner
+        main.finish()
         val again = Ui.home(Ui.main("13800000612"))
         Ui.until { popup(again, "homeDialog") != null }
         popup(again, "homeDialog")!!.requireView().findViewById<View>(R.id.img_center).performClick()

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alvator.android.AppStart
 import com.alvator.android.R
 import com.alvator.android.TestServer
+import com.alvator.android.dialog.BrowseDialog
 import com.alvator.android.mvp.view.activity.CommodityDetailsActivity
 import com.alvator.android.mvp.view.activity.ShareContentActivity
 import com.alvator.android.mvp.view.adapter.DetailsImgAdapter
@@ -49,7 +50,7 @@ internal object Screens {
     fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, Any?>): T = open(Intent(RuntimeEnvironment.getApplication(), cls).putExtras(bundleOf(*extras))) as T
 
     fun open(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().also { opened.add(it) }.get()
+        TestServer.beforeAnswers { Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup() }.also { opened.add(it) }.get()
 
     /** The screen [from] started last (as the system opens it). */
     fun next(from: Activity): Activity = open(started(from)!!)
@@ -64,8 +65,8 @@ internal object Screens {
     /** A tap on a view that DoubleClickPrevent guards (it refuses a second tap within a second). */
     fun tap(v: View) { Thread.sleep(1100); v.performClick(); answered() }
 
-    /** The view of the dialog shown last on the screen. */
-    fun dialog(a: FragmentActivity): View { answered(); return a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last().requireView() }
+    /** The view of the dialog shown last on the screen (but the browse reward's, which comes after 10 s of real time). */
+    fun dialog(a: FragmentActivity): View { answered(); return a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last { it !is BrowseDialog }.requireView() }
 
     fun texts(v: View): List<String> = ArrayList<String>().also { out ->
         fun walk(v: View) { if (v.isShown && v is TextView && v.text.isNotBlank()) out.add(v.text.toString()); if (v.isShown && v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
@@ -223,7 +224,7 @@ class ProductDetailsTest {
         TestServer.loggedIn("13800000716")
         val a = Screens.details("1002")
         TestServer.idleUntil(15) { a.supportFragmentManager.findFragmentByTag("BrowseDialog") != null }
-        assertTrue(Screens.texts(Screens.dialog(a)).contains("+10"))
+        assertTrue(Screens.texts((a.supportFragmentManager.findFragmentByTag("BrowseDialog") as DialogFragment).requireView()).contains("+10"))
     }
 
     @Test
@@ -278,10 +279,11 @@ class ProductDetailsTest {
         Screens.answered()
         val command = AppStart.texts(share).single { it.startsWith("复制这条（￥") }
         assertTrue(command.endsWith("￥）进入【tao宝】即可抢购"))
-        val before = Screens.answer("user/score/homepage/get_scorepage_top_data")["data"].asJsonObject["myTotalScore"].asInt
         share.findViewById<View>(R.id.tv_share).performClick()
         Screens.dialog(share).findViewById<View>(R.id.tv_share_weChat).performClick()
         Screens.answered()
-        assertEquals(before + 10, Screens.answer("user/score/homepage/get_scorepage_top_data")["data"].asJsonObject["myTotalScore"].asInt)
+        // the share's points (the details' 10 s browse may add its own meanwhile)
+        val points = Screens.answer("user/stream/get_score_stream_list")["data"].asJsonObject["list"].asJsonArray.map { it.asJsonObject }
+        assertEquals(listOf("+10"), points.filter { it["scoreStreamTitle"].asString == "分享商品奖励" }.map { it["changeScore"].asString })
     }
 }

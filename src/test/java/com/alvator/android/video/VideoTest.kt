@@ -98,10 +98,9 @@ class VideoTest {
             assertEquals("想点", text(first, R.id.tv_likes_num))
             feed.vp_tikTok.currentItem = 1 // swipe up: 3 from the end
             feed.shown("一天一袋坚果")
-            TestServer.idleUntil { pages.isNotEmpty() }
+            TestServer.idleUntil { pages.isNotEmpty() && OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
             assertEquals(listOf("pageNum=2"), pages)
             // the server had no more: the list stays as it was and pulling up asks no more
-            TestServer.idleUntil(1) { true }
             assertEquals(4, feed.vp_tikTok.adapter!!.itemCount)
             feed.onLoadMore(feed.mSmartRefreshLayout)
             feed.mSmartRefreshLayout.autoRefresh()
