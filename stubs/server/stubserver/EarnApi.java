@@ -190,11 +190,11 @@ final class EarnApi {
             MyApi.addBalance(st, r.user, "9", "积分兑换余额", n * 100L / rate);
             return true;
         });
-        s.on("user/stream/get_score_stream_list", true, r -> page(of(r.user).streams, r, 20));
+        s.on("user/stream/get_score_stream_list", true, r -> StubServer.page(of(r.user).streams, r, 20));
         s.on("douyin/get_douyin_video_product_list", false, r -> {
             List<JsonElement> list = new ArrayList<>();
             st.raw.getAsJsonArray("douyinVideos").forEach(list::add);
-            return page(list, r, 10);
+            return StubServer.page(list, r, 10);
         });
     }
 
@@ -205,21 +205,6 @@ final class EarnApi {
             if (e.getAsJsonObject().get("taskEnName").getAsString().equals(name)) return e.getAsJsonObject();
         }
         throw new IllegalStateException("no task " + name);
-    }
-
-    /** One page {list, pageNum, hasNextPage} cut from the list by pageNum and pageSize. */
-    static Map<String, Object> page(List<?> all, StubServer.Req r, int size) {
-        int num = Math.max(number(r.p("pageNum"), 1), 1), n = Math.max(number(r.p("pageSize"), size), 1);
-        int from = Math.min((num - 1) * n, all.size()), to = Math.min(from + n, all.size());
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("list", new ArrayList<>(all.subList(from, to)));
-        m.put("pageNum", num);
-        m.put("hasNextPage", to < all.size());
-        return m;
-    }
-
-    private static int number(String s, int otherwise) {
-        try { return Integer.parseInt(s); } catch (NumberFormatException e) { return otherwise; }
     }
 
     static String money(double v) { return String.format("%.2f", v); }

@@ -62,7 +62,7 @@ final class HomeApi {
             String id = category(st, r.p("categoryId")).categoryId;
             List<Product> list = new ArrayList<>();
             for (Product p : st.products) if (p.categoryId.equals(id) || category(st, p.categoryId).parentId.equals(id)) list.add(p);
-            return page(r, items(r, sort(r, list)));
+            return StubServer.page(items(r, sort(r, list)), r, 20);
         });
         s.on("category/queryCategoryProdDetail", false, r -> item(r, ProductApi.byId(st, r.p("categoryGoodsId"))));
         s.on("product/queryProductDetail", false, r -> {
@@ -144,7 +144,7 @@ final class HomeApi {
                 if (p.returnPrice >= p.afterCouponPrice * rate) o.addProperty("positionType", "highReturn");
                 list.add(o);
             }
-            return page(r, list);
+            return StubServer.page(list, r, 20);
         });
 
         s.on("product/SpecialConfig", false, r -> {
@@ -153,7 +153,7 @@ final class HomeApi {
             o.add("categoryId", o.remove("specialConfigId"));
             return o;
         });
-        s.on("product/jump/specialProduct", false, r -> page(r, items(r, sort(r, special(st, area, r.p("specialConfigId"))))));
+        s.on("product/jump/specialProduct", false, r -> StubServer.page(items(r, sort(r, special(st, area, r.p("specialConfigId")))), r, 20));
         s.on("product/queryRelateSpecialProduct", false, r -> {
             JsonObject c = specialConfig(area, r.p("prodSpecialConfigId")), o = new JsonObject();
             List<JsonObject> list = items(r, special(st, area, r.p("prodSpecialConfigId")));
@@ -161,7 +161,7 @@ final class HomeApi {
             o.addProperty("categorySpecialSubTitle", c.has("subtitle") ? c.get("subtitle").getAsString() : "");
             o.addProperty("randomNumber", String.valueOf(volume(list)));
             o.add("categorySpecialRadio", gson.toJsonTree(winners(st, area, "secondsKill")));
-            o.add("productList", gson.toJsonTree(page(r, list)));
+            o.add("productList", gson.toJsonTree(StubServer.page(list, r, 20)));
             return o;
         });
 
@@ -172,7 +172,7 @@ final class HomeApi {
             for (JsonElement e : type(area, slot.split("-")[0]).getAsJsonArray("products")) {
                 list.add(extra(r, secondsKill(st, area, r.user, slot + "-" + e.getAsJsonObject().get("productId").getAsString())));
             }
-            return page(r, list);
+            return StubServer.page(list, r, 20);
         });
         s.on("activity/querySecondsProductDetail", false, r -> extra(r, secondsKill(st, area, r.user, r.p("secondsKillId"))));
         s.on("activity/queryRadio", false, r -> {
@@ -262,7 +262,7 @@ final class HomeApi {
         m.put("activityDate", new SimpleDateFormat("yyyy-MM-dd").format(now));
         m.put("localDate", full.format(now));
         m.put("activityList", slots);
-        m.put("activityProducts", page(r, products));
+        m.put("activityProducts", StubServer.page(products, r, 20));
         return m;
     }
 
@@ -381,22 +381,6 @@ final class HomeApi {
         long n = 0;
         for (JsonObject o : items) n += o.get("volume").getAsLong();
         return n;
-    }
-
-    /** The page pageNum (from 1) of pageSize rows (PageSeckillEntity). */
-    private static Map<String, Object> page(Req r, List<JsonObject> all) {
-        int num = Math.max(num(r, "pageNum", 1), 1), size = Math.max(num(r, "pageSize", 20), 1), from = (num - 1) * size;
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("list", all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
-        m.put("pageNum", num);
-        m.put("pageSize", size);
-        m.put("total", all.size());
-        m.put("hasNextPage", from + size < all.size());
-        return m;
-    }
-
-    private static int num(Req r, String name, int dflt) {
-        try { return Integer.parseInt(r.p(name)); } catch (NumberFormatException e) { return dflt; }
     }
 
     /** Whether version a ("1.2.3") is below b; a missing version counts as below. */

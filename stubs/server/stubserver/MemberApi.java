@@ -292,23 +292,13 @@ final class MemberApi {
     }
 
     private static Map<String, Object> page(List<?> all, Req r) {
-        int num = Math.max(1, number(r.p("pageNum"), 1)), size = Math.max(1, number(r.p("pageSize"), 20));
-        int from = Math.min(all.size(), (num - 1) * size), to = Math.min(all.size(), from + size);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("list", new ArrayList<>(all.subList(from, to)));
-        m.put("pageNum", num);
-        m.put("pageSize", size);
-        m.put("size", to - from);
-        m.put("total", all.size());
+        Map<String, Object> m = StubServer.page(all, r, 20);
+        int num = (int) m.get("pageNum"), size = (int) m.get("pageSize"), shown = ((List<?>) m.get("list")).size();
+        m.put("size", shown);
         m.put("pages", (all.size() + size - 1) / size);
         m.put("isFirstPage", num == 1);
-        m.put("isLastPage", to >= all.size());
-        m.put("hasNextPage", to < all.size());
+        m.put("isLastPage", !(boolean) m.get("hasNextPage"));
         return m;
-    }
-
-    private static int number(String s, int dflt) {
-        try { return Integer.parseInt(s); } catch (NumberFormatException e) { return dflt; }
     }
 
     private static long cents(String amount) { return Math.round(Double.parseDouble(amount) * 100); }

@@ -58,7 +58,7 @@ final class MyApi {
         s.on("product/guessLikeProdList", false, r -> {
             List<JsonObject> list = new ArrayList<>();
             for (Store.Product p : st.products) list.add(item(p));
-            return page(list, r);
+            return StubServer.page(list, r, 20);
         });
         s.on("user/modify/nickName", true, r -> {
             String nick = r.p("nickName");
@@ -142,9 +142,9 @@ final class MyApi {
         s.on("user/stream/get_balance_stream_list", true, r -> {
             List<Stream> list = new ArrayList<>();
             for (Stream x : account(st, r.user).streams) if (r.p("businessType").isEmpty() || r.p("businessType").equals(x.type)) list.add(x);
-            return page(list, r);
+            return StubServer.page(list, r, 20);
         });
-        s.on("user/stream/get_withdraw_stream_list", true, r -> page(account(st, r.user).withdrawals, r));
+        s.on("user/stream/get_withdraw_stream_list", true, r -> StubServer.page(account(st, r.user).withdrawals, r, 20));
 
         // orders, fans, favourites
         s.on("userOrder/my", true, r -> {
@@ -152,7 +152,7 @@ final class MyApi {
             for (JsonObject o : account(st, r.user).orders) {
                 if (r.p("orderStatus").isEmpty() || r.p("orderStatus").equals(o.get("orderSettleStatus").getAsString())) list.add(o);
             }
-            return page(list, r);
+            return StubServer.page(list, r, 20);
         });
         s.on("user/FansCountDetail", true, r -> {
             List<User> first = fans(st, inviteCode(r.user)), second = new ArrayList<>();
@@ -172,7 +172,7 @@ final class MyApi {
             for (User f : fans(st, inviteCode(r.user))) second.addAll(fans(st, inviteCode(f)));
             return fanPage(st, my, second, r);
         });
-        s.on("user/collet/collectList", true, r -> page(account(st, r.user).collects, r));
+        s.on("user/collet/collectList", true, r -> StubServer.page(account(st, r.user).collects, r, 20));
         s.on("user/collet/addOrCancelCollet", true, r -> {
             String id = r.p("productId"), numIid = r.p("numIid");
             if (id.isEmpty() && numIid.isEmpty()) throw new Fail(2024, "商品不存在");
@@ -379,23 +379,7 @@ final class MyApi {
             m.put("expectGainAmount", money(income(account(st, f), "unsettlemoney", -1) * share / 100));
             list.add(m);
         }
-        return page(list, r);
-    }
-
-    private static Map<String, Object> page(List<?> all, Req r) {
-        int num = Math.max(1, number(r.p("pageNum"), 1)), size = Math.max(1, number(r.p("pageSize"), 20));
-        int from = Math.min(all.size(), (num - 1) * size), to = Math.min(all.size(), from + size);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("list", new ArrayList<>(all.subList(from, to)));
-        m.put("pageNum", num);
-        m.put("pageSize", size);
-        m.put("total", all.size());
-        m.put("hasNextPage", to < all.size());
-        return m;
-    }
-
-    private static int number(String s, int dflt) {
-        try { return Integer.parseInt(s); } catch (NumberFormatException e) { return dflt; }
+        return StubServer.page(list, r, 20);
     }
 
     private static String head(User u) { return "/img/head_" + u.userId + ".png"; }

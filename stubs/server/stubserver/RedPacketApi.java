@@ -33,7 +33,7 @@ final class RedPacketApi {
         s.on("redPackage/list", true, r -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject o : packets(area, r.user)) if (o.get("useStatus").getAsString().equals(r.p("useStatus"))) list.add(o);
-            return page(r, list);
+            return StubServer.page(list, r, 20);
         });
         s.on("redPackage/cancel", true, r -> {
             JsonObject o = packet(area, r);
@@ -84,7 +84,7 @@ final class RedPacketApi {
         s.on("doubleCardConfig/findDoubleCardRecordForPage", true, r -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject o : cards(area, r.user)) if (String.valueOf(o.get("status").getAsInt()).equals(r.p("status"))) list.add(o);
-            return page(r, list);
+            return StubServer.page(list, r, 20);
         });
     }
 
@@ -141,18 +141,5 @@ final class RedPacketApi {
 
     private static double number(String s) {
         try { return Double.parseDouble(s); } catch (NumberFormatException e) { return 0; }
-    }
-
-    /** The page pageNum (from 1) of pageSize rows (RedPacketListEntity). */
-    private static Map<String, Object> page(Req r, List<JsonObject> all) {
-        int num = Math.max((int) number(r.p("pageNum")), 1), size = r.p("pageSize").isEmpty() ? 20 : Math.max((int) number(r.p("pageSize")), 1);
-        int from = Math.min((num - 1) * size, all.size()), to = Math.min(from + size, all.size());
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("list", new ArrayList<>(all.subList(from, to)));
-        m.put("pageNum", num);
-        m.put("pageSize", size);
-        m.put("total", all.size());
-        m.put("hasNextPage", to < all.size());
-        return m;
     }
 }

@@ -22,7 +22,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.CRC32;
@@ -152,6 +155,23 @@ public final class StubServer {
             if (route.login && r.user == null) throw new Fail(2001, "登录已过期，请重新登录");
             return route.h.handle(r);
         }
+    }
+
+    /** The page pageNum (from 1) of pageSize rows of [all] ([size] rows when not given), in the shape of the app's pages. */
+    static Map<String, Object> page(List<?> all, Req r, int size) {
+        int num = Math.max(number(r.p("pageNum"), 1), 1), n = Math.max(number(r.p("pageSize"), size), 1);
+        int from = Math.min((num - 1) * n, all.size()), to = Math.min(from + n, all.size());
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("list", new ArrayList<>(all.subList(from, to)));
+        m.put("pageNum", num);
+        m.put("pageSize", n);
+        m.put("total", all.size());
+        m.put("hasNextPage", to < all.size());
+        return m;
+    }
+
+    private static int number(String s, int otherwise) {
+        try { return Integer.parseInt(s); } catch (NumberFormatException e) { return otherwise; }
     }
 
     /** Picture values of the store are "/img/<name>.png" (also comma-joined); answers carry them on this server. */
