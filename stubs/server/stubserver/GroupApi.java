@@ -72,6 +72,7 @@ final class GroupApi {
             o.addProperty("cashGiftAmount", gift);
             o.addProperty("afterCashGiftPrice", round(price - gift));
             o.addProperty("groupLabel", size + "人团");
+            if (area.getAsJsonObject("labels").has(productId)) o.add("doubleTwoLabel", area.getAsJsonObject("labels").get(productId));
             o.addProperty("groupCount", String.valueOf(size));
             o.addProperty("bookingCount", String.valueOf(count));
             o.add("groupPeopleDTOS", gson.toJsonTree(open));

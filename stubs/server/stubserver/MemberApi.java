@@ -36,6 +36,8 @@ final class MemberApi {
     static final Map<String, Long> taken = new HashMap<>();
     private static final Gson gson = new Gson();
     private static int nextId = 1;
+    /** Card red packets by product id (yuan), shown on a product's details. */
+    private static JsonObject productPackets;
 
     static void register(StubServer s) {
         Store st = s.store;
@@ -43,6 +45,7 @@ final class MemberApi {
         cards.clear();
         records.clear();
         taken.clear();
+        productPackets = cfg.getAsJsonObject("productRedPackets");
         for (JsonElement e : cfg.getAsJsonArray("members")) {
             JsonObject m = e.getAsJsonObject();
             Card c = new Card();
@@ -83,6 +86,7 @@ final class MemberApi {
             m.put("freeQuantity", cfg.get("freeQuantity").getAsString());
             m.put("monthProfit", money(perDay * 30 + (products.isEmpty() ? 0 : cheapest * cfg.get("freeQuantity").getAsInt())));
             m.put("clubCardOpenMsgList", bulletins());
+            m.put("bannerForPageList", banners(st, "clubCard_page"));
             return m;
         });
         s.on("clubCard/userRecord/iClubCard/", true, r -> {
@@ -123,6 +127,10 @@ final class MemberApi {
             m.put("freeOrderH5Uri", cfg.get("freeOrderH5Uri").getAsString());
             m.put("orderProdLimitPrice", "实付满" + cfg.get("freeOrderLimitPrice").getAsString() + "元可免单");
             m.put("specialProductReturnList", products(st, cfg.getAsJsonArray("freeOrderProductIds")));
+            List<Store.Banner> icon = banners(st, "clubCard_icon");
+            if (!icon.isEmpty()) m.put("bannerForIcon", icon.get(0));
+            m.put("bannerForHeadList", banners(st, "clubCard_head"));
+            m.put("bannerForPageList", banners(st, "clubCard_page"));
             return m;
         });
         s.on("clubCard/userRecord/iClubCard/calculator", true, r -> {
@@ -215,6 +223,7 @@ final class MemberApi {
         o.addProperty("openClubCardState", String.valueOf(u == null ? 0 : state(u)));
         o.addProperty("clubCardReturnPrice", money(cents(o.get("v4ReturnPrice").getAsString())));
         o.addProperty("clubCardDealPrice", money(cents(o.get("v4DealPrice").getAsString())));
+        if (productPackets.has(o.get("productId").getAsString())) o.add("redPackageAmount", productPackets.get(o.get("productId").getAsString()));
         return o;
     }
 
@@ -224,6 +233,13 @@ final class MemberApi {
         m.put("username", MyApi.account(st, u).nick);
         m.put("balanceAmount", money(MyApi.balanceCents(st, u)));
         return m;
+    }
+
+    /** The seeded banners of a place on the member tab. */
+    private static List<Store.Banner> banners(Store st, String showPath) {
+        List<Store.Banner> list = new ArrayList<>();
+        for (Store.Banner b : st.banners) if (b.showPath.equals(showPath)) list.add(b);
+        return list;
     }
 
     private static JsonObject kind(JsonObject cfg, String id) {

@@ -13,6 +13,7 @@ import com.alvator.android.AppStart
 import com.alvator.android.R
 import com.alvator.android.TestServer
 import com.alvator.android.dialog.ConversionDialog
+import com.alvator.android.dialog.HomeDialog
 import com.alvator.android.dialog.SignDialog
 import com.alvator.android.dialog.TreasureBoxIntegralDialog
 import com.alvator.android.dialog.WelcomeToTheNewCoupleDialog
@@ -23,6 +24,7 @@ import com.alvator.android.mvp.view.fragment.EarnCashFragment
 import com.alvator.android.mvp.view.fragment.GetRedPacketByClickFragment
 import com.alvator.android.mvp.view.my.IntegralConversionActivity
 import com.alvator.android.mvp.view.my.IntegralDetailActivity
+import com.alvator.android.mvp.view.my.red_packet.RedPacketActivity
 import com.lzy.okgo.OkGo
 import kotlinx.android.synthetic.main.activity_main.*
 import okhttp3.FormBody
@@ -79,6 +81,16 @@ class EarnTest {
         assertEquals("5", tab.childFragmentManager.find(SignDialog::class)!!.requireView().findViewById<TextView>(R.id.tv_integral).text)
         assertEquals("已连续签到1/7天", tab.text(R.id.tv_continuous_sign_day))
         assertTrue(AppStart.texts(main).toString(), AppStart.texts(main).containsAll(listOf("今日已签到", "(1/4)")))
+    }
+
+    @Test
+    fun theDailyPopUpFollowsTheWelcomeAndItsPictureLeadsOn() {
+        TestServer.loggedIn("13700000107")
+        val (main, tab) = earnTab()
+        tab.childFragmentManager.find(WelcomeToTheNewCoupleDialog::class)!!.requireView().findViewById<View>(R.id.fl_main).tap()
+        TestServer.idleUntil { tab.childFragmentManager.find(HomeDialog::class)?.view != null }
+        tab.childFragmentManager.find(HomeDialog::class)!!.requireView().findViewById<View>(R.id.img_center).tap()
+        assertEquals(RedPacketActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.alvator.android.home
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -96,6 +97,20 @@ class ColumnsTest {
         val details = Ui.started(column)!!
         assertEquals(CommodityDetailsActivity::class.java.name, details.component!!.className)
         assertEquals(rows(list)[0].productId, Ui.details(details).productId)
+    }
+
+    @Test
+    fun aColumnsTopPictureOpensTheColumnOrTheProductItNames() {
+        TestServer.loggedIn("13800000625")
+        fun top(column: Activity) = column.findViewById<View>(R.id.img_top_banner).also { v -> Ui.until { v.hasOnClickListeners() } }
+        val summer = AppStart.open(Intent(RuntimeEnvironment.getApplication(), CommodityColumnActivity::class.java).putExtra("specialConfigId", "sp1"))
+        top(summer).performClick()
+        val snacks = Ui.started(summer)!!
+        assertEquals("sp2", snacks.getStringExtra("specialConfigId"))
+        val next = AppStart.open(snacks)
+        top(next).performClick()
+        Ui.until { shadowOf(next).peekNextStartedActivity() != null }
+        assertEquals("1002", Ui.details(Ui.started(next)!!).productId)
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.alvator.android.dialog.MemberPayDialog
 import com.alvator.android.dialog.MemberPayVerificationCodeDialog
 import com.alvator.android.dialog.MemberRuleDialog
 import com.alvator.android.dialog.MemberServiceDialog
+import com.alvator.android.mvp.view.activity.CommodityColumnActivity
 import com.alvator.android.mvp.view.activity.MainActivity
 import com.alvator.android.mvp.view.activity.SecondKillDetailsActivity
 import com.alvator.android.mvp.view.activity.member.MemberActivity
@@ -27,11 +28,14 @@ import com.alvator.android.mvp.view.activity.member.MemberPayActivity
 import com.alvator.android.mvp.view.activity.member.UserCommentActivity
 import com.alvator.android.mvp.view.adapter.member.MemberBuyRecordAdapter
 import com.alvator.android.mvp.view.fragment.member.MemberFragment
+import com.alvator.android.mvp.view.my.red_packet.RedPacketActivity
+import com.alvator.android.mvp.view.web.BridgeWebViewActivity
 import com.lzy.okgo.OkGo
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -103,6 +107,8 @@ class MemberTest {
         for (shown in listOf("体验卡", "¥158.00", "满99可用", "¥129", "00:00", "9.9元抢", "赚钱卡能省多少钱？", "139****0811   开通了   年卡")) {
             assertTrue(shown, page.shows(shown))
         }
+        page.window.decorView.click(R.id.img_pic3)
+        assertEquals("https://cms.shop.example/app/index.html#/freeOrder", shadowOf(page).nextStartedActivity.getStringExtra("web"))
         page.window.decorView.click(R.id.fl_rule)
         assertTrue(tab.childFragmentManager.dialog<MemberRuleDialog>().text(R.id.tv_msg).startsWith("1. 赚钱卡自开通之时起生效"))
 
@@ -135,13 +141,18 @@ class MemberTest {
     }
 
     @Test
-    fun aCardHolderGoesToTheMonthsFreeOrder() {
+    fun aCardHolderGoesToTheMonthsFreeOrderAndWhereTheBannersLead() {
         val tab = memberTab("13900000814", "去免单x1")
         val page = tab.requireActivity().window.decorView
         assertEquals("本月还可免单1次", page.text(R.id.tv_next_free_of_charge))
         page.click(R.id.tv_free_of_charge)
         val web = shadowOf(tab.requireActivity()).nextStartedActivity
         assertEquals("https://cms.shop.example/app/index.html#/freeOrder", web.getStringExtra("web"))
+        assertEquals("我的红包", page.text(R.id.tv_activity_title))
+        for ((id, screen) in listOf(R.id.img_activity to RedPacketActivity::class, R.id.img_activity3 to CommodityColumnActivity::class, R.id.img_activity4 to BridgeWebViewActivity::class)) {
+            page.click(id)
+            assertEquals(screen.java.name, shadowOf(tab.requireActivity()).nextStartedActivity.component!!.className)
+        }
     }
 
     @Test
@@ -153,8 +164,15 @@ class MemberTest {
         assertTrue(page.shows("2021-01-31"))
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.img_left_cancel).visibility)
 
-        page.window.decorView.click(R.id.cl_red_packet1)
+        // a banner asks to renew instead of leading on
         val tab = page.supportFragmentManager.findFragmentByTag("member")!!
+        page.window.decorView.click(R.id.img_activity3)
+        assertEquals("立即续费", tab.childFragmentManager.dialog<MemberOpenTheRenewalDialog>().text(R.id.tv_submit))
+        assertNull(shadowOf(page).nextStartedActivity)
+        tab.childFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismiss() }
+        TestServer.idleUntil { tab.childFragmentManager.fragments.none { it is DialogFragment } }
+
+        page.window.decorView.click(R.id.cl_red_packet1)
         val renew = tab.childFragmentManager.dialog<MemberOpenTheRenewalDialog>()
         assertEquals("立即续费", renew.text(R.id.tv_submit))
         renew.click(R.id.tv_submit)

@@ -16,6 +16,7 @@ import com.alvator.android.TestServer
 import com.alvator.android.dialog.BrowseDialog
 import com.alvator.android.mvp.view.activity.CommodityDetailsActivity
 import com.alvator.android.mvp.view.activity.ShareContentActivity
+import com.alvator.android.mvp.view.activity.member.MemberActivity
 import com.alvator.android.mvp.view.adapter.DetailsImgAdapter
 import com.alvator.android.mvp.view.adapter.provider.GuessLikeAdapter
 import com.alvator.android.mvp.view.login.VerificationCodeActivity
@@ -134,6 +135,17 @@ class ProductDetailsTest {
         val a = Screens.details("1001")
         assertEquals("本单返利9.90元，到手价89.10元", a.text(R.id.tv_vip_price))
         assertEquals("已开通赚钱卡", a.text(R.id.tv_earn_card_coopon))
+    }
+
+    @Test
+    fun aProductsCardRedPacketAsksToOpenTheCardOrLeadsAHolderToIt() {
+        assertEquals("开通赚钱卡领5元红包", Screens.details("1005").text(R.id.tv_earn_card_coopon))
+        TestServer.loggedIn("13900000811")
+        val a = Screens.details("1005")
+        assertEquals("赚钱卡可领5元红包", a.text(R.id.tv_earn_card_coopon))
+        assertEquals("本单到手价107.10元", a.text(R.id.tv_vip_price))
+        Screens.tap(a.findViewById(R.id.img_upgrade))
+        assertTrue(Screens.next(a) is MemberActivity)
     }
 
     @Test
