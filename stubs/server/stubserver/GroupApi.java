@@ -41,7 +41,7 @@ final class GroupApi {
 
     static void register(StubServer s) {
         Store st = s.store;
-        JsonObject area = st.raw.getAsJsonObject("group"), home = st.raw.getAsJsonObject("home");
+        JsonObject area = st.raw.getAsJsonObject("group"), home = st.raw.getAsJsonObject("home"), labels = area.getAsJsonObject("labels");
         for (JsonElement e : area.getAsJsonArray("opened")) {
             JsonObject o = e.getAsJsonObject();
             Group g = open(o.get("productId").getAsString(), System.currentTimeMillis() - o.get("minutesAgo").getAsLong() * 60_000);
@@ -72,7 +72,7 @@ final class GroupApi {
             o.addProperty("cashGiftAmount", gift);
             o.addProperty("afterCashGiftPrice", round(price - gift));
             o.addProperty("groupLabel", size + "人团");
-            if (area.getAsJsonObject("labels").has(productId)) o.add("doubleTwoLabel", area.getAsJsonObject("labels").get(productId));
+            if (labels.has(productId)) o.add("doubleTwoLabel", labels.get(productId));
             o.addProperty("groupCount", String.valueOf(size));
             o.addProperty("bookingCount", String.valueOf(count));
             o.add("groupPeopleDTOS", gson.toJsonTree(open));

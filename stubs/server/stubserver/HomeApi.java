@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import stubserver.StubServer.Fail;
 import stubserver.StubServer.Req;
-import stubserver.Store.Banner;
 import stubserver.Store.Category;
 import stubserver.Store.Product;
 import stubserver.Store.User;
@@ -76,7 +75,7 @@ final class HomeApi {
             if (paths.contains("popWindow") && (r.user == null || !newbieOpened.containsKey(r.user.userId))) {
                 list.add(area.getAsJsonObject("newbie").get("pop").deepCopy());
             }
-            for (Banner b : st.banners) if (paths.contains(b.showPath)) list.add(b);
+            list.addAll(st.banners(paths));
             return list;
         });
         s.on("activity/newbieRedPackage/openRedPackage", true, r -> {

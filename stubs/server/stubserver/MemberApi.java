@@ -12,6 +12,7 @@ import stubserver.Store.User;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -86,7 +87,7 @@ final class MemberApi {
             m.put("freeQuantity", cfg.get("freeQuantity").getAsString());
             m.put("monthProfit", money(perDay * 30 + (products.isEmpty() ? 0 : cheapest * cfg.get("freeQuantity").getAsInt())));
             m.put("clubCardOpenMsgList", bulletins());
-            m.put("bannerForPageList", banners(st, "clubCard_page"));
+            m.put("bannerForPageList", st.banners(Arrays.asList("clubCard_page")));
             return m;
         });
         s.on("clubCard/userRecord/iClubCard/", true, r -> {
@@ -127,10 +128,10 @@ final class MemberApi {
             m.put("freeOrderH5Uri", cfg.get("freeOrderH5Uri").getAsString());
             m.put("orderProdLimitPrice", "实付满" + cfg.get("freeOrderLimitPrice").getAsString() + "元可免单");
             m.put("specialProductReturnList", products(st, cfg.getAsJsonArray("freeOrderProductIds")));
-            List<Store.Banner> icon = banners(st, "clubCard_icon");
+            List<Store.Banner> icon = st.banners(Arrays.asList("clubCard_icon"));
             if (!icon.isEmpty()) m.put("bannerForIcon", icon.get(0));
-            m.put("bannerForHeadList", banners(st, "clubCard_head"));
-            m.put("bannerForPageList", banners(st, "clubCard_page"));
+            m.put("bannerForHeadList", st.banners(Arrays.asList("clubCard_head")));
+            m.put("bannerForPageList", st.banners(Arrays.asList("clubCard_page")));
             return m;
         });
         s.on("clubCard/userRecord/iClubCard/calculator", true, r -> {
@@ -223,7 +224,8 @@ final class MemberApi {
         o.addProperty("openClubCardState", String.valueOf(u == null ? 0 : state(u)));
         o.addProperty("clubCardReturnPrice", money(cents(o.get("v4ReturnPrice").getAsString())));
         o.addProperty("clubCardDealPrice", money(cents(o.get("v4DealPrice").getAsString())));
-        if (productPackets.has(o.get("productId").getAsString())) o.add("redPackageAmount", productPackets.get(o.get("productId").getAsString()));
+        String id = o.get("productId").getAsString();
+        if (productPackets.has(id)) o.add("redPackageAmount", productPackets.get(id));
         return o;
     }
 
@@ -233,13 +235,6 @@ final class MemberApi {
         m.put("username", MyApi.account(st, u).nick);
         m.put("balanceAmount", money(MyApi.balanceCents(st, u)));
         return m;
-    }
-
-    /** The seeded banners of a place on the member tab. */
-    private static List<Store.Banner> banners(Store st, String showPath) {
-        List<Store.Banner> list = new ArrayList<>();
-        for (Store.Banner b : st.banners) if (b.showPath.equals(showPath)) list.add(b);
-        return list;
     }
 
     private static JsonObject kind(JsonObject cfg, String id) {

@@ -69,6 +69,13 @@ public final class Store {
         }
     }
 
+    /** The seeded banners shown at any of the places. */
+    public List<Banner> banners(List<String> showPaths) {
+        List<Banner> list = new ArrayList<>();
+        for (Banner b : banners) if (showPaths.contains(b.showPath)) list.add(b);
+        return list;
+    }
+
     public User userBySid(String sid) { return sid == null || sid.isEmpty() ? null : usersBySid.get(sid); }
 
     public User userByPhone(String phone) { return usersByPhone.get(phone); }
