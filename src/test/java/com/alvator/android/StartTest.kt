@@ -12,6 +12,7 @@ import kotlinx.android.synthetic.main.activity_guide.*
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +23,8 @@ class StartTest {
     companion object {
         @BeforeClass @JvmStatic fun server() { TestServer.server }
     }
+
+    @After fun settle() = TestServer.settle()
 
     private fun start() = AppStart.next(AppStart.open(AppStart.launcherIntent()))!!
 

@@ -1,6 +1,7 @@
 package com.alvator.android
 
 import android.os.Looper
+import com.lzy.okgo.OkGo
 import org.robolectric.Shadows.shadowOf
 import com.alvator.android.utils.sharedPreference.sp_saveBool
 import com.alvator.android.utils.sharedPreference.sp_saveString
@@ -42,4 +43,10 @@ object TestServer {
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /**
+     * Runs the main looper until every request of the app has been answered and handled (and those that the answers
+     * start). After each test too: an answer still on its way would reach the next test's setup.
+     */
+    fun settle() = idleUntil { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
 }

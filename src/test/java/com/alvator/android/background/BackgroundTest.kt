@@ -30,6 +30,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -47,6 +48,8 @@ class BackgroundTest {
     companion object {
         @BeforeClass @JvmStatic fun server() { TestServer.server }
     }
+
+    @After fun settle() = TestServer.settle()
 
     @Before fun toasts() = ToastUtils.reset() // its Toast would still belong to an earlier test's app
 
@@ -103,7 +106,7 @@ class BackgroundTest {
             "app_version" to "1.0.0", "user_id" to user.userId, "phone" to "13800001601", "register_time" to user.registerTime,
             "gender" to "2", "age_range" to "25-30", "click_open_card_states" to "0"), log.filterKeys { it != "click_name" && it != "click_time" && it != "channel_code" && it != "click_business_type" })
         // the public IP, asked of the server meanwhile, marks the next log
-        TestServer.idleUntil { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
+        TestServer.settle()
         main.rb_tab3.performClick()
         assertEquals("127.0.0.1", logged("点击TAB3-赚现金").mlogGroup.GetSource())
     }
@@ -142,7 +145,7 @@ class BackgroundTest {
         TestServer.loggedIn()
         fun offer(main: MainActivity): DialogFragment? {
             val home = main.supportFragmentManager.fragments.first { it is HomeFragment }
-            TestServer.idleUntil { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
+            TestServer.settle()
             return home.childFragmentManager.findFragmentByTag("down") as DialogFragment?
         }
         val first = main()

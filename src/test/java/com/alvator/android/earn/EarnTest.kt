@@ -25,7 +25,6 @@ import com.alvator.android.mvp.view.fragment.GetRedPacketByClickFragment
 import com.alvator.android.mvp.view.my.IntegralConversionActivity
 import com.alvator.android.mvp.view.my.IntegralDetailActivity
 import com.alvator.android.mvp.view.my.red_packet.RedPacketActivity
-import com.lzy.okgo.OkGo
 import kotlinx.android.synthetic.main.activity_main.*
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -33,6 +32,7 @@ import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +48,8 @@ class EarnTest {
     companion object {
         @BeforeClass @JvmStatic fun server() { TestServer.server }
     }
+
+    @After fun settle() = TestServer.settle()
 
     private fun <T : Any> FragmentManager.find(c: KClass<T>): T? = fragments.filterIsInstance(c.java).lastOrNull()
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -117,7 +119,7 @@ class EarnTest {
         assertEquals("还未到领取时间", ShadowToast.getTextOfLatestToast())
         // the element red-packet task: the page opens in Taobao's stand-in and the server gives its points once a day
         tab.requireView().findViewById<RecyclerView>(R.id.rv_task).findViewHolderForAdapterPosition(2)!!.itemView.tap()
-        TestServer.idleUntil { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 } // the points given before the pull
+        TestServer.settle() // the points given before the pull
         tab.onMyRefresh(20, 1)
         TestServer.idleUntil { tab.text(R.id.tv_integral) == "938" }
         assertTrue(AppStart.texts(main).toString(), AppStart.texts(main).containsAll(listOf("今日热点", "邀请赏金", "赚遍全网优惠", "做任务 领现金")))

@@ -25,6 +25,7 @@ import com.google.android.material.tabs.TabLayout
 import com.lzy.okgo.OkGo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,8 @@ class GroupBookingTest {
     companion object {
         @BeforeClass @JvmStatic fun server() { TestServer.server }
     }
+
+    @After fun settle() = TestServer.settle()
 
     /** Runs the main looper until no request is in flight (answers start the next ones). */
     private fun quiet() {

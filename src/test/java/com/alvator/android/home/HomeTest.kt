@@ -27,12 +27,12 @@ import com.alvator.android.utils.sharedPreference.sp_saveBool
 import com.alvator.android.utils.sharedPreference.sp_saveString
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
-import com.lzy.okgo.OkGo
 import kotlinx.android.synthetic.main.fragment_home.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,7 +47,7 @@ internal object Ui {
     fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** Lets the answers on their way arrive (and those of the requests that they start). */
-    fun settle() = TestServer.idleUntil { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
+    fun settle() = TestServer.settle()
 
     /** Waits for the server's answers that [done] looks for, then lets the screen settle. */
     fun until(done: () -> Boolean) { TestServer.idleUntil(done = done); idle() }
@@ -92,6 +92,8 @@ class HomeTest {
     companion object {
         @BeforeClass @JvmStatic fun server() { TestServer.server }
     }
+
+    @After fun settle() = TestServer.settle()
 
     private fun popup(home: HomeFragment, tag: String): Fragment? = home.childFragmentManager.findFragmentByTag(tag)
 

@@ -28,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,8 @@ class LoginTest {
     companion object {
         @BeforeClass @JvmStatic fun server() { TestServer.server }
     }
+
+    @After fun settle() = TestServer.settle()
 
     private val store get() = TestServer.server.store
 

@@ -37,6 +37,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,6 +55,8 @@ class MemberTest {
     companion object {
         @BeforeClass @JvmStatic fun server() { TestServer.server }
     }
+
+    @After fun settle() = TestServer.settle()
 
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
     private fun Activity.shows(text: String) = AppStart.texts(this).any { text in it }
@@ -137,7 +140,8 @@ class MemberTest {
         Thread.sleep(1001)
         page.findViewById<RecyclerView>(R.id.mRvcColumnSecondKill).getChildAt(0).performClick()
         TestServer.idleUntil { shadowOf(tab.requireActivity()).peekNextStartedActivity() != null }
-        assertEquals(SecondKillDetailsActivity::class.java.name, AppStart.next(tab.requireActivity())!!.javaClass.name)
+        // the intent alone: a details screen left open would get its answer in the next test's setup
+        assertEquals(SecondKillDetailsActivity::class.java.name, shadowOf(tab.requireActivity()).nextStartedActivity.component!!.className)
     }
 
     @Test

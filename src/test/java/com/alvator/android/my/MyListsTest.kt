@@ -34,6 +34,7 @@ import com.alvator.android.my.MyPageTest.Companion.text
 import com.alvator.android.my.MyPageTest.Companion.type
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +48,8 @@ class MyListsTest {
     companion object {
         @BeforeClass @JvmStatic fun server() { TestServer.server }
     }
+
+    @After fun settle() = TestServer.settle()
 
     /** The tool named [title] in the page's grid, tapped: the screen it opens. */
     private fun tool(head: View, title: String) =

@@ -42,6 +42,7 @@ import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -150,6 +151,8 @@ class MyPageTest {
             shadowOf(change).receiveResult(shadowOf(change).nextStartedActivityForResult.intent, shadowOf(sms).resultCode, shadowOf(sms).resultIntent)
         }
     }
+
+    @After fun settle() = TestServer.settle()
 
     @Test
     fun myPageShowsProfileIncomeToolsAndGuessLikeAndOpensTheMemberPage() {

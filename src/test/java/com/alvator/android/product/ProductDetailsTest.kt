@@ -2,7 +2,6 @@ package com.alvator.android.product
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -26,7 +25,6 @@ import com.alvator.android.service.ImageService
 import com.alvator.android.utils.sharedPreference.sp_getString
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.lzy.okgo.OkGo
 import org.junit.After
 import org.junit.Before
 import com.alvator.android.utils.ToastUtils
@@ -58,10 +56,11 @@ internal object Screens {
 
     fun started(from: Activity): Intent? = generateSequence { shadowOf(from).nextStartedActivity }.lastOrNull()
 
-    fun closeAll() { opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }; opened.clear() }
+    /** Closes them once their answers are handled: an answer left on its way would reach the next test's setup. */
+    fun closeAll() { answered(); opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }; opened.clear() }
 
     /** Runs the main looper until every request of the app has been answered and handled. */
-    fun answered() = TestServer.idleUntil { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
+    fun answered() = TestServer.settle()
 
     /** A tap on a view that DoubleClickPrevent guards (it refuses a second tap within a second). */
     fun tap(v: View) { Thread.sleep(1100); v.performClick(); answered() }

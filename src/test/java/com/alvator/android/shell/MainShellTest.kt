@@ -54,7 +54,6 @@ import com.alvator.android.mvp.view.web.BridgeWebViewActivity
 import com.alvator.android.utils.sharedPreference.sp_getBool
 import com.alvator.android.utils.sharedPreference.sp_saveBool
 import com.alvator.android.utils.sharedPreference.sp_saveString
-import com.lzy.okgo.OkGo
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -62,6 +61,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,11 +80,10 @@ class MainShellTest {
         @BeforeClass @JvmStatic fun server() { TestServer.server }
     }
 
+    @After fun settle() = TestServer.settle()
+
     private val app get() = RuntimeEnvironment.getApplication()
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper until no request of the app is in flight. */
-    private fun settle() = TestServer.idleUntil { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() == 0 }
 
     private fun main(start: Intent = AppStart.launcherIntent()) = AppStart.next(AppStart.open(start)) as MainActivity
     private fun MainActivity.shown(): Fragment = supportFragmentManager.fragments.single { it.id == R.id.fl_content && !it.isHidden }

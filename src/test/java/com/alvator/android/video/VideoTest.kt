@@ -28,6 +28,7 @@ import kotlinx.android.synthetic.main.activity_tiktok_video.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -44,6 +45,8 @@ class VideoTest {
     companion object {
         @BeforeClass @JvmStatic fun server() { TestServer.server }
     }
+
+    @After fun settle() = TestServer.settle()
 
     @Before fun toasts() = ToastUtils.reset() // its Toast would still belong to an earlier test's app
 

@@ -44,6 +44,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -87,6 +88,8 @@ class WebTest {
         @BeforeClass @JvmStatic fun server() { TestServer.server }
         const val PAGE = "https://cms.shop.example/app/index.html#/member"
     }
+
+    @After fun settle() = TestServer.settle()
 
     @Before fun toasts() = ToastUtils.reset() // its Toast would still belong to an earlier test's app
 
