@@ -22,7 +22,6 @@ import com.alvator.android.mvp.view.fragment.HomeFragment
 import com.alvator.android.mvp.view.fragment.group_booking.HomeGroupBookingFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
-import com.lzy.okgo.OkGo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -44,10 +43,7 @@ class GroupBookingTest {
     @After fun settle() = TestServer.settle()
 
     /** Runs the main looper until no request is in flight (answers start the next ones). */
-    private fun quiet() {
-        val calls = { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() }
-        do TestServer.idleUntil { calls() == 0 } while (calls() != 0)
-    }
+    private fun quiet() = TestServer.settle()
 
     /** A tap after the app's 1 s double-tap guard. */
     private fun tap(view: View) { Thread.sleep(1100); view.performClick(); quiet() }

@@ -26,7 +26,6 @@ import com.alvator.android.mvp.view.my.red_packet.RedPacketDetailsActivity
 import com.alvator.android.mvp.view.my.red_packet.ViewRedPacketListActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
-import com.lzy.okgo.OkGo
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -52,10 +51,7 @@ class RedPacketTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun quiet() {
-        val calls = { OkGo.getInstance().okHttpClient.dispatcher().runningCallsCount() }
-        do TestServer.idleUntil { calls() == 0 } while (calls() != 0)
-    }
+    private fun quiet() = TestServer.settle()
 
     private fun open(cls: Class<*>, extras: Intent.() -> Unit = {}) = AppStart.open(Intent(app, cls).apply(extras)).also { quiet() } as FragmentActivity
 
