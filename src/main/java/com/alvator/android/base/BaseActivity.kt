@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.content.res.Resources
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -229,7 +230,7 @@ abstract class BaseActivity<V, T : BasePresenter<V>> : AppCompatActivity(), IBas
                 override fun rightClick(msg: String?) {
                     sp_saveString("pasteVersionContent", trim)
                     if (type == "Search_str") {
-                        toWeb("https://cms.diaryapp.example/h5_game/h5-jfk/index.html?command=$trim")
+                        toWeb("https://cms.diaryapp.example/h5_game/h5-jfk/index.html?command=${Uri.encode(trim)}")
                     } else {
                         // The search opens only if the dialog returns non-empty text, but the
                         // clipboard text is stored as seen either way.
@@ -561,7 +562,7 @@ abstract class BaseActivity<V, T : BasePresenter<V>> : AppCompatActivity(), IBas
         // countdown.
         tvCode.isEnabled = false
         timer =
-            object : CountDownTimer(60000, 1000) {
+            object : CountDownTimer(time * 1000L, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     tvCode.setTextColor(
                         ContextCompat.getColor(

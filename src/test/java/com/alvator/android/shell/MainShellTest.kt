@@ -273,6 +273,6 @@ class MainShellTest {
 
         val game = search(awayAndBack("¥K8pQ¥ alvatorGolden"), "¥K8pQ¥ alvatorGolden")
         assertEquals(BridgeWebViewActivity::class.java.name, game.component!!.className)
-        assertEquals("https://cms.diaryapp.example/h5_game/h5-jfk/index.html?command=¥K8pQ¥ alvatorGolden", game.getStringExtra("web"))
+        assertEquals("https://cms.diaryapp.example/h5_game/h5-jfk/index.html?command=" + Uri.encode("¥K8pQ¥ alvatorGolden"), game.getStringExtra("web"))
     }
 }
