@@ -55,13 +55,13 @@ abstract class BaseDialogFragment<T> : DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Drops any show, dismiss or cancel listener already set on the dialog. A failure here is
-        // only printed, so creation continues.
+        // Drops any show listener already set on the dialog and routes dismiss and cancel back to
+        // this fragment. A failure here is only printed, so creation continues.
         if (dialog != null) {
             try {
                 dialog?.setOnShowListener(null)
-                dialog?.setOnDismissListener(null)
-                dialog?.setOnCancelListener(null)
+                dialog?.setOnDismissListener(this)
+                dialog?.setOnCancelListener(this)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
