@@ -46,6 +46,13 @@ class ConversionDialog : BaseDialogFragment<ConversionDialog.Builder>() {
         return view
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (activity?.isChangingConfigurations != true) {
+            mBuilder = null
+        }
+    }
+
     fun showDialog(manager: FragmentManager) {
         if (manager.isDestroyed) {
             return
