@@ -106,7 +106,7 @@ class DownLoadDialog : BaseDialogFragment<DownLoadDialog.Builder>() {
         mContext?.let { context ->
             fl = (DensityUtils.dp2px(context, 230f) / 100).toInt()
             mBuilder?.let { builder ->
-                if (builder.versionsEntity?.isForceUpdate!!) {
+                if (builder.versionsEntity?.isForceUpdate == true) {
                     // A forced update hides the close button, so the user cannot skip the update.
                     imgDelete.visibility = View.GONE
                 } else {
@@ -194,6 +194,7 @@ class DownLoadDialog : BaseDialogFragment<DownLoadDialog.Builder>() {
             // copy.
             if (fragment.isAdded) {
                 ft.show(fragment)
+                ft.commitAllowingStateLoss()
             } else {
                 ft.add(this, tagName)
                 // This commit is allowed after the state has been saved, at the cost of possibly
@@ -227,7 +228,7 @@ class DownLoadDialog : BaseDialogFragment<DownLoadDialog.Builder>() {
                     }
                     // Moves the percentage label along with the progress bar
                     val tvProgressAnim =
-                        ObjectAnimator.ofFloat(tvProgress, "translationX", (currentLeft + fl * progress).toFloat(), (fl * progress).toFloat())
+                        ObjectAnimator.ofFloat(tvProgress, "translationX", (fl * progress).toFloat())
                     tvProgressAnim.start()
                     mProgress?.progress = progress
                 }
