@@ -24,9 +24,12 @@ class ExtraRedPacketDialog : BaseDialogFragment<ExtraRedPacketDialog.Builder>() 
         fun centerClick()
     }
 
+    private var mShownBuilder: Builder? = null
+
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         //设置弹窗样式
         mySetStyle()
+        mShownBuilder = mBuilder
         //填充布局文件
         val view = inflater.inflate(R.layout.layout_extra_red_packet_dialog, container, false)
 
@@ -118,6 +121,15 @@ class ExtraRedPacketDialog : BaseDialogFragment<ExtraRedPacketDialog.Builder>() 
             return this
         }
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drop the shared builder (and its listener) once this dialog is gone for good.
+        if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) {
+            mBuilder = null
+        }
+        mShownBuilder = null
     }
 
     companion object {
