@@ -24,6 +24,7 @@ import com.alvator.android.utils.ViewUtils
  */
 class GroupBookingDialog : BaseDialogFragment<GroupBookingDialog.Builder>() {
     private var timer: CountDownTimer? = null
+    private var mDialogBuilder: Builder? = null
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
         val view: View = inflater.inflate(R.layout.layout_group_booking_dialog, container, false)
@@ -37,8 +38,9 @@ class GroupBookingDialog : BaseDialogFragment<GroupBookingDialog.Builder>() {
         flTakePart2.visibility = View.GONE
         flTakePart3.visibility = View.GONE
         flTakePart4.visibility = View.GONE
-        // The listeners keep the builder that was current when the view was created
-        val builder = mBuilder
+        // The listeners keep the builder this dialog was built with, or the shared one when recreated
+        if (mDialogBuilder == null) mDialogBuilder = mBuilder
+        val builder = mDialogBuilder
         if (mContext != null && builder != null) {
             val imgDelete1: ImageView = view.findViewById(R.id.img_delete_1)
             imgDelete1.setOnClickListener(object : View.OnClickListener {
@@ -233,7 +235,7 @@ class GroupBookingDialog : BaseDialogFragment<GroupBookingDialog.Builder>() {
     fun showDialog(manager: FragmentManager) {
         // The dialog is not shown without a builder, or after the manager is destroyed, because
         // show would fail on a destroyed manager.
-        if (manager.isDestroyed || mBuilder == null) return
+        if (manager.isDestroyed || (mDialogBuilder ?: mBuilder) == null) return
         show(manager, "BrowseDialog")
 
     }
@@ -291,6 +293,9 @@ class GroupBookingDialog : BaseDialogFragment<GroupBookingDialog.Builder>() {
             timer !!.cancel()
         }
         timer = null
+        if (mBuilder === mDialogBuilder && activity?.isChangingConfigurations != true) {
+            mBuilder = null
+        }
     }
 
     /**
@@ -342,8 +347,8 @@ class GroupBookingDialog : BaseDialogFragment<GroupBookingDialog.Builder>() {
 
     companion object {
         fun newBuilder(): Builder {
-            // Each newBuilder call replaces the single shared builder, so the most recently
-            // created builder is the one the next view reads.
+            // Each newBuilder call replaces the single shared builder; a dialog built from it
+            // keeps its own reference to the builder.
             mBuilder = Builder()
             return mBuilder as Builder
         }
@@ -356,6 +361,7 @@ class GroupBookingDialog : BaseDialogFragment<GroupBookingDialog.Builder>() {
         private fun newInstance(builder: Builder): GroupBookingDialog {
             val args: Bundle? = BaseDialogFragment.getArgumentBundle(builder)
             val fragment: GroupBookingDialog = GroupBookingDialog()
+            fragment.mDialogBuilder = builder
             fragment.arguments = args
             return fragment
         }
