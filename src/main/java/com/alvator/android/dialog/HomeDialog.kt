@@ -110,6 +110,7 @@ class HomeDialog : BaseDialogFragment<HomeDialog.Builder>() {
             if (fragment!=null){
                 if(fragment.isAdded){
                     transaction.show(fragment)
+                    transaction.commitAllowingStateLoss()
                 }else{
                     transaction.add(this, "HomeDialog")
                     transaction.commitAllowingStateLoss()
