@@ -22,9 +22,11 @@ import com.alvator.android.mvp.view.adapter.member.MemberCalculatorAdapter
 class MemberCalculatorDialog : BaseDialogFragment<MemberCalculatorDialog.Builder>() {
 
     private var mMemberCalculatorAdapter: MemberCalculatorAdapter? = null
+    private var mShownBuilder: Builder? = null
 
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
+        mShownBuilder = mBuilder
         val view = inflater.inflate(R.layout.member_calculator_dialog, container, false)
         view.findViewById<ImageView>(R.id.image_cancel)
                 .setOnClickListener {
@@ -90,6 +92,15 @@ class MemberCalculatorDialog : BaseDialogFragment<MemberCalculatorDialog.Builder
         // Allowing state loss keeps dismiss from throwing when it is called after the host has
         // saved its state.
         dismissAllowingStateLoss()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drop the shared builder (and its listener) once this dialog is gone for good.
+        if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) {
+            mBuilder = null
+        }
+        mShownBuilder = null
     }
 
     companion object {
