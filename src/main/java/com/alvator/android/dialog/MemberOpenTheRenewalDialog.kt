@@ -81,9 +81,6 @@ class MemberOpenTheRenewalDialog : BaseDialogFragment<MemberOpenTheRenewalDialog
                 tvTitle.text = "恭喜你\n成功开通赚钱卡！"
                 Glide.with(mContext!!).load(R.drawable.icon_member52).into(imgPic)
                 tvSubmit.text = "开始赚钱"
-                // State 1 sends the confirm-button log as soon as the view is built, and a tap
-                // sends it again.
-                clickConfirmBtSellingPoint(getX.state)
             } else if (2 == getX.state) {
                 //去续费弹窗
                 tvTitle.text = "开通后才可以享受权益哦～"
