@@ -163,6 +163,14 @@ class MemberPayDialog : BaseDialogFragment<MemberPayDialog.Builder>() {
         dismissAllowingStateLoss()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The shared builder holds the host's listener; drop it once this dialog is gone for good.
+        if (activity?.isChangingConfigurations != true) {
+            mBuilder = null
+        }
+    }
+
 
     interface OnButtonListener {
         fun aliPayClick()
