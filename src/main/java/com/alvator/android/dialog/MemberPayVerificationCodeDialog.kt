@@ -28,9 +28,11 @@ class MemberPayVerificationCodeDialog : BaseDialogFragment<MemberPayVerification
     private var tvCode1: TextView? = null
     private var blancePayStr: String = "余额支付弹窗"
     private var inputMsg: String = ""
+    private var mShownBuilder: Builder? = null
 
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
+        mShownBuilder = mBuilder
         val view = inflater.inflate(R.layout.member_verification_code_dialog, container, false)
         val close_iv = view.findViewById<ImageView>(R.id.close_iv)
         close_iv.setOnClickListener {
@@ -156,6 +158,8 @@ class MemberPayVerificationCodeDialog : BaseDialogFragment<MemberPayVerification
         OkGo.getInstance().cancelTag(this)
         if (timer != null) timer?.cancel()
         timer = null
+        if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) mBuilder = null
+        mShownBuilder = null
     }
 
     private fun baseCountDownTimer(mTextView: TextView?) {
