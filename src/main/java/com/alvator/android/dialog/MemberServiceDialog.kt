@@ -82,6 +82,13 @@ class MemberServiceDialog() : BaseDialogFragment<MemberServiceDialog.Builder>() 
         dismissAllowingStateLoss()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (activity?.isChangingConfigurations != true) {
+            mBuilder = null
+        }
+    }
+
     interface OnButtonListener {
         fun cancelClick()
         fun savePicClick()
