@@ -16,7 +16,7 @@ class MessageDialog: BaseDialogFragment<MessageDialog.Builder>() {
     companion object {
         /**
          * This is one static builder for all MessageDialogs. newBuilder() replaces it and
-         * onDestroyView clears it, so a dialog recreated after that binds nothing.
+         * onDestroyView clears it once the dialog that bound it is finally gone.
          */
         var mBuilder :Builder? = null
         private fun newInstance(builder: Builder): MessageDialog {
@@ -33,7 +33,10 @@ class MessageDialog: BaseDialogFragment<MessageDialog.Builder>() {
         }
     }
 
+    private var mShownBuilder: Builder? = null
+
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        mShownBuilder = mBuilder
 
         mySetStyle()
         val rootView = inflater.inflate(R.layout.dialog_message, container, false)
@@ -109,8 +112,10 @@ class MessageDialog: BaseDialogFragment<MessageDialog.Builder>() {
         super.onDestroyView()
        // Dropping the listener releases whatever the caller's callback holds once the view is
        // gone.
-       mBuilder?.mOnButtonListener= null
-        mBuilder = null
+        if (mBuilder === mShownBuilder && activity?.isChangingConfigurations != true) {
+            mBuilder?.mOnButtonListener = null
+            mBuilder = null
+        }
     }
     interface OnButtonListener {
         fun leftClick()
