@@ -46,6 +46,13 @@ class PromotoDialog : BaseDialogFragment<PromotoDialog.Builder>() {
         return contentView
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (activity?.isChangingConfigurations != true) {
+            mBuilder?.mOnButtonListener = null
+        }
+    }
+
     /**
      * Does nothing once the manager is destroyed, so no transaction is started on it.
      */
