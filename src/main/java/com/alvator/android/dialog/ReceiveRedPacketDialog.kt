@@ -17,6 +17,7 @@ class ReceiveRedPacketDialog() : BaseDialogFragment<ReceiveRedPacketDialog.Build
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        viewTornDown = false
         mySetStyle()
         val contentView =
             inflater.inflate(R.layout.layout_receive_red_packet_dialog, container, false)
@@ -42,13 +43,20 @@ class ReceiveRedPacketDialog() : BaseDialogFragment<ReceiveRedPacketDialog.Build
         return contentView
     }
 
+    private var viewTornDown = false
+
+    override fun onDestroyView() {
+        viewTornDown = true
+        super.onDestroyView()
+    }
+
     /**
-     * Runs on every dismissal, including after either button. So mDismissListener always follows
-     * cancelClick or centerClick.
+     * Runs on every dismissal except when the view is torn down, including after either button.
+     * So mDismissListener always follows cancelClick or centerClick.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        if (mBuilder != null) {
+        if (mBuilder != null && !viewTornDown) {
             mBuilder!!.mOnButtonListener?.mDismissListener()
         }
 
