@@ -29,9 +29,9 @@ class RedPacketDialog : BaseDialogFragment<RedPacketDialog.Builder>() {
         val imgDelete: ImageView = contentView.findViewById(R.id.img_delete)
         val imgRedPacketBg: ImageView = contentView.findViewById(R.id.img_red_packet_bg)
 
-        // Text and click target come from the companion's shared builder. String concatenation
+        // Text and click target come from the values this dialog was built with. String concatenation
         // turns a null field into the text "null", e.g. "¥ null".
-        mBuilder?.let { builder ->
+        (builderFromArguments() ?: mBuilder)?.let { builder ->
             tvGetMoney.text = "¥ " + builder.getMoney
             tvTakeApartMoney.text = "¥ " + builder.takeApartMoney
             tvTime.text = builder.time + "后消失"
@@ -52,6 +52,16 @@ class RedPacketDialog : BaseDialogFragment<RedPacketDialog.Builder>() {
             dismiss()
         }
         return contentView
+    }
+
+    private fun builderFromArguments(): Builder? {
+        val args = arguments ?: return null
+        if (!args.containsKey("redPacketGetMoney")) return null
+        return Builder().setGetMoney(args.getString("redPacketGetMoney"))
+            .setTakeApartMoney(args.getString("redPacketTakeApartMoney"))
+            .setTime(args.getString("redPacketTime"))
+            .setRedPackageRecordId(args.getString("redPacketRecordId"))
+            .setSpecialId(args.getString("redPacketSpecialId"))
     }
 
     /**
@@ -125,12 +135,18 @@ class RedPacketDialog : BaseDialogFragment<RedPacketDialog.Builder>() {
             val fragment =
                 RedPacketDialog()
             fragment.arguments = getArgumentBundle(builder)
+            fragment.arguments?.apply {
+                putString("redPacketGetMoney", builder.getMoney)
+                putString("redPacketTakeApartMoney", builder.takeApartMoney)
+                putString("redPacketTime", builder.time)
+                putString("redPacketRecordId", builder.redPackageRecordId)
+                putString("redPacketSpecialId", builder.specialId)
+            }
             return fragment
         }
 
         /**
-         * Replaces the shared builder that every RedPacketDialog reads in setView, including
-         * instances already built.
+         * Replaces the shared builder; dialogs already built keep the values they were built with.
          */
         fun newBuilder(): Builder {
             mBuilder = Builder()
