@@ -12,8 +12,11 @@ import com.alvator.android.R
 import com.alvator.android.base.BaseDialogFragment
 
 class SmartSearchDialog : BaseDialogFragment<SmartSearchDialog.Builder>() {
+    private var mShownBuilder: Builder? = null
+
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
+        mShownBuilder = mBuilder
         val parent = inflater.inflate(R.layout.layout_smart_search_dialog, container, false)
         val tv_message = parent.findViewById<TextView>(R.id.tv_message)
         val tv_cancel = parent.findViewById<TextView>(R.id.tv_cancel)
@@ -65,6 +68,9 @@ class SmartSearchDialog : BaseDialogFragment<SmartSearchDialog.Builder>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (activity?.isChangingConfigurations == true || mBuilder !== mShownBuilder) {
+            return
+        }
         mBuilder?.run {
             // The listener is cleared before the shared builder is dropped, so a builder still
             // held elsewhere stops calling back.
