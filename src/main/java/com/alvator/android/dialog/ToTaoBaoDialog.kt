@@ -18,6 +18,13 @@ import com.alvator.android.base.BaseDialogFragment
  */
 class ToTaoBaoDialog : BaseDialogFragment<ToTaoBaoDialog.Builder>() {
 
+  private var mHandler: Handler? = null
+
+  override fun onDestroyView() {
+    mHandler?.removeCallbacksAndMessages(null)
+    super.onDestroyView()
+  }
+
   override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     mySetStyle()
     val parent = inflater.inflate(R.layout.layout_to_taobao, container, false)
@@ -43,7 +50,8 @@ class ToTaoBaoDialog : BaseDialogFragment<ToTaoBaoDialog.Builder>() {
 
         // popFinish is called before dismiss, 2000 ms after the view is built. In this branch the
         // close button gets no listener.
-        Handler().postDelayed(Runnable {//延迟两秒
+        mHandler = Handler()
+        mHandler?.postDelayed(Runnable {//延迟两秒
           mOnButtonListener?.popFinish()
           dismiss()
         }, 2000)
