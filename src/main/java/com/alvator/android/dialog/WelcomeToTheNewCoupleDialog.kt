@@ -63,10 +63,12 @@ class WelcomeToTheNewCoupleDialog : BaseDialogFragment<WelcomeToTheNewCoupleDial
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Clears the shared builder once the view is gone so the companion stops holding the
-        // listener; a later onDismiss then finds null and notifies nobody.
-        mBuilder?.mOnButtonListener = null
-        mBuilder = null
+        // Clears the shared builder once the view is gone for good (not for a configuration change)
+        // so the companion stops holding the listener; a later onDismiss then finds null and notifies nobody.
+        if (activity?.isChangingConfigurations != true) {
+            mBuilder?.mOnButtonListener = null
+            mBuilder = null
+        }
     }
 
     class Builder : BaseDialogFragment.Builder<Builder, WelcomeToTheNewCoupleDialog>(){
