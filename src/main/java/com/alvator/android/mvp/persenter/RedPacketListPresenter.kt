@@ -35,7 +35,6 @@ class RedPacketListPresenter : BasePresenter<IRedPacketListView>() {
 
                     override fun onMyError(content: String?, code: Int, state: Int) {
                         super.onMyError(content, code, state)
-                        view?.showError(content, code, 5)
                         if (state == 0) view?.showError(content, code, 5)
                     }
                 })
