@@ -389,10 +389,10 @@ class CommodityDetailsActivity : BaseActivity<ICommodityDetailsView, CommodityDe
         mOldPromoteType = data.promoteType
         val sid: String = sp_getString("sid")
         tvOriginalCost.text = "¥" + StringUtils.convertNumFormat(data.wirelessSalePrice)
-        // This local value shadows the field; setting its flags to strike-through alone draws the
+        // This local value shadows the field; adding the strike-through flag to its flags draws the
         // original price crossed out.
         val tvOriginalCost = tvOriginalCost.paint
-        tvOriginalCost.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvOriginalCost.flags = tvOriginalCost.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         //商品优惠券或优惠券文字描述
         if (data.couponAmount > 0) {//有优惠券
@@ -1023,6 +1023,7 @@ class CommodityDetailsActivity : BaseActivity<ICommodityDetailsView, CommodityDe
         doubleCardRecordId = ""
         if (!isNYuanBuy && mEntity != null) { //重新获取一下可用数据
             val entity = mEntity
+            anewSetPrice(entity!!)
             mPresenter?.getCanUseRedPacketCount(
                 entity!!.numIid,
                 entity.promoteType,
@@ -1357,7 +1358,7 @@ class CommodityDetailsActivity : BaseActivity<ICommodityDetailsView, CommodityDe
                     }
                 }
                 val clickStr=mContext.resources.getStringArray(R.array.click_common_prod_detail_share_button)
-                AliUtils.sendAliyunSlsClickLog(clickStr[0],clickStr[1],clickStr[2],clickStr[3],"",mEntity!!.productId,mEntity!!.prodAppShowTitle,mEntity!!.numIid)
+                AliUtils.sendAliyunSlsClickLog(clickStr[0],clickStr[1],clickStr[2],clickStr[3],"",mEntity?.productId,mEntity?.prodAppShowTitle,mEntity?.numIid)
 
             }
             //点击购买按钮
@@ -1480,7 +1481,7 @@ class CommodityDetailsActivity : BaseActivity<ICommodityDetailsView, CommodityDe
             mContext.resources.getStringArray(R.array.click_common_prod_detail_seedetail)[2]
         }
         val clickStr=mContext.resources.getStringArray(R.array.click_common_prod_detail_seedetail)
-        AliUtils.sendAliyunSlsClickLog(clickStr[0],clickStr[1],orderNum,clickStr[3],"",mEntity!!.productId,mEntity!!.prodAppShowTitle,mEntity!!.numIid)
+        AliUtils.sendAliyunSlsClickLog(clickStr[0],clickStr[1],orderNum,clickStr[3],"",mEntity?.productId,mEntity?.prodAppShowTitle,mEntity?.numIid)
     }
 
     /**
