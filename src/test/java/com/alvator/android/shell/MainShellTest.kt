@@ -117,6 +117,10 @@ class MainShellTest {
         val login = shadowOf(main).nextStartedActivityForResult
         assertEquals(VerificationCodeActivity::class.java.name, login.intent.component!!.className)
         assertEquals(58, login.requestCode)
+        EventBus.getDefault().postSticky(MainEvent(3)) // a way to my page while signed out
+        EventBus.getDefault().removeAllStickyEvents()
+        idle()
+        assertTrue(main.shown() is HomeFragment)
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2)) // the test clock starts at 0.1 s; a user presses back later than 1.5 s
         val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)

@@ -121,6 +121,7 @@ class MainActivity : BaseActivity<IMainView, MainPresenter>(), IMainView {
         }
         showFragment(0)
 
+        Glide.with(MyApplication.instance()).resumeRequests()
         Glide.with(MyApplication.instance()).asGif().load(R.drawable.icon_card_select).into(img_bottom_vip_card)
         Glide.with(MyApplication.instance()).asGif().load(R.drawable.icon_card_un_select).into(img_bottom_vip_card_select)
 
@@ -218,7 +219,7 @@ class MainActivity : BaseActivity<IMainView, MainPresenter>(), IMainView {
                 // All three parameters must be present. groupBookingType 0 loads category details;
                 // any other number loads seconds-kill details with that number as the type.
                 if (!TextUtils.isEmpty(groupBookingType) && !TextUtils.isEmpty(id) && !TextUtils.isEmpty(inviteCode)) {
-                    val groupBookingTypeInt = groupBookingType?.toInt()
+                    val groupBookingTypeInt = groupBookingType?.toIntOrNull() ?: return
                     if (groupBookingTypeInt == 0) {
                         mPresenter?.getCategoryDetails(id!!, inviteCode!!)
                     } else {
@@ -302,9 +303,8 @@ class MainActivity : BaseActivity<IMainView, MainPresenter>(), IMainView {
                 checkTab5()
             }
         }
-        if (position != 4)
-            showFragment(position)
-        else checkTab5()
+        if (position == 4)
+            checkTab5()
     }
 
     /**
