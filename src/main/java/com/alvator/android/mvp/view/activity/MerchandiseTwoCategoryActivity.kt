@@ -230,14 +230,14 @@ class MerchandiseTwoCategoryActivity : BaseActivity<IMerchandiseTwoCategoryView,
     override fun categoryTopImg(data: CategoryBannerEntity) {
 
         try {
-            Glide.with(mContext)
-                .load(data.bannerPic).into(imageTopBanner)
             imageTopBanner.setOnClickListener {
 
                 navigationState(data)
             }
+            Glide.with(mContext)
+                .load(data.bannerPic).into(imageTopBanner)
         } catch (e: Exception) {
-            e.stackTrace
+            Log.e("TAG", "banner image load failed", e)
         }
     }
 
