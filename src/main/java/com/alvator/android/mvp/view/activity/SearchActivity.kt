@@ -67,6 +67,8 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
     private var hotListData: MutableList<SearchHotEntity> = mutableListOf()
     private lateinit var layoutManager: LinearLayoutManager
     private var mState = -1//state，主要用来标记当前是销量升序还是降序还是 价格升序还是降序，销量升序0，销量降序1，价格升序2，价格降序3
+    private var mSearchKeyword = ""
+    private var mSearchState = -1
 
     override fun initData(savedInstanceState: Bundle?) {
         val bundle = intent.extras
@@ -112,6 +114,8 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
             tv_select.text = smartSearchContent
             // This calls the presenter directly instead of autoRefresh because edit_select is
             // still empty here. A refresh would search an empty query.
+            mSearchKeyword = smartSearchContent
+            mSearchState = mState
             mPresenter?.getSearchInfo(keyword = smartSearchContent, stort = mState, pageNum = 1, pageSize = 20, isShowDialog = true)
         }
     }
@@ -276,6 +280,9 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
             // Searches with state -1 (the comprehensive order) whatever sort is selected, while
             // mState stays unchanged. A later pull-to-refresh uses mState and the edit_select text
             // instead.
+            isRefresh = true
+            mSearchKeyword = mSearchAdapter.data[position] as String
+            mSearchState = -1
             mPresenter?.getSearchInfo(keyword = mSearchAdapter.data[position], stort = -1, pageNum = 1, pageSize = 20, isShowDialog = true)
         }
         mSearchCommodityAdapter.setOnItemClickListener { adapter, view, position ->
@@ -485,6 +492,8 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
         // The query is always read from edit_select, not from tv_select. Every path that triggers
         // autoRefresh must put the term into edit_select first. Refresh always restarts at page 1
         // with 20 items and ignores the passed values.
+        mSearchKeyword = searchStr
+        mSearchState = mState
         mPresenter?.getSearchInfo(keyword = searchStr, stort = mState, pageNum = 1, pageSize = 20, isShowDialog = false)
     }
 
@@ -494,8 +503,7 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
      */
     override fun onMyLoad(pageSize: Int, pageIndex: Int) {
         isRefresh = false
-        val searchStr = edit_select.text.toString().trim()
-        mPresenter?.getSearchInfo(keyword = searchStr, stort = mState, pageNum = pageIndex, pageSize = pageSize, isShowDialog = false)
+        mPresenter?.getSearchInfo(keyword = mSearchKeyword, stort = mSearchState, pageNum = pageIndex, pageSize = pageSize, isShowDialog = false)
     }
 
     private fun screenCommodity() {
