@@ -341,7 +341,7 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
         findViewById<FrameLayout>(R.id.flTreasureBox).setOnClickListener {
             // isDownTimer is true exactly when no box countdown is pending.
             if (isDownTimer) {
-                AliUtils.sendAliyunSlsClickLog("", "点击积分宝箱", "秒杀商品详情页", "积分宝箱", "", mEntity!!.productId, mEntity!!.prodAppShowTitle, mEntity!!.numIid)
+                AliUtils.sendAliyunSlsClickLog("", "点击积分宝箱", "秒杀商品详情页", "积分宝箱", "", mEntity?.productId, mEntity?.prodAppShowTitle, mEntity?.numIid)
                 mPresenter?.openTreasureBox()
             } else {
                 ToastUtils.show(mContext, "还未到领取时间")
