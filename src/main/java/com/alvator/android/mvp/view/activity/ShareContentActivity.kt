@@ -135,7 +135,6 @@ class ShareContentActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
 
                     override fun saveClick() {
                         saveBitmap(true)
-                        ToastUtils.show(mContext, "保存成功")
                     }
 
                     override fun cancelClick() {
@@ -227,7 +226,12 @@ class ShareContentActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
                 override fun onAction(data: List<String>) {
                     // Runs only after storage permission is granted. With the flag false, the file
                     // is written without being added to the album.
-                    convertViewToBitmap?.let { bitmap -> saveFile = FileUtils.saveFile(bitmap, isSavePicToAlbum) }
+                    convertViewToBitmap?.let { bitmap ->
+                        saveFile = FileUtils.saveFile(bitmap, isSavePicToAlbum)
+                        if (isSavePicToAlbum && saveFile != null) {
+                            ToastUtils.show(mContext, "保存成功")
+                        }
+                    }
                 }
             })
             .onDenied(object : Action<List<String>> {
