@@ -171,6 +171,8 @@ class TikTokVideoActivity : BaseActivity<IEmptyView, EmptyPresenter>(), IEmptyVi
 
                 override fun onMyError(content: String?, errorCode: Int, errorType: Int) {
                     super.onMyError(content, errorCode, errorType)
+                    // A failed load-more gives its page back so the next load asks for it again.
+                    if (!isRefresh && mCurrentPage == pageNo) mCurrentPage--
                     // Only errors of type 0 are shown as a toast.
                     if (errorType == 0) content?.let { ToastUtils.show(mContext, it) }
                 }
