@@ -485,6 +485,8 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
         // already holds the earlier rows.
         if (isRefresh) {
             mAdapter.setNewData(lists)
+        } else if (mAdapter.data === lists) {
+            mAdapter.notifyDataSetChanged()
         } else {
             mAdapter.addData(bottomLists)
         }
@@ -722,6 +724,7 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
     }
 
     private fun listenerTab() {
+        tlHomeGroupBooking.clearOnTabSelectedListeners()
         tlHomeGroupBooking.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 setTabLayoutViewState(tab, false)
@@ -851,7 +854,9 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
     override fun onResume() {
         super.onResume()
         isPause = false
-        findViewById<BulletinView>(R.id.bulletin_view)?.startAnim()
+        if ((groupBookingTopInfoEntity?.groupBuyingList?.size ?: 0) > 1) {
+            findViewById<BulletinView>(R.id.bulletin_view)?.startAnim()
+        }
     }
 
     override fun showError(str: String?, code: Int, state: Int) {
