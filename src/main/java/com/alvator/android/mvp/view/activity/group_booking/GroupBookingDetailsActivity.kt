@@ -263,6 +263,7 @@ class GroupBookingDetailsActivity : BaseActivity<IGroupBookingDetailsView, Group
         entity ?: return
         if (sp_getString("sid").isBlank()) {
             gotoActivity(mContext, VerificationCodeActivity::class.java, true)
+            return
         }
         // isAuto only becomes true after showError receives type 5 / code 5005. auth() resets it
         // to false whenever a non-empty authorization URI arrives.
