@@ -218,7 +218,7 @@ class GroupBookingSuActivity : BaseActivity<IGroupBookingSuView, GroupBookingSuP
             }
             this.afterCouponPrice.apply {
                 // The after-coupon price is shown struck through beside the after-gift price.
-                tvOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                tvOriginalPrice.paint.flags = tvOriginalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 tvOriginalPrice.text = "￥${this}"
             }
 
