@@ -74,6 +74,7 @@ class InviteFriendsPkActivity : BaseActivity<IEmptyView, EmptyPresenter>(), View
     private var createQRCodeBitmap: Bitmap? = null
     private var convertViewToBitmap: Bitmap? = null
     private var saveFile: File? = null
+    private var toastOnSave = false
     /**
      * Filled from the invite response. They stay empty until it arrives, so a link share before
      * then sends empty text.
@@ -355,7 +356,9 @@ class InviteFriendsPkActivity : BaseActivity<IEmptyView, EmptyPresenter>(), View
                     }
                 })
                 .onDenied(object : Action<List<String>> {
-                    override fun onAction(data: List<String>) {}
+                    override fun onAction(data: List<String>) {
+                        toastOnSave = false
+                    }
                 })
                 .start()
         }
@@ -364,10 +367,15 @@ class InviteFriendsPkActivity : BaseActivity<IEmptyView, EmptyPresenter>(), View
     private fun saveBitmapGetFile() {
         // Does nothing while the poster has not been captured. That happens when save is pressed
         // in the link dialog before any poster share.
+        val notify = toastOnSave
+        toastOnSave = false
         val bitmap = convertViewToBitmap
         if (bitmap != null) {
             saveFile =
                 FileUtils.saveFile(bitmap, true)
+            if (notify && saveFile != null) {
+                ToastUtils.show(mContext, "保存成功")
+            }
         }
     }
 
@@ -398,11 +406,10 @@ class InviteFriendsPkActivity : BaseActivity<IEmptyView, EmptyPresenter>(), View
                     showShare(QQ.NAME, "link", inviteQrUrl)
                     AliUtils.sendAliyunSlsClickLog("", "点击qq", "邀请好友活动页", "分享连接", "", "", "", "")
                 }
-                // The success toast is shown right away, whether or not the permission request or
-                // the save completes.
+                // The success toast is shown only once the file has actually been saved.
                 override fun saveClick() {
+                    toastOnSave = true
                     saveBitmap()
-                    ToastUtils.show(mContext, "保存成功")
                 }
             })
             .build()
@@ -456,8 +463,8 @@ class InviteFriendsPkActivity : BaseActivity<IEmptyView, EmptyPresenter>(), View
                 }
 
                 override fun saveClick() {
+                    toastOnSave = true
                     saveBitmap()
-                    ToastUtils.show(mContext, "保存成功")
                     AliUtils.sendAliyunSlsClickLog("", "点击保存图片", "邀请好友活动页", "分享海报", "", "", "", "")
                 }
             })
