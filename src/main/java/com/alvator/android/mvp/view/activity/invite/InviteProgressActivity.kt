@@ -134,8 +134,8 @@ class InviteProgressActivity: BaseActivity<IEmptyView, EmptyPresenter>() {
             AliUtils.sendAliyunSlsClickLog(
                 "",
                 "点击返利红包收入问号",
+                "邀请好友活动页-邀请进度",
                 "返利红包收入问号",
-                "现金收入问号",
                 "",
                 "",
                 "",
@@ -197,7 +197,7 @@ class InviteProgressActivity: BaseActivity<IEmptyView, EmptyPresenter>() {
                         AliUtils.sendAliyunSlsClickLog(
                             "",
                             "点击未下单好友",
-                            "邀请好友活动页",
+                            "邀请好友活动页-邀请进度",
                             "未下单好友",
                             "",
                             "",
