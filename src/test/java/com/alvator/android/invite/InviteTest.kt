@@ -176,6 +176,7 @@ class InviteTest {
         inviter("13600000105", "13900000811") // the last a seeded member with an open year card
         val card = fromEarnTab(R.id.img_hot_activity_3) as ShareEarningCardActivity
         TestServer.idleUntil { card.text(R.id.tv_award_count) == "80.00" }
+        assertEquals("好友开卡 你得现金", card.text(R.id.tv_shareWordFriendOpenBonusInvite))
         assertTrue(AppStart.texts(card).toString(), AppStart.texts(card).containsAll(listOf("月卡", "年卡", "用户0105邀请4人，奖励80.00元现金")))
         card.findViewById<View>(R.id.rl_award_details).tap()
         val details = AppStart.next(card) as ShareInviteEarningDetailActivity

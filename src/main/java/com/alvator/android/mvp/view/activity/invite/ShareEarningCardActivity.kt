@@ -110,8 +110,8 @@ class ShareEarningCardActivity : BaseActivity<IShareEarningCardView, ShareEarnin
 
         tvAwardCount.text = data.myCashBonus
 
-        tvShareWordFriendOpenBonusInvite.text = data.shareWordFriendOpenBonusRegister
-        tvShareWordFriendOpenBonusRegister.text = data.shareWordFriendOpenBonusInvite
+        tvShareWordFriendOpenBonusInvite.text = data.shareWordFriendOpenBonusInvite
+        tvShareWordFriendOpenBonusRegister.text = data.shareWordFriendOpenBonusRegister
 
         // Each refresh replaces the lists wholesale rather than appending.
         mEarningDetailAdapter.setNewData(mShareEarningCardData!!.inviteBonusList)
@@ -290,7 +290,7 @@ class ShareEarningCardActivity : BaseActivity<IShareEarningCardView, ShareEarnin
         RuleDialog02.newBuilder()
                 .setTitle("- 活动规则 -")
                 .setSize((ScreenUtils.getScreenWidth(mContext) * 0.8).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
-                .setMessage(mShareEarningCardData?.shareWordRule.toString())
+                .setMessage(mShareEarningCardData?.shareWordRule?.toString().orEmpty())
                 .setAnimation(R.style.DialogAnimFromCenter)
                 .build()
                 .showDialog(supportFragmentManager)
