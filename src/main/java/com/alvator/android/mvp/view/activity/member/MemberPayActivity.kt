@@ -101,7 +101,7 @@ class MemberPayActivity : BaseActivity<IMemberPayView, MemberPayPresenter>(), IM
             if (!DoubleClickPrevent.isFastClick()) {
                 // checkedPosition indexes the adapter data. It must stay within the current card
                 // list, including after getRenewPage reloads it.
-                val card = mMemberCardAdapter.data[checkedPosition]
+                val card = mMemberCardAdapter.data.getOrNull(checkedPosition) ?: return@setOnClickListener
                 AliUtils.sendAliyunSlsClickLog("", "点击立即支付", memberStr, "立即支付", card.clubCardConfigId.toString() + "-" + card.clubCardName, "", "", "")
                 // The payment dialogs read the chosen card's name, price and config id from
                 // clubCardServiceData. These writes are skipped while it is still null, before
@@ -180,11 +180,12 @@ class MemberPayActivity : BaseActivity<IMemberPayView, MemberPayPresenter>(), IM
             // Marking the first card keeps it in step with checkedPosition's default of 0. it[0]
             // needs at least one card in the list.
             val iterator = it.iterator()
+            checkedPosition = 0
             if (iterator.hasNext()) {
                 iterator.next().isChecked = true
+                tv_info.text = it[0].remind
+                Glide.with(mContext).load(it[0].equityImgPath).into(img_member_rights_and_interests)
             }
-            tv_info.text = it[0].remind
-            Glide.with(mContext).load(it[0].equityImgPath).into(img_member_rights_and_interests)
             mMemberCardAdapter.setNewData(it)
         }
         tv_rule.text = data.clubCardRuleContent
