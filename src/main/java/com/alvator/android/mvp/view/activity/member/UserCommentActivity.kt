@@ -127,9 +127,9 @@ class UserCommentActivity : BaseActivity<IEmptyView, EmptyPresenter>(),
                     continue
                 }
 
-                // Issues that have answers use the count passed in through the extras, not the
-                // issue's own count, and set the flag to false because answer rows follow.
-                mUserCommentList.add(IssueSectionEntity(true, issueEntity.issueTitle, commentNumber, false))
+                // Issues that have answers also use the issue's own count, and set the flag to
+                // false because answer rows follow.
+                mUserCommentList.add(IssueSectionEntity(true, issueEntity.issueTitle, issueEntity.commentNumber, false))
 
                 // Counting starts at 1, so only the last answer gets true. With 3 answers the
                 // flags are false, false, true.
