@@ -47,9 +47,12 @@ public class HomeAllCatergoryPopWindowRvAdapter extends RecyclerView.Adapter<Hom
         String image = datas.get(position).getPicture();
         String categoryId = datas.get(position).getCategoryId();
         holder.tvCategoryName.setText(name);
-        // A null or empty image leaves the image view as it was.
+        // A null or empty image clears the image view.
         if (!TextUtils.isEmpty(image)) {
             Glide.with(holder.ivCategoryImg.getContext()).load(image).into(holder.ivCategoryImg);
+        } else {
+            Glide.with(holder.ivCategoryImg.getContext()).clear(holder.ivCategoryImg);
+            holder.ivCategoryImg.setImageDrawable(null);
         }
         // The handler captures this bind's position, name and id, and is replaced on every rebind.
         holder.llItemRootView.setOnClickListener(new View.OnClickListener() {
