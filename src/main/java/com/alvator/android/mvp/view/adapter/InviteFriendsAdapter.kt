@@ -22,6 +22,7 @@ class InviteFriendsAdapter : BaseQuickAdapter<RankEntity, BaseViewHolder> {
         if (state == 1) {
             // The first three positions get badge drawables. Later rows clear the background and
             // show the 1-based rank, e.g. position 3 shows "4".
+            helper.setText(R.id.tv_ranking_num, "")
             if (helper.layoutPosition === 0) {
                 helper.setBackgroundRes(R.id.tv_ranking_num, R.drawable.icon_invite_friend10)
             } else if (helper.layoutPosition === 1) {
