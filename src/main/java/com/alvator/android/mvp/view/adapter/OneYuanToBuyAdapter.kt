@@ -142,7 +142,7 @@ class OneYuanToBuyAdapter(data: List<OneYuanToBuyCommodityEntity>) :
                     secondKillTitleTV.text = spanContent
                 }
             }catch ( ex:java.lang.Exception){
-                ex.stackTrace
+                helper.setText(R.id.tv_item_second_kill_title, item.prodAppShowTitle?.replace("!#", ""))
             }
         } else {
             Glide.with(mContext).load(item.mainPicUrl).apply(options)
