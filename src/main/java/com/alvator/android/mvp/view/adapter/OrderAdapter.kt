@@ -139,6 +139,11 @@ class OrderAdapter(layoutResId: Int) : BaseQuickAdapter<OrderListEntity, BaseVie
                             }
                             countDownTimer.start()
                             countDownCounters?.put(view.hashCode(), countDownTimer)
+                        } else {
+                            helper.setText(R.id.tv_status_name, "拼团成功")
+                            helper.setGone(R.id.view_interval5, false)
+                            helper.setGone(R.id.tv_count_down_time, false)
+                            helper.setGone(R.id.tv_need_group_booking, false)
                         }
                     }
                 } else {
@@ -148,6 +153,9 @@ class OrderAdapter(layoutResId: Int) : BaseQuickAdapter<OrderListEntity, BaseVie
                     helper.setGone(R.id.tv_need_group_booking, false)
                 }
             } else if (item.orderSettleStatus == "invalid") {
+                helper.setGone(R.id.view_interval5, false)
+                helper.setGone(R.id.tv_count_down_time, false)
+                helper.setGone(R.id.tv_need_group_booking, false)
                 helper.setText(R.id.tv_status_name, item.orderSettleStatusDesc)
                 helper.setTextColor(R.id.tv_status_name, ContextCompat.getColor(mContext, R.color.color999999))
             }
