@@ -48,6 +48,8 @@ class PageAdapter(layoutResId: Int) :
             Glide.with(mContext)
                 .load(item.label)
                 .into(helper.getView(R.id.img_label) as ImageView)
+        }else{
+            Glide.with(mContext).clear(helper.getView(R.id.img_label) as ImageView)
         }
         helper.setText(R.id.tv_coupon, StringUtils.convertNumFormat(item.couponAmount)+"元")
         helper.setText(R.id.tv_people, "已售"+item.volume)
