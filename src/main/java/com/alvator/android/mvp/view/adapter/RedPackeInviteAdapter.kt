@@ -12,7 +12,7 @@ class RedPackeInviteAdapter(layoutResId: Int) :
         // phone doubles as a slot marker: "我" is the user's own slot, and "图片" is an empty slot
         // drawn as an add icon.
         if(item.phone == "我"){
-            helper.setText(R.id.tv_nbr, "我").setGone(R.id.tv_money, true)
+            helper.setText(R.id.tv_nbr, "我").setGone(R.id.tv_money, true).setGone(R.id.tv_state, false)
             .setText(R.id.tv_money, "+"+item.assistAmount).setBackgroundRes(R.id.tv_nbr,R.drawable.shape_oval_yellow)
         }else if(item.phone == "图片"){
             helper.setBackgroundRes(R.id.tv_nbr, R.drawable.icon_invite_add)
