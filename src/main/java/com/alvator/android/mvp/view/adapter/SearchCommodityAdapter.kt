@@ -45,6 +45,8 @@ class SearchCommodityAdapter(layoutResId: Int) :
             Glide.with(mContext)
                 .load(item.label)
                 .into(helper.getView(R.id.img_label) as ImageView)
+        }else{
+            Glide.with(mContext).clear(helper.getView(R.id.img_label) as ImageView)
         }
         // struck-through original price view
         val dmoney:TextView = helper.getView(2131297611)
