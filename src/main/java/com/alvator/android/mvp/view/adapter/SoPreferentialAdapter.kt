@@ -23,6 +23,6 @@ class SoPreferentialAdapter(layoutResId: Int) :
         RequestOptions.bitmapTransform(RoundedCorners(DensityUtils.dip2px(MyApplication.instance(), 8f)));
 
     override fun convert(helper: BaseViewHolder, item: PictureListEntity) {
-        Glide.with(mContext).load(item.picture).into(helper.getView(R.id.img_preferential));
+        Glide.with(mContext).load(item.picture).apply(options).into(helper.getView(R.id.img_preferential));
     }
 }
