@@ -33,6 +33,8 @@ class TowCategoryAdapter(layoutResId: Int) :
         click_money.text = " ¥" + item.wirelessSalePrice
         if (!TextUtils.isEmpty(item.label)) {
             Glide.with(mContext).load(item.label).into(helper.getView(R.id.img_label))
+        } else {
+            Glide.with(mContext).clear(helper.getView<View>(R.id.img_label))
         }
         helper.setText(R.id.tv_left_back_money, item.couponAmount.toString() + "元")
         helper.setText(R.id.tv_people, "已售" + item.volume)
