@@ -133,7 +133,7 @@ class CenterCommodityAdapter(layoutResId: Int, list: List<OneYuanToBuyCommodityE
                 }
             }
         } catch (e: Exception) {
-            e.stackTrace
+            e.printStackTrace()
         }
 
     }
