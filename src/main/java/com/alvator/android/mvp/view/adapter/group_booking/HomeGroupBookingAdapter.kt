@@ -169,7 +169,7 @@ class HomeGroupBookingAdapter(data: List<GroupBookingEntity>) : BaseMultiItemQui
                 }
             } catch (e: Exception) {
                 // Any exception ends binding of this row and leaves the views as set so far.
-                e.stackTrace
+                e.printStackTrace()
             }
 
         } else if (item.type == 12) {
