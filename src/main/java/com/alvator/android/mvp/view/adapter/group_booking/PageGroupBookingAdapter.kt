@@ -178,7 +178,7 @@ class PageGroupBookingAdapter(data: MutableList<GroupBookingEntity>) : BaseMulti
                     view.layoutParams = layoutParams
                 }
             } catch (e: Exception) {
-                e.stackTrace
+                e.printStackTrace()
             }
         } else if (item.type == 12) {
             //一元购子布局底部
