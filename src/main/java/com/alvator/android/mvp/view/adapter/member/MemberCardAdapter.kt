@@ -69,8 +69,8 @@ class MemberCardAdapter(layoutResId: Int) : BaseQuickAdapter<ClubCard, BaseViewH
 
                     override fun onFinish() {
                         try {
-                            val tag = helper.getView<TextView>(R.id.tv_member_title).tag
-                            if (tag is Int) {
+                            val tag = data.indexOfFirst { it === item }
+                            if (tag >= 0) {
                                 val pos = tag
                                 // The selection flag is read before removal, because after removal
                                 // pos points at a different item.
