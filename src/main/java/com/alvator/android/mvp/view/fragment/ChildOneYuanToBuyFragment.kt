@@ -116,7 +116,7 @@ class ChildOneYuanToBuyFragment : BaseFragment<IChildOneYuanToBuyView, ChildOneY
         }
         ViewModelProviders.of(mContext as FragmentActivity)
             .get(SecondKillPageModel::class.java)
-            .getSecondKillTopData().observe(this, object : Observer<secondKillPageEntity> {
+            .getSecondKillTopData().observe(viewLifecycleOwner, object : Observer<secondKillPageEntity> {
                 override fun onChanged(t: secondKillPageEntity?) {
                     if (t != null) {
                         // The model is shared at activity level, so only the page whose position
@@ -160,6 +160,7 @@ class ChildOneYuanToBuyFragment : BaseFragment<IChildOneYuanToBuyView, ChildOneY
 
     override fun onMyLoad(pageSize: Int, pageIndex: Int) {
         isProdSpecialConfigRefresh = false
+        isRefresh = false
         // The page number goes up before the query, so the first load-more asks for page 2.
         mProdSpecialConfigNum++
         mPresenter?.queryRelateSerialProduct(columnId, mProdSpecialConfigNum)
@@ -222,12 +223,14 @@ class ChildOneYuanToBuyFragment : BaseFragment<IChildOneYuanToBuyView, ChildOneY
                 // The next related-product response is the first page, so it must add its own
                 // section header.
                 isProdSpecialConfigRefresh = true
+                mProdSpecialConfigNum = 1
                 mPresenter?.queryRelateSerialProduct(columnId, mProdSpecialConfigNum)
             }
         }
     }
 
     override fun queryRelateSpecialProductData(data: PageSeckillEntity) {
+        isRefresh = true
         // Only the first page adds the third section header; pages fetched by load-more append
         // products only.
         if (isProdSpecialConfigRefresh) {
@@ -246,6 +249,10 @@ class ChildOneYuanToBuyFragment : BaseFragment<IChildOneYuanToBuyView, ChildOneY
         }
         if (data.hasNextPage) {
             mSmartRefreshLayout.setEnableLoadMore(true)
+            if (isAddFooter) {
+                isAddFooter = false
+                mAdapter.removeFooterView(viewFooter)
+            }
         } else {
             mSmartRefreshLayout.setEnableLoadMore(false)
             // The end footer is attached at most once, even if several pages report no next page.
@@ -271,6 +278,7 @@ class ChildOneYuanToBuyFragment : BaseFragment<IChildOneYuanToBuyView, ChildOneY
                 ll_empty.visibility = View.VISIBLE
             }
         }
+        isRefresh = true
         content?.let {
             ToastUtils.show(mContext, it)
         }
@@ -363,6 +371,7 @@ class ChildOneYuanToBuyFragment : BaseFragment<IChildOneYuanToBuyView, ChildOneY
         listCv.clear()
         labelViews.clear()
         lists.clear()
+        isAddFooter = false
 
     }
 
