@@ -625,6 +625,7 @@ class EarnCashFragment : BaseFragment<IEarnCashView, EarnCashPresenter>(), View.
             mPresenter?.getPop()
         }
         if (entity.nextAchieveTime > 0L) {
+            nextAchieveTime = entity.nextAchieveTime
             countDownTimer(entity.nextAchieveTime)
         }
     }
@@ -651,6 +652,7 @@ class EarnCashFragment : BaseFragment<IEarnCashView, EarnCashPresenter>(), View.
             ToastUtils.show(mContext, "您今日已签到")
         } else {
             // Reload the header so the sign row, counts and button reflect the new sign.
+            isRefresh = true
             mPresenter?.getHeadInfo(false)
             val dialog = SignDialog.newBuilder()
                 .withIntegral(signEntity.dailySignScore.toString())
