@@ -69,6 +69,7 @@ class HomeContentFragment : BaseFragment<IHomeContentView, HomeContentPresenter>
     //下拉刷新\\
     private var isRefresh: Boolean = true //是否是刷新
     private var isLoginOutLoginRefresh: Boolean = false //是否是登陆,退出登陆刷新
+    private var bulletinSize: Int = 0 //公告条数
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_home_content
@@ -175,11 +176,10 @@ class HomeContentFragment : BaseFragment<IHomeContentView, HomeContentPresenter>
 
     /**
      * fragment用户可见时调用
-     * 统计fragment的开始时间
+     * fragment的开始时间在onResume中统计
      */
     override fun onStart() {
         super.onStart()
-        MobclickAgent.onPageStart("HomeContentFragment")
     }
 
     /**
@@ -199,6 +199,7 @@ class HomeContentFragment : BaseFragment<IHomeContentView, HomeContentPresenter>
      */
     override fun onResume() {
         super.onResume()
+        MobclickAgent.onPageStart("HomeContentFragment")
         // The first list load waits for the first onResume rather than initData, so mEntity has
         // had a chance to be set by the category observer, which delivers once the fragment is
         // started.
@@ -222,7 +223,9 @@ class HomeContentFragment : BaseFragment<IHomeContentView, HomeContentPresenter>
         }
 
         //启动公告动画
-        bulletinView?.startAnim()
+        if (bulletinSize > 1) {
+            bulletinView?.startAnim()
+        }
 
         //启动横排商品轮播
         xBannerCommodity?.startAutoPlay()
@@ -263,6 +266,7 @@ class HomeContentFragment : BaseFragment<IHomeContentView, HomeContentPresenter>
         tvSnapUpCount.text = styleStr //标题文字
         //公告
         categoryHorizontalCommodityEntity.categorySpecialRadio?.let {
+            bulletinSize = it.size
             val bulletinAdapter = HomeElsePageBulletinAdapter(mContext, it)
             bulletinView?.setAdapter(bulletinAdapter)
             // A single notice is shown without scrolling; the animation runs only for two or more.
@@ -356,6 +360,7 @@ class HomeContentFragment : BaseFragment<IHomeContentView, HomeContentPresenter>
         if (obj.hasNextPage){
             //还有下一页
             mSmartRefreshLayout.setEnableLoadMore(true)
+            mAdapter.removeFooterView(viewFooter)
         }else{
             //已经是最后一页了
             mSmartRefreshLayout.setEnableLoadMore(false)
