@@ -773,14 +773,14 @@ class HomeFirstContentFragment : BaseFragment<IHomeFirstContentView, HomeFirstCo
         }
 
         //提取一行两个banner
-        data.oneLineTwoBanners?.let {
+        data.oneLineTwoBanners?.takeIf { it.isNotEmpty() }?.let {
             rvARowTwo?.visibility = View.VISIBLE
             clHomeBannerActivity.visibility = View.VISIBLE
             oneLineTwoAdapter?.setNewData(it)
         }
 
         //提取一行三个banner数据
-        data.oneLineThreeBanners?.let {
+        data.oneLineThreeBanners?.takeIf { it.isNotEmpty() }?.let {
             rvARowThree?.visibility = View.VISIBLE
             clHomeBannerActivity.visibility = View.VISIBLE
             oneLineThreeAdapter?.setNewData(it)
