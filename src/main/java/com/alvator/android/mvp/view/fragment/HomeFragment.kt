@@ -113,7 +113,7 @@ class HomeFragment : BaseFragment<IHomeView, HomePresenter>(), IHomeView, View.O
                         ToastUtils.show(mContext, message)
                 }
             }
-            if (groupBookingTabPagePosition != 0) {
+            if (isToJumpPageGroupBooking && groupBookingTabPagePosition != 0) {
                 viewpager.currentItem = groupBookingTabPagePosition
             }
         })
@@ -306,7 +306,7 @@ class HomeFragment : BaseFragment<IHomeView, HomePresenter>(), IHomeView, View.O
             }
         }
         // 设置ViewPager最大缓存的页面个数
-        viewpager.offscreenPageLimit = titles.size
+        viewpager.offscreenPageLimit = if (titles.isEmpty()) ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT else titles.size
         TabLayoutMediator(
                 tabLayout,
                 viewpager,
