@@ -58,6 +58,8 @@ class OneYuanToBuyFragment : BaseFragment<IOneYuanToBuyView, OneYuanToBuyPresent
 
     private var timer: CountDownTimer? = null
 
+    private var mediator: TabLayoutMediator? = null
+
 
     override fun initData(savedInstanceState: Bundle?) {
         // The ViewModel is scoped to the host activity, so other fragments of that activity share
@@ -266,9 +268,11 @@ class OneYuanToBuyFragment : BaseFragment<IOneYuanToBuyView, OneYuanToBuyPresent
             fragments.add(currentFragment)
         }
         vp.adapter = mAdapter
-        TabLayoutMediator(tl_one_yuan_to_buy, vp) { tab, position ->
+        mediator?.detach()
+        mediator = TabLayoutMediator(tl_one_yuan_to_buy, vp) { tab, position ->
             tab.customView = titleViews[position]
-        }.attach()
+        }
+        mediator?.attach()
         // The limit equals the tab count, so every child page stays alive.
         vp.offscreenPageLimit = titleViews.size
         mAdapter.notifyDataSetChanged()
