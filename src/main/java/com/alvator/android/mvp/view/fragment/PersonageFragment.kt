@@ -267,8 +267,8 @@ class PersonageFragment : BaseFragment<IPersonageView, PersonagePresenter>(), Vi
         // the header keeps its layout defaults.
         if (!TextUtils.isEmpty(sp_getString("sid"))) {
             mPresenter?.getMyInfo()
-            // Page 1 with 20 items. Whether it replaces or appends the grid depends on isRefresh,
-            // which this path does not set.
+            // Page 1 with 20 items. isRefresh is set so it replaces the grid rather than appending.
+            isRefresh = true
             mPresenter?.getListInfo(pageSize = 20, pageIndex = 1)
         }
 
@@ -378,6 +378,7 @@ class PersonageFragment : BaseFragment<IPersonageView, PersonagePresenter>(), Vi
 
     private fun listener() {
         imgMeSetting.setOnClickListener(this)
+        imgHead.setOnClickListener(this)
         tvWithdrawDeposit.setOnClickListener(this)
         tvGetCash.setOnClickListener(this)
         tvUpgrade.setOnClickListener(this)
