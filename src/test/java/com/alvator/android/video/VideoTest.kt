@@ -122,6 +122,8 @@ class VideoTest {
         val page = feed.shown("一天一袋坚果")
         page.tap(R.id.iv_goods_likes)
         TestServer.idleUntil { text(page, R.id.tv_likes_num) == "121" }
+        page.tap(R.id.iv_goods_likes) // a second like sends nothing
+        assertEquals("已经点过赞了哦!", ShadowToast.getTextOfLatestToast())
         page.tap(R.id.cl_goods_detail)
         TestServer.idleUntil { shadowOf(feed).peekNextStartedActivity() != null }
         val details = shadowOf(feed).nextStartedActivity

@@ -338,7 +338,7 @@ class VideoFragment : BaseFragment<ITikTokVideoView, TikTokVideoPresenter>(), IT
             // When not liked, the label text is shown in place of a count.
             tvLikesNum.text = "想点"
         }
-        // isLike is only set from detail data, and it decides whether a tap sends a like request
+        // isLike is set from detail data and after a successful like, and it decides whether a tap sends a like request
         // or just replays the animation.
         isLike = data.isHaveLike
         autoScrollAdapter?.apply {
@@ -349,6 +349,7 @@ class VideoFragment : BaseFragment<ITikTokVideoView, TikTokVideoPresenter>(), IT
     override fun getClickLikesForGoods(likePersonNum: Int) {
         ivGoodsLikes.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.ic_tiktok_like))
         tvLikesNum.text = likePersonNum.toString()
+        isLike = true
         animationDrawable?.start()
     }
 
