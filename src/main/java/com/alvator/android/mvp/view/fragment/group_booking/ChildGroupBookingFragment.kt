@@ -100,8 +100,9 @@ class ChildGroupBookingFragment : BaseFragment<IEmptyView, EmptyPresenter>(), IR
                         val totalItemCount = gridLayoutManager.itemCount
                         // 判断是否滚动到底部，并且是向下滚动
                         if (lastVisibleItem == totalItemCount - 2) {
-                            if (isSlidingToLast) {
-                                isHaveLoadDate
+                            if (isSlidingToLast && isHaveLoadDate) {
+                                pageIndex++
+                                onMyLoad(20, pageIndex)
                             }
                         }
                     }
