@@ -391,6 +391,7 @@ class HomeGroupBookingFragment : BaseFragment<IGroupBookingView, GroupBookingPre
         if (!isFirst) {
             isFirst = true
             isRefresh = true
+            isSecondKillRefresh = false
             mPresenter?.getHomePageGroupBooking()
         }
     }
@@ -556,6 +557,8 @@ class HomeGroupBookingFragment : BaseFragment<IGroupBookingView, GroupBookingPre
         // new page, which was also appended to lists above.
         if (isRefresh) {
             mAdapter.setNewData(lists);
+        } else if (mAdapter.data === lists) {
+            mAdapter.notifyDataSetChanged()
         } else {
             mAdapter.addData(bottomLists);
         }
@@ -596,6 +599,7 @@ class HomeGroupBookingFragment : BaseFragment<IGroupBookingView, GroupBookingPre
     }
 
     private fun listenerTab() {
+        tlHomeGroupBooking.clearOnTabSelectedListeners()
         tlHomeGroupBooking.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 LogImpl.log_msg("TDT", "执行n", 2)
@@ -647,6 +651,7 @@ class HomeGroupBookingFragment : BaseFragment<IGroupBookingView, GroupBookingPre
         if (entity.activityList.isNullOrEmpty()) return
         // Tabs are rebuilt from scratch and added unselected. This avoids firing the selection
         // listener while building.
+        isRefreshSecondRequest = false
         tlHomeGroupBooking.removeAllTabs()
         entity.activityList!!.forEach {
             val view = View.inflate(context, R.layout.layout_home_tab_group_booking, null)
