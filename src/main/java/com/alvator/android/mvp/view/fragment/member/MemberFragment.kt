@@ -1300,9 +1300,9 @@ class MemberFragment : BaseFragment<IMemberView, MemberPresenter>(), IMemberView
         //开卡领取红包
         val dailyRedPacketList = data.dailyRedPacketList
         if (dailyRedPacketList != null) {
-            // The loop stops after index 5, so at most six entries are used. The view lists must
+            // The loop stops at the last view slot, so at most that many entries are used. The view lists must
             // hold an entry for each index reached, or indexing them throws.
-            for (i in 0 until dailyRedPacketList.size) {
+            for (i in 0 until minOf(dailyRedPacketList.size, clRedPacketViews.size)) {
                 if (data.dailyRedPacketList != null && !data.dailyRedPacketList!!.isEmpty()) {
                     clRedPacketViews[i].visibility = View.VISIBLE
                     tvRedPacketAmountViews[i].text = dailyRedPacketList[i].redPacketAmount
@@ -1588,7 +1588,7 @@ class MemberFragment : BaseFragment<IMemberView, MemberPresenter>(), IMemberView
                     }
 
                     // Red packet assignment based on data
-                    for (i in redPacketRecord.indices) {
+                    for (i in 0 until minOf(redPacketRecord.size, clRedPacketViews.size)) {
                         // The background is enabled only when redExist is false.
                         tvRedPacketBg[i].isEnabled = !redPacketRecord[i].redExist
                         // Red packet amount
@@ -1903,6 +1903,7 @@ class MemberFragment : BaseFragment<IMemberView, MemberPresenter>(), IMemberView
                 // A new session restarts paging at page 1 in replace mode, which matches the
                 // request below.
                 secondKillNumber = 1
+                refreshLayoutHorizontal?.setNoMoreData(false)
                 mSecondsKillTimeId = list[position].secondsKillTimeId
                 mDesc = list[position].desc
                 mPresenter?.getSecondKillLoadCommodityList(mSecondsKillTimeId, mDesc, secondKillNumber)
@@ -2084,7 +2085,7 @@ class MemberFragment : BaseFragment<IMemberView, MemberPresenter>(), IMemberView
     }
 
     override fun commodityList(data: PageSeckillEntity) {
-        // Without a next page, load-more is closed for good, but this page's items are still shown
+        // Without a next page, load-more is closed until another session is picked, but this page's items are still shown
         // below.
         if (!data.hasNextPage) {
 
