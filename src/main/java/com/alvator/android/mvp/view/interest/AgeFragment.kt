@@ -108,10 +108,14 @@ class AgeFragment : BaseFragment<IEmptyView, EmptyPresenter>() {
     override fun getLayoutId(): Int = R.layout.fragment_age
 
     /**
-     * onPageStart here pairs with onPageEnd in onPause, not in onStop.
+     * onPageStart in onResume pairs with onPageEnd in onPause, not in onStop.
      */
     override fun onStart() {
         super.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
         MobclickAgent.onPageStart("AgeFragment") //统计页面
     }
 
