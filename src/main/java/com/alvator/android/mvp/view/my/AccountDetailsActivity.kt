@@ -120,10 +120,9 @@ class AccountDetailsActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
         // -120 to 0.
         val objectAnimator = ObjectAnimator.ofFloat(
             findViewById<HorizontalScrollView>(R.id.hsv_screen), "translationY",
-            findViewById<HorizontalScrollView>(R.id.hsv_screen).translationY,
-            findViewById<HorizontalScrollView>(R.id.hsv_screen).translationY+
-                    findViewById<HorizontalScrollView>(R.id.hsv_screen).height
+            0f
         )
+        objectAnimator.setAutoCancel(true)
         // The animation runs 300 ms after a 50 ms delay, while isScreen has already changed before
         // the bar moves.
         objectAnimator.duration = 300
@@ -136,10 +135,9 @@ class AccountDetailsActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
         // Slides the bar up by its own height, for example from 0 to -120 for a 120 px bar.
         val objectAnimator = ObjectAnimator.ofFloat(
             findViewById<HorizontalScrollView>(R.id.hsv_screen), "translationY",
-            findViewById<HorizontalScrollView>(R.id.hsv_screen).translationY,
-            findViewById<HorizontalScrollView>(R.id.hsv_screen).translationY -
-                    findViewById<HorizontalScrollView>(R.id.hsv_screen).height
+            -findViewById<HorizontalScrollView>(R.id.hsv_screen).height.toFloat()
         )
+        objectAnimator.setAutoCancel(true)
         objectAnimator.duration = 300
         objectAnimator.startDelay = 50
         objectAnimator.start()
