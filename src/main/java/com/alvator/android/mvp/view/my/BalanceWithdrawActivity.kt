@@ -106,11 +106,12 @@ class BalanceWithdrawActivity : BaseActivity<IBalanceWithdrawActivityView, Withd
                     btn_submit.isEnabled = false
                 } else {
                     // Submit is enabled only for an amount above zero. Text that does not parse,
-                    // such as ".", throws NumberFormatException, and the catch leaves the button
-                    // state unchanged.
+                    // such as ".", throws NumberFormatException, and the catch disables the
+                    // button.
                     btn_submit.isEnabled = java.lang.Double.valueOf(money) > 0
                 }
             } catch (e: Exception) {
+                btn_submit.isEnabled = false
                 e.stackTrace
             }
 
