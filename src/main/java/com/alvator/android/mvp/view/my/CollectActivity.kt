@@ -157,6 +157,7 @@ class CollectActivity : BaseActivity<ICollectView, CollectPresenter>(), ICollect
     override fun onRestart() {
         super.onRestart()
         //刷新数据
+        isRefresh = true
         mPresenter?.getCollectList(20, 1)
     }
 }
