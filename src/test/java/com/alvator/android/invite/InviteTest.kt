@@ -42,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.Store
 import kotlin.reflect.KClass
 import java.time.DayOfWeek
+import java.time.Duration
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
@@ -162,6 +163,7 @@ class InviteTest {
         val poster = AppStart.next(main) as ExtensionActivity
         TestServer.idleUntil { poster.text(R.id.tv_invite) == "邀请码：${user.userId}" }
         assertNotNull(poster.findViewById<ImageView>(R.id.img_code).drawable)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800)) // the poster is captured once laid out
         poster.findViewById<View>(R.id.tv_share_poster).tap()
         assertNotNull(poster.supportFragmentManager.findFragmentByTag("sharedDialog"))
         (store.userByPhone("13900000014") ?: store.newUser("13900000014")).inviteBy = user.userId

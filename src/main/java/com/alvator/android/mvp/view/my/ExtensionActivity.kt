@@ -126,9 +126,19 @@ class ExtensionActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
                 // so a save is attempted when no file exists yet.
                 override fun qQClick() {
                     if (saveFile == null) {
-                        saveBitmap()
+                        AndPermission.with(this@ExtensionActivity)
+                            .runtime()
+                            .permission(Permission.Group.STORAGE)
+                            .onGranted(Action<List<String>> {
+                                saveFile = if (convertViewToBitmap != null)
+                                    FileUtils.saveFile(convertViewToBitmap!!, true) else null
+                                showShare(QQ.NAME, "pic", mPersonageEntity!!.inviteUrl)
+                            })
+                            .onDenied { showShare(QQ.NAME, "pic", mPersonageEntity!!.inviteUrl) }
+                            .start()
+                    } else {
+                        showShare(QQ.NAME, "pic", mPersonageEntity!!.inviteUrl)
                     }
-                    showShare(QQ.NAME, "pic", mPersonageEntity!!.inviteUrl)
                 }
 
                 override fun saveClick() {
@@ -214,9 +224,11 @@ class ExtensionActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
                     if (personageEntity != null) {
                         mPersonageEntity = personageEntity
                         into()
-                        val bitmap: Bitmap? =
-                            ViewUtils.convertViewToBitmap(findViewById<FrameLayout>(R.id.fl_generate_img))
-                        convertViewToBitmap = bitmap
+                        Handler().postDelayed({
+                            val bitmap: Bitmap? =
+                                ViewUtils.convertViewToBitmap(findViewById<FrameLayout>(R.id.fl_generate_img))
+                            convertViewToBitmap = bitmap
+                        }, 800)
                     }
                 }
             })
