@@ -46,6 +46,7 @@ class FeedbackActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
                     findViewById<TextView>(R.id.tv_num).text = "${s!!.length}/300"
                 } else {
                     findViewById<Button>(R.id.btn_submit).isEnabled = false
+                    findViewById<TextView>(R.id.tv_num).text = "0/300"
                 }
             }
 
