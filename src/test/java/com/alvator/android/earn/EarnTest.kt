@@ -30,6 +30,7 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -137,6 +138,8 @@ class EarnTest {
         exchange.findViewById<EditText>(R.id.edit_integral).setText("900")
         exchange.findViewById<View>(R.id.btn_verify).tap()
         assertEquals("您的积分不足，请重新输入", ShadowToast.getTextOfLatestToast())
+        exchange.findViewById<EditText>(R.id.edit_integral).setText("0") // a leading zero wipes the field
+        assertFalse(exchange.findViewById<View>(R.id.btn_verify).isEnabled)
         exchange.findViewById<EditText>(R.id.edit_integral).setText("500")
         exchange.findViewById<View>(R.id.btn_verify).tap()
         val dialog = exchange.supportFragmentManager.find(ConversionDialog::class)!!.requireView()

@@ -40,8 +40,8 @@ class IntegralConversionActivity : BaseActivity<IConversionView, ConversionPrese
         }
         findViewById<EditText>(R.id.edit_integral).addTextChangedListener(object : TextWatcher{
             override fun afterTextChanged(s: Editable?) {
-                // parseInt throws on a number too large for Int. The catch then keeps the button
-                // state set just below.
+                // parseInt throws on a number too large for Int. The catch then disables the
+                // button.
                 try {
                     findViewById<Button>(R.id.btn_verify).isEnabled = !TextUtils.isEmpty(s)
                     if (!TextUtils.isEmpty(s)) {
@@ -55,12 +55,13 @@ class IntegralConversionActivity : BaseActivity<IConversionView, ConversionPrese
                         }else if (Integer.parseInt(s.toString())<mScoreExchangeMinScoreCount){
                             ToastUtils.show(mContext,"最低兑换${mScoreExchangeMinScoreCount}积分")
                         }
-                        findViewById<Button>(R.id.btn_verify).isEnabled = true
+                        findViewById<Button>(R.id.btn_verify).isEnabled = !TextUtils.isEmpty(s)
                     } else {
                         findViewById<Button>(R.id.btn_verify).isEnabled = false
                     }
                 }catch (e: Exception){
-                    e.stackTrace
+                    findViewById<Button>(R.id.btn_verify).isEnabled = false
+                    e.printStackTrace()
                 }
             }
 
@@ -72,8 +73,8 @@ class IntegralConversionActivity : BaseActivity<IConversionView, ConversionPrese
 
         })
         findViewById<Button>(R.id.btn_verify).setOnClickListener {
-            // The field must hold digits that fit in an Int here, or toInt throws.
-            val i = findViewById<EditText>(R.id.edit_integral).text.toString().trim().toInt()
+            // Text that is not digits fitting in an Int is ignored.
+            val i = findViewById<EditText>(R.id.edit_integral).text.toString().trim().toIntOrNull() ?: return@setOnClickListener
             if(i>integral.toInt()) {
 
                 ToastUtils.show(mContext,"您的积分不足，请重新输入")
