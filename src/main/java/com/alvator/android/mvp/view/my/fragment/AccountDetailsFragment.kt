@@ -106,8 +106,10 @@ class AccountDetailsFragment : BaseFragment<IAccountDetailsView, AccountDetailsP
             if (data.list.isNotEmpty()) {
                 ll_empty.visibility = View.GONE
                 mAdapter.setNewData(data.list)
-            } else
+            } else {
                 ll_empty.visibility = View.VISIBLE
+                mAdapter.setNewData(data.list)
+            }
         } else
             mAdapter.addData(data.list)
     }
