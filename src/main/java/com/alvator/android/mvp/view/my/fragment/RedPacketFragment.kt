@@ -257,7 +257,7 @@ class RedPacketFragment : BaseFragment<IRedPacketListView, RedPacketListPresente
         } else {
             mRefreshOrder.setEnableLoadMore(false)
         }
-        // On refresh, a null or empty list shows the empty view and leaves the old rows in the
+        // On refresh, a null or empty list shows the empty view and clears the old rows from the
         // adapter. On load-more, a null list adds nothing.
         if (isRefresh) {
             data.list?.let {
@@ -267,6 +267,7 @@ class RedPacketFragment : BaseFragment<IRedPacketListView, RedPacketListPresente
                     return
                 }
             }
+            mAdapter.setNewData(null)
             ll_empty.visibility = View.VISIBLE
         }
         else
