@@ -112,10 +112,11 @@ class WithdrawDetailsFragment : BaseFragment<IAccountDetailsView, AccountDetails
         }
 
         if (isRefresh) {
-            // An empty refresh only reveals the empty view. The adapter keeps whatever rows it
-            // already had.
+            // An empty refresh reveals the empty view and clears the rows the adapter already
+            // had.
             if (data.list.isNullOrEmpty()) {
                 view!!.findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE
+                mWithdrawAdapter.setNewData(data.list)
             } else {
                 view!!.findViewById<LinearLayout>(R.id.ll_empty).visibility = View.GONE
                 mWithdrawAdapter.setNewData(data.list)
