@@ -106,6 +106,8 @@ class RedPacketDetailsActivity : BaseActivity<IRedPacketDetailsView, RedPacketDe
 
     private var timer:CountDownTimer? = null
 
+    private var mediator: TabLayoutMediator? = null
+
     override fun initData(savedInstanceState: Bundle?) {
         setMyActionBar(titleBar, "红包返现详情")
         val bundle = intent.extras
@@ -235,18 +237,20 @@ class RedPacketDetailsActivity : BaseActivity<IRedPacketDetailsView, RedPacketDe
                     } else {
                         val lp = progress.layoutParams
                         lp.width = DensityUtils.dip2px(mContext, 50F)
-                        tv_already_return_money.layoutParams = lp
+                        progress.layoutParams = lp
                     }
                 } else {
                     val lp = progress.layoutParams
                     lp.width = DensityUtils.dip2px(mContext, 50F)
-                    tv_already_return_money.layoutParams = lp
+                    progress.layoutParams = lp
                 }
             }
 
             tv_use_amount.text = spannableString_1
             tv_remain_amount.text = spannableString_2
 
+            map.clear()
+            titleViews.clear()
             val assistList = data.assistList
             if (assistList != null) {
                 getListSizeCunt(assistList)
@@ -264,9 +268,12 @@ class RedPacketDetailsActivity : BaseActivity<IRedPacketDetailsView, RedPacketDe
             for (i in titleViews.indices) {
                 fragments.add(RedPacketPlaceAnOrderFragment.getInstance(i))
             }
-            TabLayoutMediator(tabLayout, vp) { tab, position ->
+            mediator?.detach()
+            tabLayout.clearOnTabSelectedListeners()
+            mediator = TabLayoutMediator(tabLayout, vp) { tab, position ->
                 tab.customView = titleViews[position]
-            }.attach()
+            }
+            mediator?.attach()
 
             tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 // The selected tab turns into an 18×4dp red bar. onTabUnselected restores the 5dp
