@@ -182,7 +182,7 @@ class BridgeWebViewActivity : BaseActivity<IWebView, WebPresenter>(), ILoadView,
         webSettings.loadWithOverviewMode = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true)
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         // 返回键优先在网页内后退
         mWebView?.let { webView ->
@@ -221,8 +221,7 @@ class BridgeWebViewActivity : BaseActivity<IWebView, WebPresenter>(), ILoadView,
     override fun onTitle(title: String?) {
         if (TextUtils.isEmpty(title)) {
             titleBar?.setTitle("省钱日记")
-        }
-        if (title != null) {
+        } else if (title != null) {
             if (title.contains("jpg") || title.contains("png") || title.contains("gif")) {
                 titleBar?.setTitle("省钱日记")
             } else {
@@ -501,16 +500,17 @@ class BridgeWebViewActivity : BaseActivity<IWebView, WebPresenter>(), ILoadView,
      */
     internal fun setBitmapSharedPic(it: SharedEntity) {
         LogImpl.log_msg("TDA", it.left.toString() + "==" + it.top + "===" + it.width + "===" + it.height + "==" + it.isSaveContent)
+        roundedCornerBitmap = null
         if (roundedCornerBitmap == null) {
             try {
                 var saveFile : File? = null
-                Thread {
-                    try {
-                        val webView = mWebView
-                        if (webView != null) {
-                            val bitmap = Bitmap.createBitmap(webView.width, webView.height, Bitmap.Config.ARGB_8888)
-                            webView.draw(Canvas(bitmap))
-                            roundedCornerBitmap = Bitmap.createBitmap(bitmap, it.left.toInt(), it.top.toInt(), it.width.toInt(), it.height.toInt())
+                val webView = mWebView
+                if (webView != null) {
+                    val bitmap = Bitmap.createBitmap(webView.width, webView.height, Bitmap.Config.ARGB_8888)
+                    webView.draw(Canvas(bitmap))
+                    roundedCornerBitmap = Bitmap.createBitmap(bitmap, it.left.toInt(), it.top.toInt(), it.width.toInt(), it.height.toInt())
+                    Thread {
+                        try {
                             saveFile = File(cacheDir, "shared_pic.png")
                             FileOutputStream(saveFile).use { out ->
                                 roundedCornerBitmap?.compress(Bitmap.CompressFormat.PNG, 100, out)
@@ -518,13 +518,14 @@ class BridgeWebViewActivity : BaseActivity<IWebView, WebPresenter>(), ILoadView,
                             runOnUiThread {
                                 saveFile?.let { file -> sharedPopPic(file) }
                             }
+                        } catch (e: Exception) {
+                            e.stackTrace
                         }
-                    } catch (e: Exception) {
-                        e.stackTrace
-                    }
-                }.start()
+                    }.start()
+                }
             } catch (e: Exception) {
                 e.stackTrace
+                sharedState("false")
             }
         } else {
             Thread {
