@@ -24,7 +24,7 @@ class SetBitmapSharedPicTask(val activity: BridgeWebViewActivity, private val en
             saveBitmap.element = file
             activity.runOnUiThread(SharedPicPopRunnable(this))
         } catch (e: Exception) {
-            e.stackTrace
+            e.printStackTrace()
         }
     }
 }
