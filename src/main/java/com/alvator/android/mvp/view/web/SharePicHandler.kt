@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.github.lzyzsd.jsbridge.BridgeHandler
 import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.alvator.android.mvp.entity.SharedEntity
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.Permission
@@ -13,7 +14,7 @@ class SharePicHandler(
 ) : BridgeHandler {
     override fun handler(data: String?, function: CallBackFunction?) {
         if (!TextUtils.isEmpty(data)) {
-            val entity = Gson().fromJson(data, SharedEntity::class.java)
+            val entity = try { Gson().fromJson(data, SharedEntity::class.java) } catch (e: JsonParseException) { null }
             if (entity != null) {
                 if (AndPermission.hasPermissions(activity.mContext, Permission.Group.STORAGE)) {
                     activity.setBitmapSharedPic(entity)
