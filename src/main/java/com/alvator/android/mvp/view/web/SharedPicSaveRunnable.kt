@@ -7,10 +7,11 @@ import com.alvator.android.utils.DensityUtils
 import com.alvator.android.utils.FileUtils
 import com.alvator.android.utils.ViewUtils
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
 
 /**
- * Runs off the main thread. It captures a bitmap into roundedCornerBitmap, saves it, and stores
+ * Runs off the main thread. It has a bitmap captured on the UI thread into roundedCornerBitmap, saves it, and stores
  * the file in saveBitmap before posting SharedPicDoneRunnable.
  */
 internal class SharedPicSaveRunnable
@@ -18,6 +19,9 @@ constructor( val activity: BridgeWebViewActivity,private val entity: SharedEntit
 
     override fun run() {
 
+        val latch = CountDownLatch(1)
+        activity.runOnUiThread {
+        try {
         //截取WebView内容
         if (entity.isSaveContent) {
             // With no mWebView, the bitmap already in roundedCornerBitmap is saved unchanged.
@@ -40,6 +44,11 @@ constructor( val activity: BridgeWebViewActivity,private val entity: SharedEntit
             }
 
         }
+        } finally {
+            latch.countDown()
+        }
+        }
+        latch.await()
 
         val file = FileUtils.saveFile(activity.roundedCornerBitmap, false)
         // This is written before the UI-thread post, so the saved file, or null, is set first.
