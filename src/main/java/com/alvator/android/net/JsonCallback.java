@@ -2,7 +2,7 @@ package com.alvator.android.net;
 
 import android.text.TextUtils;
 
-import com.bumptech.glide.load.HttpException;
+import com.lzy.okgo.exception.HttpException;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.stream.JsonReader;
@@ -70,8 +70,12 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
                 //无data情况
                 SimpleResponse simpleResponse = gson.fromJson(jsonReader, SimpleResponse.class);
                 response.close();
+                BaseEntity<?> voidResponse = simpleResponse.toLzyResponse();
+                if (voidResponse.getCode() != 200) {
+                    throw new IllegalStateException(voidResponse.getMsg() + "|" + voidResponse.getCode());
+                }
                 //noinspection unchecked
-                return (T) simpleResponse.toLzyResponse();
+                return (T) voidResponse;
             } else {
                 BaseEntity<T> lzyResponse = gson.fromJson(jsonReader, type);
                 response.close();
@@ -93,7 +97,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         //请求异常处理
         String s = setThrowable(response.getException());
         if (!TextUtils.isEmpty(s) && s.contains("|")){
-            String[] split = s.split("\\|");
+            String[] split = {s.substring(0, s.lastIndexOf('|')), s.substring(s.lastIndexOf('|') + 1)};
             if (split.length == 2){
                 if (2001 == (Integer.valueOf(split[1]))){
                     //登录过期

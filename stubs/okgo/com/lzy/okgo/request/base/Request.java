@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.Callback;
+import com.lzy.okgo.exception.HttpException;
 import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
@@ -86,7 +87,7 @@ public abstract class Request<T, R extends Request> {
             public void onResponse(Call call, okhttp3.Response raw) {
                 int code = raw.code();
                 try {
-                    if (code == 404 || code >= 500) throw new IOException("HTTP " + code + " " + raw.message());
+                    if (code == 404 || code >= 500) throw new HttpException("HTTP " + code + " " + raw.message());
                     deliver(main, callback, Response.success(callback.convertResponse(raw), raw));
                 } catch (Throwable t) {
                     deliver(main, callback, Response.<T>error(t, raw));
