@@ -26,7 +26,7 @@ public class TimeCalibrationInterceptor implements Interceptor {
         return response;
     }
 
-    private void calibration(long netCost, Headers headers) {
+    private synchronized void calibration(long netCost, Headers headers) {
         if (headers == null) {
             return;
         }
