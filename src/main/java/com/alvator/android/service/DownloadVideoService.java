@@ -95,7 +95,10 @@ public class DownloadVideoService extends Service {
                         ToastUtils.Companion.showShortToast(DownloadVideoService.this, "下载完成");
                         mBuilder.setContentTitle("下载完成")
                                 .setContentText("点击播放")
+                                .setProgress(0, 0, false)
                                 .setAutoCancel(true);
+                        mNotification = mBuilder.build();
+                        mNotificationManage.notify(notifyId, mNotification);
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(response.body());
                         scanIntent.setData(uri);
