@@ -135,7 +135,7 @@ object ActivityStateManage {
                 activity.finish()
             }
         }
-        mActivitys.clear()
+        mActivitys.retainAll { it.javaClass == cls }
     }
 
     /**
