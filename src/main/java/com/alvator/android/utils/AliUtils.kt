@@ -160,7 +160,7 @@ object AliUtils {
             }
             val logGroup = LogGroup()
             val log = Log()
-            log.PutContent("click_business_type", "")
+            log.PutContent("click_business_type", clickBusinessType ?: "")
             if (!TextUtils.isEmpty(click_name)) {
                 log.PutContent("click_name", click_name)
             }
