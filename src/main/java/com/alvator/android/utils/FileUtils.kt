@@ -122,6 +122,7 @@ object FileUtils {
                 createDir(file.parentFile.absolutePath)
                 file.createNewFile()
                 Log.i(TAG, "----- 创建文件" + file.absolutePath)
+                return file.absolutePath
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -168,15 +169,19 @@ object FileUtils {
                     file.delete()
                 }
                 val fos =  FileOutputStream(file)
-                if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
-                    fos.flush()
-                    fos.close()
-                    // The album copy runs only after the stream is flushed and closed, so the
-                    // local file is complete.
-                    if (isSavePicToAlbum) {
-                        saveImage(file.absolutePath, fileName, bitmap)
+                try {
+                    if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+                        fos.flush()
+                        fos.close()
+                        // The album copy runs only after the stream is flushed and closed, so the
+                        // local file is complete.
+                        if (isSavePicToAlbum) {
+                            saveImage(file.absolutePath, fileName, bitmap)
+                        }
+                        return file
                     }
-                    return file
+                } finally {
+                    fos.close()
                 }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
