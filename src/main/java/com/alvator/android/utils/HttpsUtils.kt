@@ -51,7 +51,7 @@ object HttpsUtils {
             kmf.init(clientKeyStore, password.toCharArray())
             return kmf.keyManagers
         } catch (e: Exception) {
-            e.stackTrace
+            e.printStackTrace()
         }
 
         return null
