@@ -28,8 +28,8 @@ class ToastUtils private constructor(){
         fun showShortToast(context: Context, charSequence: CharSequence) {
             // Any exception stops here, so a failed toast never reaches the caller.
             try {
-                // Only the first call builds the Toast, so its duration, 15sp text and centered
-                // gravity stay for all later calls until reset.
+                // Only the first call builds the Toast, so its 15sp text and centered gravity stay
+                // for all later calls until reset; each call sets its own duration.
                 if (mToast == null) {
                     // The application context keeps this static Toast from holding on to an
                     // Activity.
@@ -42,6 +42,7 @@ class ToastUtils private constructor(){
                     // Reusing one Toast replaces the text of a toast already showing instead of
                     // queuing another.
                     mToast!!.setText(charSequence)
+                    mToast!!.duration = Toast.LENGTH_SHORT
                 }
                 mToast!!.show()
             } catch (e: Exception) {
@@ -61,6 +62,7 @@ class ToastUtils private constructor(){
                     mToast!!.setGravity(Gravity.CENTER, 0, 0)
                 } else {
                     mToast!!.setText(charSequence)
+                    mToast!!.duration = Toast.LENGTH_LONG
                 }
                 mToast!!.show()
             } catch (e: Exception) {
