@@ -228,7 +228,7 @@ object VersionUtils {
     fun getSystemPhone(): String {
         val telephonyManager =
             MyApplication.instance().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        return telephonyManager.line1Number
+        return telephonyManager.line1Number ?: ""
     }
 
     /**
@@ -252,7 +252,7 @@ object VersionUtils {
         var imei = ""
         if (AndPermission.hasPermissions(
                 MyApplication.instance(),
-                Permission.Group.STORAGE
+                Permission.READ_PHONE_STATE
             )
         ) {
             try {
