@@ -68,6 +68,10 @@ public class VerticalScrollTextView extends RelativeLayout implements Runnable {
         }
         index = 0;
         textViews[shown].setText(dataSource.isEmpty() ? "" : dataSource.get(0));
+        handler.removeCallbacks(this);
+        if (running && dataSource.size() > 1) {
+            handler.postDelayed(this, INTERVAL);
+        }
     }
 
     // 只有一条时不滚动
