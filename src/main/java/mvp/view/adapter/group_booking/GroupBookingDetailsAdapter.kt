@@ -48,6 +48,7 @@ class GroupBookingDetailsAdapter(data: MutableList<GroupBookingDetailsEntity>) :
                 var countDown = countDownCounters?.get(tvTime.hashCode())
                 if (countDown != null) {
                     countDown.cancel()
+                    tvTime.text = "仅剩00:00:00"
                 }
 
                 if (item.isShow) {
