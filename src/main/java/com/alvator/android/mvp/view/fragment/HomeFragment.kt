@@ -1,5 +1,6 @@
 package com.alvator.android.mvp.view.fragment
 
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -650,7 +651,7 @@ class HomeFragment : BaseFragment<IHomeView, HomePresenter>(), IHomeView, View.O
                     override fun rightClick(msg: String?) {
                         sp_saveString("pasteVersionContent", pasteVersionContent)
                         if (type == "Search_str") {
-                            val url = "https://cms.app.example/h5_game/h5-jfk/index.html?command=" + pasteVersionContent
+                            val url = "https://cms.app.example/h5_game/h5-jfk/index.html?command=" + Uri.encode(pasteVersionContent)
                             toWeb(url)
                         } else {
                             // The commodity search uses the text the dialog hands back, not the
