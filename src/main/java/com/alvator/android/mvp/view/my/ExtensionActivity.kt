@@ -143,7 +143,6 @@ class ExtensionActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
 
                 override fun saveClick() {
                     saveBitmap()
-                    ToastUtils.show(mContext, "保存成功")
                 }
 
                 override fun cancelClick() {
@@ -179,7 +178,6 @@ class ExtensionActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
 
                 override fun saveClick() {
                     saveBitmap()
-                    ToastUtils.show(mContext, "保存成功")
                 }
 
                 override fun cancelClick() {
@@ -256,6 +254,7 @@ class ExtensionActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
             .onGranted(Action<List<String>> {
                 saveFile = if (convertViewToBitmap != null)
                     FileUtils.saveFile(convertViewToBitmap!!, true) else null
+                if (saveFile != null) ToastUtils.show(mContext, "保存成功")
             })
             .onDenied { }
             .start()

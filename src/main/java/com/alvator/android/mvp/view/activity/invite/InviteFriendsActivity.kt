@@ -762,26 +762,27 @@ class InviteFriendsActivity : BaseActivity<IInviteFriendsView, InviteFriendsPres
         }
     }
 
-    private fun saveBitmap() {
+    private fun saveBitmap(isShowToast: Boolean = false) {
         if (AndPermission.hasPermissions(mContext, Permission.Group.STORAGE)) {
-            saveBitmapGetFile()
+            saveBitmapGetFile(isShowToast)
         } else {
             // The request is asynchronous. saveFile is set only after the user grants storage
             // access, and a denial leaves it unchanged.
             AndPermission.with(this).runtime().permission(Permission.Group.STORAGE)
                 .onGranted(Action {
-                    saveBitmapGetFile()
+                    saveBitmapGetFile(isShowToast)
                 })
                 .onDenied { }
                 .start()
         }
     }
 
-    private fun saveBitmapGetFile() {
+    private fun saveBitmapGetFile(isShowToast: Boolean) {
         // Only the poster snapshot is saved, and it exists only once sharedPic has run. Saving
         // from the link dialog before that writes nothing and leaves saveFile null.
         convertViewToBitmap?.let {
             saveFile = FileUtils.saveFile(it, true)
+            if (isShowToast && saveFile != null) ToastUtils.show(mContext, "保存成功")
         }
     }
 
@@ -853,8 +854,7 @@ class InviteFriendsActivity : BaseActivity<IInviteFriendsView, InviteFriendsPres
                 }
 
                 override fun saveClick() {
-                    saveBitmap()
-                    ToastUtils.show(mContext, "保存成功")
+                    saveBitmap(true)
                 }
             })
             .build()
@@ -944,8 +944,7 @@ class InviteFriendsActivity : BaseActivity<IInviteFriendsView, InviteFriendsPres
                 }
 
                 override fun saveClick() {
-                    saveBitmap()
-                    ToastUtils.show(mContext, "保存成功")
+                    saveBitmap(true)
                     AliUtils.sendAliyunSlsClickLog(
                         "",
                         "点击保存图片",
