@@ -232,7 +232,7 @@ class SecondKillDetailsActivity : BaseActivity<ISeckillDetailsView, SeckillDetai
             tvStoreName.text = shopName
             tvCurrentPrice.text = StringUtils.convertNumFormat(dealPrice)
             tvOriginalCost.text = "原价 ¥" + StringUtils.convertNumFormat(wirelessSalePrice)
-            tvOriginalCost.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            tvOriginalCost.paint.flags = tvOriginalCost.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
             tvHasBeenRobbed.text = "已抢购${robQuantity}件"
             tvChannel.text = sellerType

@@ -74,7 +74,7 @@ class ShareContentActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
             }
             tv_current_price.text = " ¥" + entity.afterCouponPrice
             tv_original_cost.text = "原价 ¥" + entity.wirelessSalePrice
-            tv_original_cost.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            tv_original_cost.paint.flags = tv_original_cost.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
             // The coupon badge shows only for a positive amount; zero or negative hides it with
             // GONE, so it takes no space.

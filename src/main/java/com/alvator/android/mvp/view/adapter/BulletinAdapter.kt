@@ -23,7 +23,7 @@ class BulletinAdapter(private val mcontext: Context, data: List<OneYuanToBuyComm
         val paint = tvOriginalPrice1.paint
         // Assigning flags replaces every paint flag, anti-alias included, with strike-through
         // alone.
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         // Only the struck-through original price carries the "¥" prefix.
         tvOriginalPrice1.text = "¥" + StringUtils.convertNumFormat(oneYuanToBuyCommodityEntity.wirelessSalePrice)
         return view

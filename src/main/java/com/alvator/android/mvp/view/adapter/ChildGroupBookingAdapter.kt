@@ -36,7 +36,7 @@ class ChildGroupBookingAdapter(layoutResId: Int) : BaseQuickAdapter<OneYuanToBuy
         val tvOriginalPrice = helper.getView<TextView>(R.id.tv_original_price)
         val paint = tvOriginalPrice.paint
         // This replaces all paint flags with strike-through alone.
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         tvOriginalPrice.text = "¥" + StringUtils.convertNumFormat(item.afterCouponPrice)
     }
 

@@ -45,7 +45,7 @@ class CollectAdapter(layoutResId: Int) : BaseQuickAdapter<OneYuanToBuyCommodityE
         helper.setText(R.id.tv_money, " ¥${item.dealPrice}")
         val tvLatestPrice = helper.getView<TextView>(R.id.tv_original_price)
         val paint = tvLatestPrice.paint
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         tvLatestPrice.text = " ¥${StringUtils.convertNumFormat(item.wirelessSalePrice)}"
         // The coupon label is shown only for a positive couponAmount, so zero or negative hides
         // it.

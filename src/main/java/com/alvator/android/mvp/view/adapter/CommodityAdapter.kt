@@ -54,7 +54,7 @@ class CommodityAdapter(data: List<OneYuanToBuyCommodityEntity>) : BaseMultiItemQ
                             .setImageResource(R.id.img_bg, 0)
                 }
                 (helper.getView<TextView>(R.id.tv_after_coupon_price).paint
-                        .flags) = Paint.STRIKE_THRU_TEXT_FLAG
+                        .flags) = helper.getView<TextView>(R.id.tv_after_coupon_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 helper.getView<TextView>(R.id.tv_after_coupon_price).text =
                         "¥" + StringUtils.convertNumFormat(item.wirelessSalePrice)
                 helper.setText(R.id.tv_title, "　　 " + item.prodAppShowTitle)
@@ -99,7 +99,7 @@ class CommodityAdapter(data: List<OneYuanToBuyCommodityEntity>) : BaseMultiItemQ
                             .setImageResource(R.id.img_bg, 0)
                 }
                 (helper.getView<TextView>(R.id.tv_after_coupon_price).paint
-                        .flags) = Paint.STRIKE_THRU_TEXT_FLAG
+                        .flags) = helper.getView<TextView>(R.id.tv_after_coupon_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 helper.getView<TextView>(R.id.tv_after_coupon_price).text =
                         "¥" + StringUtils.convertNumFormat(item.wirelessSalePrice)
                 helper.setText(R.id.tv_title, "　　 " + item.prodAppShowTitle)
@@ -133,7 +133,7 @@ class CommodityAdapter(data: List<OneYuanToBuyCommodityEntity>) : BaseMultiItemQ
                             .setImageResource(R.id.img_bg, 0)
                 }
                 (helper.getView<TextView>(R.id.tv_after_coupon_price).paint
-                        .flags) = Paint.STRIKE_THRU_TEXT_FLAG
+                        .flags) = helper.getView<TextView>(R.id.tv_after_coupon_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 // Unlike types 0 and 1, this price is concatenated as stored, not passed through
                 // convertNumFormat.
                 helper.getView<TextView>(R.id.tv_after_coupon_price).text =

@@ -29,7 +29,7 @@ class DouquanVideosAdapter(layoutResId: Int) : BaseQuickAdapter<TikTokGoodsEnity
         helper.setText(R.id.tv_douquan_original_price, "¥" + item.originPrice)
         val textView = helper.getView<TextView>(R.id.tv_douquan_original_price)
         // Assigning the flags leaves strike-through as the only paint flag set on this view.
-        textView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        textView.paint.flags = textView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         helper.setText(R.id.tv_douquan_actural_price, item.realPrice.toString())
     }
 }

@@ -128,7 +128,7 @@ class OneYuanToBuyAdapter(data: List<OneYuanToBuyCommodityEntity>) :
             val cancelTV: TextView = helper.getView(R.id.tv_base_money)
             val tvPaint = cancelTV.paint
             // Assigning sets strike-through as the only paint flag. It marks the original price.
-            tvPaint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            tvPaint.flags = tvPaint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             cancelTV.text = " ¥" + StringUtils.convertNumFormat(item.wirelessSalePrice)
         } else if (item.itemType == 12) {
             try {
@@ -160,7 +160,7 @@ class OneYuanToBuyAdapter(data: List<OneYuanToBuyCommodityEntity>) :
             }
             val cancelTV: TextView = helper.getView(R.id.tv_base_money)
             val tvPaint = cancelTV.paint
-            tvPaint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            tvPaint.flags = tvPaint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             cancelTV.text = " ¥" + StringUtils.convertNumFormat(item.wirelessSalePrice)
 
             // The shown saving is couponAmount plus returnPrice.

@@ -43,7 +43,7 @@ class PageAdapter(layoutResId: Int) :
         // struck-through original price view
         val tvMoney: TextView = helper.getView(2131297611)
         val paint: TextPaint = tvMoney.paint
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         if(!TextUtils.isEmpty(item.label)){
             Glide.with(mContext)
                 .load(item.label)
@@ -80,7 +80,7 @@ class PageAdapter(layoutResId: Int) :
             helper.setTextColor(R.id.tv_money, ContextCompat.getColor(mContext, R.color.color999999))
             val tv_money : TextView = helper.getView(R.id.tv_money)
             val paint: Paint = tv_money.paint
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中划线
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //中划线
             helper.setText(R.id.tv_money, " ¥"+StringUtils.convertNumFormat(item.wirelessSalePrice))
             // The leading spaces leave room ahead of the title; featured rows use a different run
             // than regular rows.

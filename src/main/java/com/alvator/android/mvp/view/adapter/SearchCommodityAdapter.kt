@@ -51,7 +51,7 @@ class SearchCommodityAdapter(layoutResId: Int) :
         // struck-through original price view
         val dmoney:TextView = helper.getView(2131297611)
         val paint: TextPaint = dmoney.paint
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         dmoney.text = " ¥"+StringUtils.convertNumFormat(item.wirelessSalePrice)
         // The coupon view is hidden when the amount is zero or negative.
         if(item.couponAmount > 0){

@@ -29,7 +29,7 @@ class TowCategoryAdapter(layoutResId: Int) :
         val click_money = helper.getView<TextView>(R.id.tv_click_money)
         // setFlags replaces every paint flag with strike-through alone, rather than adding one
         // flag.
-        click_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        click_money.getPaint().setFlags(click_money.getPaint().getFlags() or Paint.STRIKE_THRU_TEXT_FLAG);
         click_money.text = " ¥" + item.wirelessSalePrice
         if (!TextUtils.isEmpty(item.label)) {
             Glide.with(mContext).load(item.label).into(helper.getView(R.id.img_label))
@@ -64,7 +64,7 @@ class TowCategoryAdapter(layoutResId: Int) :
             );
             helper.setTextColor(R.id.tv_money, ContextCompat.getColor(mContext, R.color.color999999))
             var tv_money = helper.getView<TextView>(R.id.tv_money)
-            tv_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_money.getPaint().setFlags(tv_money.getPaint().getFlags() or Paint.STRIKE_THRU_TEXT_FLAG);
             helper.setBackgroundRes(R.id.tv_mark, R.drawable.shape_gradient_20)
             helper.setText(R.id.tv_mark, "精选好物")
             // Featured rows show the struck-through sale price in tv_money and the deal price in

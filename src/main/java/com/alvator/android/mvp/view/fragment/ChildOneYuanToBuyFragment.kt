@@ -314,7 +314,7 @@ class ChildOneYuanToBuyFragment : BaseFragment<IChildOneYuanToBuyView, ChildOneY
         listCurrentPrices[i].text = StringUtils.convertNumFormat(d.dealPrice)
         listOriginalPrices[i].text = StringUtils.convertNumFormat(d.wirelessSalePrice)
         // Assigning flags sets strike-through alone and replaces any other paint flags.
-        listOriginalPrices[i].paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        listOriginalPrices[i].paint.flags = listOriginalPrices[i].paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         if (!TextUtils.isEmpty(d.label)) {
             labelViews[i].text = d.label
             labelViews[i].visibility = View.VISIBLE

@@ -413,7 +413,7 @@ class HomeContentFragment : BaseFragment<IHomeContentView, HomeContentPresenter>
         tvTitle.text=commoditys[0].prodAppShowTitle
         tvCurrentPrice.text= StringUtils.convertNumFormat(commoditys[0].dealPrice) //商品到手价
         val textPaint: TextPaint = tvOriginalPrice.getPaint()
-        textPaint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+        textPaint.setFlags(textPaint.getFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
         tvOriginalPrice.text="¥" + StringUtils.convertNumFormat(commoditys[0].wirelessSalePrice)
         rlCommodity1.setOnClickListener(View.OnClickListener {
             // Fast repeated taps are ignored, so a detail page is opened and logged only once.
@@ -433,7 +433,7 @@ class HomeContentFragment : BaseFragment<IHomeContentView, HomeContentPresenter>
         tvTitle2.text=commoditys[1].prodAppShowTitle
         tvCurrentPrice2.text= StringUtils.convertNumFormat(commoditys[1].dealPrice) //商品到手价
         val textPaint2: TextPaint = tvOriginalPrice2.getPaint()
-        textPaint2.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+        textPaint2.setFlags(textPaint2.getFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
         tvOriginalPrice2.text="¥" + StringUtils.convertNumFormat(commoditys[1].wirelessSalePrice)
         rlCommodity2.setOnClickListener(View.OnClickListener {
             if (!DoubleClickPrevent.isFastClick()) {
@@ -450,7 +450,7 @@ class HomeContentFragment : BaseFragment<IHomeContentView, HomeContentPresenter>
         tvTitle3.text=commoditys[2].prodAppShowTitle
         tvCurrentPrice3.text= StringUtils.convertNumFormat(commoditys[2].dealPrice) //商品到手价
         val textPaint3: TextPaint = tvOriginalPrice3.getPaint()
-        textPaint3.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+        textPaint3.setFlags(textPaint3.getFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
         tvOriginalPrice3.text="¥" + StringUtils.convertNumFormat(commoditys[2].wirelessSalePrice)
         rlCommodity3.setOnClickListener(View.OnClickListener {
             if (!DoubleClickPrevent.isFastClick()) {

@@ -1229,7 +1229,7 @@ class HomeFirstContentFragment : BaseFragment<IHomeFirstContentView, HomeFirstCo
         tvCurrentPrice.text = StringUtils.convertNumFormat(list[0].dealPrice)
         // Assigning the flags replaces all paint flags with strike-through, and the same is done
         // for the other two cards.
-        tvOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvOriginalPrice.paint.flags = tvOriginalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         tvOriginalPrice.text = "¥" + StringUtils.convertNumFormat(list[0].wirelessSalePrice)
         mRlCommodity1.setOnClickListener {
             if (!DoubleClickPrevent.isFastClick()) {
@@ -1250,7 +1250,7 @@ class HomeFirstContentFragment : BaseFragment<IHomeFirstContentView, HomeFirstCo
         Glide.with(mContext).load(list[1].mainPicUrl).apply(options).into(imgCommodityPic2)
         tvTitle2.text = list[1].prodAppShowTitle
         tvCurrentPrice2.text = StringUtils.convertNumFormat(list[1].dealPrice)
-        tvOriginalPrice2.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvOriginalPrice2.paint.flags = tvOriginalPrice2.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         tvOriginalPrice2.text = "¥" + StringUtils.convertNumFormat(list[1].wirelessSalePrice)
         rlCommodity2.setOnClickListener {
             if (!DoubleClickPrevent.isFastClick())
@@ -1269,7 +1269,7 @@ class HomeFirstContentFragment : BaseFragment<IHomeFirstContentView, HomeFirstCo
         Glide.with(mContext).load(list[2].mainPicUrl).apply(options).into(imgCommodityPic3)
         tvTitle3.text = list[2].prodAppShowTitle
         tvCurrentPrice3.text = StringUtils.convertNumFormat(list[2].dealPrice)
-        tvOriginalPrice3.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvOriginalPrice3.paint.flags = tvOriginalPrice3.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         tvOriginalPrice3.text = "¥" + StringUtils.convertNumFormat(list[2].wirelessSalePrice)
         rlCommodity3.setOnClickListener {
             if (!DoubleClickPrevent.isFastClick())

@@ -301,7 +301,7 @@ class GroupBookingDetailsActivity : BaseActivity<IGroupBookingDetailsView, Group
                 llParticipant.visibility = View.GONE
             }
             //原价
-            tvOriginalCost.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            tvOriginalCost.paint.flags = tvOriginalCost.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             tvOriginalCost.text = "¥" + StringUtils.convertNumFormat(entity!!.afterCouponPrice)
             //现价
             tvCurrentPrice.text = StringUtils.convertNumFormat(entity!!.afterCashGiftPrice)

@@ -36,7 +36,7 @@ class CenterCommodityAdapter(layoutResId: Int, list: List<OneYuanToBuyCommodityE
             val tv_make_money = helper.getView<TextView>(R.id.tv_make_money)
             val paint = tv_make_money.paint
             // Assigning flags replaces every existing paint flag with strike-through alone.
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             tv_make_money.text = "\u00a5" + StringUtils.convertNumFormat(item.afterCouponPrice)
             helper.setText(R.id.tv_have, "已拼" + item.bookingCount + "件")
             if (!TextUtils.isEmpty(item.robStatusNew)) {

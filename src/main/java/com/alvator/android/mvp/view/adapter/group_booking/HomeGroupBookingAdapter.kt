@@ -66,7 +66,7 @@ class HomeGroupBookingAdapter(data: List<GroupBookingEntity>) : BaseMultiItemQui
                     helper.setText(R.id.tv_money, "\u00a5" + StringUtils.convertNumFormat(oneYuanToBuyCommodityEntity.afterCashGiftPrice))
                     val tv_make_money = helper.getView<TextView>(R.id.tv_make_money)
                     val paint = tv_make_money.paint
-                    paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     tv_make_money.text = "\u00a5" + StringUtils.convertNumFormat(oneYuanToBuyCommodityEntity.afterCouponPrice)
                     helper.setText(R.id.tv_have, "已拼" + oneYuanToBuyCommodityEntity.bookingCount + "件")
 
@@ -202,7 +202,7 @@ class HomeGroupBookingAdapter(data: List<GroupBookingEntity>) : BaseMultiItemQui
                 helper.setText(R.id.tv_money, StringUtils.convertNumFormat(commodityEntity.afterCashGiftPrice))
                 val tv_make_money = helper.getView<TextView>(R.id.tv_make_money)
                 val paint = tv_make_money.paint
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 tv_make_money.text = "\u00a5" + StringUtils.convertNumFormat(commodityEntity.afterCouponPrice)
             }
 

@@ -82,7 +82,7 @@ class PageGroupBookingAdapter(data: MutableList<GroupBookingEntity>) : BaseMulti
                 helper.setText(R.id.tv_money, "¥" + StringUtils.convertNumFormat(entity.afterCashGiftPrice))
                 //原价
                 val textView = helper.getView<TextView>(R.id.tv_original_price)
-                textView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                textView.paint.flags = textView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 textView.text = "¥" + StringUtils.convertNumFormat(entity.afterCouponPrice)
 
                 //已拼件数
@@ -217,7 +217,7 @@ class PageGroupBookingAdapter(data: MutableList<GroupBookingEntity>) : BaseMulti
 
                 //原价
                 val textView = helper.getView<TextView>(R.id.tv_original_price)
-                textView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                textView.paint.flags = textView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 textView.text = "¥" + StringUtils.convertNumFormat(entity.afterCouponPrice)
 
             }

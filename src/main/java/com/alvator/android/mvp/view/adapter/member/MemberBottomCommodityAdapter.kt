@@ -40,7 +40,7 @@ class MemberBottomCommodityAdapter(id: Int) : BaseQuickAdapter<OneYuanToBuyCommo
         val paint = tvOriginalPrice.paint
         // Assigning the flags, rather than OR-ing them in, leaves strike-through as the only paint
         // flag on this view.
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中间标线
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //中间标线
         // The price is formatted the same way as tv_money, so the struck-through price and the
         // deal price read alike.
         tvOriginalPrice.text = "¥" + StringUtils.convertNumFormat(item.wirelessSalePrice)

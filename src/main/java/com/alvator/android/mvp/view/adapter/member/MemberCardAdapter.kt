@@ -29,7 +29,7 @@ class MemberCardAdapter(layoutResId: Int) : BaseQuickAdapter<ClubCard, BaseViewH
         //原价
         val tvOriginal = helper.getView<TextView>(R.id.tv_original_price)
         val paint = tvOriginal.paint
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中间标线
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //中间标线
         tvOriginal.text = "原价¥${item.cardPrice}"
         //实际价格
         val s = "¥${item.discountedPrice}"

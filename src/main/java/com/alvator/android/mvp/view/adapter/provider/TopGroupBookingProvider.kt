@@ -50,7 +50,7 @@ class TopGroupBookingProvider : BaseItemProvider<GroupBookingEntity, BaseViewHol
             //原价
             val tvMoneyOriginal: TextView =  helper.getView(R.id.tv_money_original)
             val tp: TextPaint = tvMoneyOriginal.paint
-            tp.flags =  Paint.STRIKE_THRU_TEXT_FLAG//中间横线
+            tp.flags = tp.flags or Paint.STRIKE_THRU_TEXT_FLAG//中间横线
             tvMoneyOriginal.text = "¥" + StringUtils.convertNumFormat(entity.wirelessSalePrice)
             //团团数量
             helper.setText(R.id.tv_taun_number, "已拼" + entity.bookingCount + "件")
