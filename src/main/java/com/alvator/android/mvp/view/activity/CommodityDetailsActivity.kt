@@ -1450,7 +1450,7 @@ class CommodityDetailsActivity : BaseActivity<ICommodityDetailsView, CommodityDe
                     return
                 }
                 if (isDownTimer) {
-                    AliUtils.sendAliyunSlsClickLog("","点击积分宝箱","普通商品详情页","积分宝箱","",mEntity!!.productId,mEntity!!.prodAppShowTitle,mEntity!!.numIid)
+                    AliUtils.sendAliyunSlsClickLog("","点击积分宝箱","普通商品详情页","积分宝箱","",mEntity?.productId,mEntity?.prodAppShowTitle,mEntity?.numIid)
                     mPresenter?.openTreasureBox()
                 }else{
                     ToastUtils.show(mContext,"还未到领取时间")
