@@ -92,8 +92,11 @@ class DownLoadDialog : BaseDialogFragment<DownLoadDialog.Builder>() {
         fun mDismissListener()
     }
 
+    private var mShownBuilder: Builder? = null
+
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mySetStyle()
+        mShownBuilder = mBuilder
         val view = inflater.inflate(R.layout.dialog_down_load_app, container, false)
         val imgDelete: ImageView = view.findViewById(R.id.img_delete)
         val llVersionInfo: LinearLayout = view.findViewById(R.id.ll_version_info)
@@ -173,6 +176,7 @@ class DownLoadDialog : BaseDialogFragment<DownLoadDialog.Builder>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (mBuilder !== mShownBuilder || activity?.isChangingConfigurations == true) return
         mBuilder?.onButtonListener = null
         mBuilder = null
     }

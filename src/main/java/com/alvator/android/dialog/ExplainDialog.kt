@@ -17,6 +17,15 @@ import com.alvator.android.base.BaseDialogFragment
  */
 class ExplainDialog : BaseDialogFragment<ExplainDialog.Builder>() {
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drop the shared builder (and its listener) once this dialog is gone for good.
+        if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) {
+            mBuilder = null
+        }
+        mShownBuilder = null
+    }
+
     companion object {
         /**
          * This is static and is replaced by newBuilder, so a shown dialog reads the most recently
@@ -61,8 +70,11 @@ class ExplainDialog : BaseDialogFragment<ExplainDialog.Builder>() {
         var mOnButtonListener: OnButtonListener? = null
     }
 
+    private var mShownBuilder: Builder? = null
+
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mySetStyle()
+        mShownBuilder = mBuilder
         val view = inflater.inflate(R.layout.layout_explain_dialog, container, false)
         val tvTitle: TextView = view.findViewById(R.id.tv_title)
         val tvMessage: TextView = view.findViewById(R.id.tv_message)

@@ -27,9 +27,12 @@ class HomeDialog : BaseDialogFragment<HomeDialog.Builder>() {
         fun mDismissListener()
     }
 
+    private var mShownBuilder: Builder? = null
+
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         //设置弹窗样式
         mySetStyle()
+        mShownBuilder = mBuilder
         //填充布局文件
         val view = inflater.inflate(R.layout.layout_home_dialog, container, false)
         val imgCenter = view.findViewById<ImageView>(R.id.img_center)
@@ -62,12 +65,15 @@ class HomeDialog : BaseDialogFragment<HomeDialog.Builder>() {
     }
     override fun onDestroyView() {
         super.onDestroyView()
-        // Clears the listener and the shared builder. After this, showDialog does nothing until
-        // newBuilder is called again, and an onDismiss arriving later calls no listener.
-        mBuilder?.let {
-            it.mOnButtonListener=null
+        // Clears the listener and the shared builder once the dialog that bound it is finally
+        // gone. After this, showDialog does nothing until newBuilder is called again, and an
+        // onDismiss arriving later calls no listener.
+        if (mBuilder === mShownBuilder && activity?.isChangingConfigurations != true) {
+            mBuilder?.let {
+                it.mOnButtonListener=null
+            }
+            mBuilder=null
         }
-        mBuilder=null
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -22,12 +22,15 @@ class InviteSharedDialog : BaseDialogFragment<InviteSharedDialog.Builder>() {
 
     private var timer: CountDownTimer? = null
 
+    private var mShownBuilder: Builder? = null
+
     /**
      * Reads the companion mBuilder, so the most recent newBuilder() call decides what this dialog
      * shows. The fragment arguments are not read here.
      */
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
+        mShownBuilder = mBuilder
         val view = inflater.inflate(R.layout.layout_shared, container, false)
         val imgPic: ImageView = view.findViewById(R.id.img_shared_pic)
         val tvWeChat: TextView = view.findViewById(R.id.tv_share_weChat)
@@ -119,6 +122,11 @@ class InviteSharedDialog : BaseDialogFragment<InviteSharedDialog.Builder>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Drop the shared builder (and its listener) once this dialog is gone for good.
+        if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) {
+            mBuilder = null
+        }
+        mShownBuilder = null
         if (timer != null) {
             timer?.cancel()
         }

@@ -40,12 +40,15 @@ class MemberOpenTheRenewalDialog : BaseDialogFragment<MemberOpenTheRenewalDialog
     var detainmentDialog = "挽留弹窗"
 
 
+    private var mShownBuilder: Builder? = null
+
     override fun setView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
         mySetStyle()
+        mShownBuilder = mBuilder
         val view = inflater.inflate(R.layout.member_open_the_renewal_dialog, container, false)
         val imgDelete: ImageView? = view.findViewById(R.id.img_delete)
         val tvTitle: TextView = view.findViewById(R.id.tv_title)
@@ -265,6 +268,15 @@ class MemberOpenTheRenewalDialog : BaseDialogFragment<MemberOpenTheRenewalDialog
         override fun build(): MemberOpenTheRenewalDialog {
             return newInstance(this)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drop the shared builder (and its listener) once this dialog is gone for good.
+        if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) {
+            mBuilder = null
+        }
+        mShownBuilder = null
     }
 
     companion object {

@@ -12,6 +12,8 @@ import com.alvator.android.R
 import com.alvator.android.base.BaseDialogFragment
 
 class ReceiveRedPacketDialog() : BaseDialogFragment<ReceiveRedPacketDialog.Builder>() {
+    private var mShownBuilder: Builder? = null
+
     override fun setView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -19,6 +21,7 @@ class ReceiveRedPacketDialog() : BaseDialogFragment<ReceiveRedPacketDialog.Build
     ): View {
         viewTornDown = false
         mySetStyle()
+        mShownBuilder = mBuilder
         val contentView =
             inflater.inflate(R.layout.layout_receive_red_packet_dialog, container, false)
         val imgDelete: ImageView = contentView.findViewById(R.id.img_delete)
@@ -97,6 +100,15 @@ class ReceiveRedPacketDialog() : BaseDialogFragment<ReceiveRedPacketDialog.Build
             this.mOnButtonListener = onButtonListener
             return this
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drop the shared builder (and its listener) once this dialog is gone for good.
+        if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) {
+            mBuilder = null
+        }
+        mShownBuilder = null
     }
 
     companion object {

@@ -18,8 +18,11 @@ import com.alvator.android.utils.TimeUtils
 class SharedDialog : BaseDialogFragment<SharedDialog.Builder>() {
     private var timer: CountDownTimer? = null
 
+    private var mShownBuilder: Builder? = null
+
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
+        mShownBuilder = mBuilder
         val view = inflater.inflate(R.layout.layout_shared, container, false)
         val imgPic = view.findViewById<ImageView>(R.id.img_shared_pic)
         val tvWeChat = view.findViewById<TextView>(R.id.tv_share_weChat)
@@ -141,6 +144,7 @@ class SharedDialog : BaseDialogFragment<SharedDialog.Builder>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (mBuilder !== mShownBuilder || activity?.isChangingConfigurations == true) return
         if (mBuilder != null) {
             mBuilder!!.mOnButtonListener = null
         }

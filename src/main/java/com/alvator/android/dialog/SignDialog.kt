@@ -27,8 +27,11 @@ class SignDialog : BaseDialogFragment<SignDialog.Builder>() {
 
     private var mHandler: MyHandler? = null
 
+    private var mShownBuilder: Builder? = null
+
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
+        mShownBuilder = mBuilder
         val parent = inflater.inflate(R.layout.layout_sign_dialog, container,
             false)
 
@@ -54,9 +57,11 @@ class SignDialog : BaseDialogFragment<SignDialog.Builder>() {
         mHandler?.removeCallbacks(runnable)
         mHandler?.removeCallbacksAndMessages(null)
         mHandler = null
-        // This clears the shared builder, so showDialog on any instance does nothing until
-        // newBuilder is called again.
-        mBuilder = null
+        // This clears the shared builder once the dialog that bound it is finally gone, so
+        // showDialog on any instance does nothing until newBuilder is called again.
+        if (mBuilder === mShownBuilder && activity?.isChangingConfigurations != true) {
+            mBuilder = null
+        }
     }
 
     fun showDialog(manager: FragmentManager) {

@@ -25,8 +25,11 @@ class ToTaoBaoDialog : BaseDialogFragment<ToTaoBaoDialog.Builder>() {
     super.onDestroyView()
   }
 
+  private var mShownBuilder: Builder? = null
+
   override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     mySetStyle()
+    mShownBuilder = mBuilder
     val parent = inflater.inflate(R.layout.layout_to_taobao, container, false)
     val tvMoney = parent.findViewById<TextView>(R.id.tv_money)
     val tvTime = parent.findViewById<TextView>(R.id.tv_prompt)
@@ -91,6 +94,15 @@ class ToTaoBaoDialog : BaseDialogFragment<ToTaoBaoDialog.Builder>() {
     if (mBuilder != null) {
       super.show(manager, "ToTaoBaoDialog")
     }
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    // Drop the shared builder (and its listener) once this dialog is gone for good.
+    if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) {
+      mBuilder = null
+    }
+    mShownBuilder = null
   }
 
   companion object {

@@ -15,6 +15,15 @@ import com.alvator.android.utils.ViewUtils
 import com.alvator.android.widget.ButtonBgUi
 
 class WithdrawDepositDialog : BaseDialogFragment<WithdrawDepositDialog.Builder>() {
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drop the shared builder (and its listener) once this dialog is gone for good.
+        if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) {
+            mBuilder = null
+        }
+        mShownBuilder = null
+    }
+
     companion object {
         /**
          * Shared by all instances and replaced by each newBuilder call; setView reads the latest
@@ -37,8 +46,11 @@ class WithdrawDepositDialog : BaseDialogFragment<WithdrawDepositDialog.Builder>(
         fun rightClick()
     }
 
+    private var mShownBuilder: Builder? = null
+
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
+        mShownBuilder = mBuilder
         val view: View = inflater.inflate(R.layout.layout_withdraw_deposit_dilaog, container, false)
         val tvMoney: TextView = view.findViewById(R.id.tv_money)
         val tvServiceCharge: TextView = view.findViewById(R.id.tv_service_charge)

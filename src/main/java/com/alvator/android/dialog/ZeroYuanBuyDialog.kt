@@ -13,8 +13,11 @@ import com.alvator.android.R
 import com.alvator.android.base.BaseDialogFragment
 
 class ZeroYuanBuyDialog : BaseDialogFragment<ZeroYuanBuyDialog.Builder>() {
+    private var mShownBuilder: Builder? = null
+
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
+        mShownBuilder = mBuilder
         val view = inflater.inflate(R.layout.layout_zero_yuan_buy_dialog, container, false)
         val llFailure = view.findViewById<LinearLayout>(R.id.ll_failure)
         val llActivityFinish = view.findViewById<LinearLayout>(R.id.ll_activity_finish)
@@ -166,6 +169,15 @@ class ZeroYuanBuyDialog : BaseDialogFragment<ZeroYuanBuyDialog.Builder>() {
     interface OnButtonListener {
         fun leftClick()
         fun rightClick(state: Int)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drop the shared builder (and its listener) once this dialog is gone for good.
+        if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) {
+            mBuilder = null
+        }
+        mShownBuilder = null
     }
 
     companion object {
