@@ -47,7 +47,7 @@ class MyRedPacketAdapter : BaseQuickAdapter<ChildRedPacketListEntity,BaseViewHol
     helper.setText(R.id.tv_money, StringUtils.convertNumFormat(item.redPackageAmount))
       .setText(R.id.tv_label_limit, "满" + StringUtils.convertNumFormat(item.redPackageMarginLimit) + "元可用")
       .setText(R.id.tv_label, item.redPackageTitle)
-      .addOnClickListener(2131297364)       //顺便添加子控件的点击事件
+      .addOnClickListener(R.id.but_copy)       //顺便添加子控件的点击事件
       .setText(R.id.tv_the_type_for_purchasing, "▪" + item.redPackageDesc)
       .setText(R.id._tv_start_end_time, "▪" + item.useBeginDate + "-" + item.useEndDate)
 
@@ -91,7 +91,7 @@ class MyRedPacketAdapter : BaseQuickAdapter<ChildRedPacketListEntity,BaseViewHol
                 .setText(R.id.tv_order_id, "订单:" + item.tradeId)
           }else{
             if (item.isAssistFinish) {
-              helper.setGone(2131296533, false).setGone(R.id.ll_order_mum, true).setGone(R.id.img_division, true)
+              helper.setGone(R.id.view_progress_bg, false).setGone(R.id.ll_order_mum, true).setGone(R.id.img_division, true)
                   .setGone(R.id.ll_return_money, true).setGone(R.id.ll_progress_state, true)
                   .setText(R.id.tv_return_to, moneyTxt).setGone(R.id.tv_return_money, false).setGone(R.id.next_use, false)
                   .setGone(R.id.tv_select_details, true)
@@ -102,7 +102,7 @@ class MyRedPacketAdapter : BaseQuickAdapter<ChildRedPacketListEntity,BaseViewHol
               // Colors index 3 up to length - 5. This skips the three leading characters and the
               // five trailing ones, leaving just ¥ and the amount.
               val returnMoneyTxt = ViewUtils.setTextViewColor(returnMoneyStr, "#F0493C", 3, returnMoneyStr.length - 5)
-              helper.setGone(2131296533, true).setGone(R.id.ll_order_mum, true).setGone(R.id.tv_select_details, false)
+              helper.setGone(R.id.view_progress_bg, true).setGone(R.id.ll_order_mum, true).setGone(R.id.tv_select_details, false)
                   .setGone(R.id.next_use, true).setGone(R.id.img_division, true).setGone(R.id.ll_return_money, true)
                   .setGone(R.id.ll_progress_state, true).setGone(R.id.tv_return_money, true).setText(R.id.tv_return_to, moneyTxt)
                   .setText(R.id.tv_return_money, returnMoneyTxt).setText(R.id.next_use, "继续提现")

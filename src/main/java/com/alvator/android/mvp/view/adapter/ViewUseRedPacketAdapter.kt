@@ -61,7 +61,7 @@ class ViewUseRedPacketAdapter : BaseQuickAdapter<ChildRedPacketListEntity, BaseV
                     "满" + StringUtils.convertNumFormat(item.redPackageMarginLimit) + "元可用"
                 )
                 .setText(R.id.tv_title, item.redPackageTitle)
-                .addOnClickListener(2131297364)
+                .addOnClickListener(R.id.but_copy)
                 .setText(
                     R.id.tv_the_type_for_purchasing,
                     "▪" + item.redPackageDesc
