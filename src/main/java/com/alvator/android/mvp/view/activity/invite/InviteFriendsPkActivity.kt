@@ -74,7 +74,6 @@ class InviteFriendsPkActivity : BaseActivity<IEmptyView, EmptyPresenter>(), View
     private var createQRCodeBitmap: Bitmap? = null
     private var convertViewToBitmap: Bitmap? = null
     private var saveFile: File? = null
-    private var toastOnSave = false
     /**
      * Filled from the invite response. They stay empty until it arrives, so a link share before
      * then sends empty text.
@@ -339,12 +338,12 @@ class InviteFriendsPkActivity : BaseActivity<IEmptyView, EmptyPresenter>(), View
         }.start()
     }
 
-    private fun saveBitmap() {
+    private fun saveBitmap(isShowToast: Boolean = false) {
         // If permission is already held, the file is saved synchronously. Otherwise it is saved
         // only after the grant callback, and a denial saves nothing.
         if (AndPermission.hasPermissions(mContext, Permission.Group.STORAGE)) {
             // 有权限，直接do anything.
-            saveBitmapGetFile()
+            saveBitmapGetFile(isShowToast)
         } else {
             // 申请权限
             AndPermission.with(this)
@@ -352,28 +351,24 @@ class InviteFriendsPkActivity : BaseActivity<IEmptyView, EmptyPresenter>(), View
                 .permission(Permission.Group.STORAGE)
                 .onGranted(object : Action<List<String>> {
                     override fun onAction(data: List<String>) {
-                        saveBitmapGetFile()
+                        saveBitmapGetFile(isShowToast)
                     }
                 })
                 .onDenied(object : Action<List<String>> {
-                    override fun onAction(data: List<String>) {
-                        toastOnSave = false
-                    }
+                    override fun onAction(data: List<String>) {}
                 })
                 .start()
         }
     }
 
-    private fun saveBitmapGetFile() {
+    private fun saveBitmapGetFile(isShowToast: Boolean) {
         // Does nothing while the poster has not been captured. That happens when save is pressed
         // in the link dialog before any poster share.
-        val notify = toastOnSave
-        toastOnSave = false
         val bitmap = convertViewToBitmap
         if (bitmap != null) {
             saveFile =
                 FileUtils.saveFile(bitmap, true)
-            if (notify && saveFile != null) {
+            if (isShowToast && saveFile != null) {
                 ToastUtils.show(mContext, "保存成功")
             }
         }
@@ -408,8 +403,7 @@ class InviteFriendsPkActivity : BaseActivity<IEmptyView, EmptyPresenter>(), View
                 }
                 // The success toast is shown only once the file has actually been saved.
                 override fun saveClick() {
-                    toastOnSave = true
-                    saveBitmap()
+                    saveBitmap(true)
                 }
             })
             .build()
@@ -463,8 +457,7 @@ class InviteFriendsPkActivity : BaseActivity<IEmptyView, EmptyPresenter>(), View
                 }
 
                 override fun saveClick() {
-                    toastOnSave = true
-                    saveBitmap()
+                    saveBitmap(true)
                     AliUtils.sendAliyunSlsClickLog("", "点击保存图片", "邀请好友活动页", "分享海报", "", "", "", "")
                 }
             })
