@@ -36,6 +36,20 @@ abstract class BaseDialogFragment<T> : DialogFragment() {
     private var mCanceledOnTouchOutside: Boolean = false
     private var mCancelable: Boolean = false
 
+    /**
+     * The shared builder this dialog was shown with. A subclass that keeps its builder in its
+     * companion sets this in setView.
+     */
+    protected var mShownBuilder: T? = null
+
+    /**
+     * True when [shared], the subclass's companion builder, is still the one this dialog was shown
+     * with and the dialog is going away for good rather than for a configuration change. Only then
+     * may the subclass release it, so a newer or recreated dialog keeps its builder.
+     */
+    protected fun isLastUserOf(shared: T?): Boolean =
+        activity?.isChangingConfigurations != true && shared === mShownBuilder
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val bundle = arguments

@@ -92,8 +92,6 @@ class DownLoadDialog : BaseDialogFragment<DownLoadDialog.Builder>() {
         fun mDismissListener()
     }
 
-    private var mShownBuilder: Builder? = null
-
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mySetStyle()
         mShownBuilder = mBuilder
@@ -176,7 +174,7 @@ class DownLoadDialog : BaseDialogFragment<DownLoadDialog.Builder>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        if (mBuilder !== mShownBuilder || activity?.isChangingConfigurations == true) return
+        if (!isLastUserOf(mBuilder)) return
         mBuilder?.onButtonListener = null
         mBuilder = null
     }

@@ -20,10 +20,9 @@ class ExplainDialog : BaseDialogFragment<ExplainDialog.Builder>() {
     override fun onDestroy() {
         super.onDestroy()
         // Drop the shared builder (and its listener) once this dialog is gone for good.
-        if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) {
+        if (isLastUserOf(mBuilder)) {
             mBuilder = null
         }
-        mShownBuilder = null
     }
 
     companion object {
@@ -69,8 +68,6 @@ class ExplainDialog : BaseDialogFragment<ExplainDialog.Builder>() {
 
         var mOnButtonListener: OnButtonListener? = null
     }
-
-    private var mShownBuilder: Builder? = null
 
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mySetStyle()

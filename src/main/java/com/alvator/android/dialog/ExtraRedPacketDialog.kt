@@ -24,8 +24,6 @@ class ExtraRedPacketDialog : BaseDialogFragment<ExtraRedPacketDialog.Builder>() 
         fun centerClick()
     }
 
-    private var mShownBuilder: Builder? = null
-
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         //设置弹窗样式
         mySetStyle()
@@ -126,10 +124,9 @@ class ExtraRedPacketDialog : BaseDialogFragment<ExtraRedPacketDialog.Builder>() 
     override fun onDestroy() {
         super.onDestroy()
         // Drop the shared builder (and its listener) once this dialog is gone for good.
-        if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) {
+        if (isLastUserOf(mBuilder)) {
             mBuilder = null
         }
-        mShownBuilder = null
     }
 
     companion object {

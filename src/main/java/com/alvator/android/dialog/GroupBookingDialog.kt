@@ -24,7 +24,6 @@ import com.alvator.android.utils.ViewUtils
  */
 class GroupBookingDialog : BaseDialogFragment<GroupBookingDialog.Builder>() {
     private var timer: CountDownTimer? = null
-    private var mDialogBuilder: Builder? = null
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
         val view: View = inflater.inflate(R.layout.layout_group_booking_dialog, container, false)
@@ -39,8 +38,8 @@ class GroupBookingDialog : BaseDialogFragment<GroupBookingDialog.Builder>() {
         flTakePart3.visibility = View.GONE
         flTakePart4.visibility = View.GONE
         // The listeners keep the builder this dialog was built with, or the shared one when recreated
-        if (mDialogBuilder == null) mDialogBuilder = mBuilder
-        val builder = mDialogBuilder
+        if (mShownBuilder == null) mShownBuilder = mBuilder
+        val builder = mShownBuilder
         if (mContext != null && builder != null) {
             val imgDelete1: ImageView = view.findViewById(R.id.img_delete_1)
             imgDelete1.setOnClickListener(object : View.OnClickListener {
@@ -235,7 +234,7 @@ class GroupBookingDialog : BaseDialogFragment<GroupBookingDialog.Builder>() {
     fun showDialog(manager: FragmentManager) {
         // The dialog is not shown without a builder, or after the manager is destroyed, because
         // show would fail on a destroyed manager.
-        if (manager.isDestroyed || (mDialogBuilder ?: mBuilder) == null) return
+        if (manager.isDestroyed || (mShownBuilder ?: mBuilder) == null) return
         show(manager, "BrowseDialog")
 
     }
@@ -293,7 +292,7 @@ class GroupBookingDialog : BaseDialogFragment<GroupBookingDialog.Builder>() {
             timer !!.cancel()
         }
         timer = null
-        if (mBuilder === mDialogBuilder && activity?.isChangingConfigurations != true) {
+        if (isLastUserOf(mBuilder)) {
             mBuilder = null
         }
     }
@@ -361,7 +360,7 @@ class GroupBookingDialog : BaseDialogFragment<GroupBookingDialog.Builder>() {
         private fun newInstance(builder: Builder): GroupBookingDialog {
             val args: Bundle? = BaseDialogFragment.getArgumentBundle(builder)
             val fragment: GroupBookingDialog = GroupBookingDialog()
-            fragment.mDialogBuilder = builder
+            fragment.mShownBuilder = builder
             fragment.arguments = args
             return fragment
         }

@@ -27,8 +27,6 @@ class HomeDialog : BaseDialogFragment<HomeDialog.Builder>() {
         fun mDismissListener()
     }
 
-    private var mShownBuilder: Builder? = null
-
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         //设置弹窗样式
         mySetStyle()
@@ -68,7 +66,7 @@ class HomeDialog : BaseDialogFragment<HomeDialog.Builder>() {
         // Clears the listener and the shared builder once the dialog that bound it is finally
         // gone. After this, showDialog does nothing until newBuilder is called again, and an
         // onDismiss arriving later calls no listener.
-        if (mBuilder === mShownBuilder && activity?.isChangingConfigurations != true) {
+        if (isLastUserOf(mBuilder)) {
             mBuilder?.let {
                 it.mOnButtonListener=null
             }

@@ -22,8 +22,6 @@ class InviteSharedDialog : BaseDialogFragment<InviteSharedDialog.Builder>() {
 
     private var timer: CountDownTimer? = null
 
-    private var mShownBuilder: Builder? = null
-
     /**
      * Reads the companion mBuilder, so the most recent newBuilder() call decides what this dialog
      * shows. The fragment arguments are not read here.
@@ -123,10 +121,9 @@ class InviteSharedDialog : BaseDialogFragment<InviteSharedDialog.Builder>() {
     override fun onDestroy() {
         super.onDestroy()
         // Drop the shared builder (and its listener) once this dialog is gone for good.
-        if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) {
+        if (isLastUserOf(mBuilder)) {
             mBuilder = null
         }
-        mShownBuilder = null
         if (timer != null) {
             timer?.cancel()
         }

@@ -22,7 +22,6 @@ import com.alvator.android.mvp.view.adapter.member.MemberCalculatorAdapter
 class MemberCalculatorDialog : BaseDialogFragment<MemberCalculatorDialog.Builder>() {
 
     private var mMemberCalculatorAdapter: MemberCalculatorAdapter? = null
-    private var mShownBuilder: Builder? = null
 
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
@@ -97,10 +96,9 @@ class MemberCalculatorDialog : BaseDialogFragment<MemberCalculatorDialog.Builder
     override fun onDestroy() {
         super.onDestroy()
         // Drop the shared builder (and its listener) once this dialog is gone for good.
-        if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) {
+        if (isLastUserOf(mBuilder)) {
             mBuilder = null
         }
-        mShownBuilder = null
     }
 
     companion object {

@@ -40,8 +40,6 @@ class MemberOpenTheRenewalDialog : BaseDialogFragment<MemberOpenTheRenewalDialog
     var detainmentDialog = "挽留弹窗"
 
 
-    private var mShownBuilder: Builder? = null
-
     override fun setView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -273,10 +271,9 @@ class MemberOpenTheRenewalDialog : BaseDialogFragment<MemberOpenTheRenewalDialog
     override fun onDestroy() {
         super.onDestroy()
         // Drop the shared builder (and its listener) once this dialog is gone for good.
-        if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) {
+        if (isLastUserOf(mBuilder)) {
             mBuilder = null
         }
-        mShownBuilder = null
     }
 
     companion object {

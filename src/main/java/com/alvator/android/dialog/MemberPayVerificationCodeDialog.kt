@@ -28,7 +28,6 @@ class MemberPayVerificationCodeDialog : BaseDialogFragment<MemberPayVerification
     private var tvCode1: TextView? = null
     private var blancePayStr: String = "余额支付弹窗"
     private var inputMsg: String = ""
-    private var mShownBuilder: Builder? = null
 
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
@@ -158,8 +157,7 @@ class MemberPayVerificationCodeDialog : BaseDialogFragment<MemberPayVerification
         OkGo.getInstance().cancelTag(this)
         if (timer != null) timer?.cancel()
         timer = null
-        if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) mBuilder = null
-        mShownBuilder = null
+        if (isLastUserOf(mBuilder)) mBuilder = null
     }
 
     private fun baseCountDownTimer(mTextView: TextView?) {

@@ -33,8 +33,6 @@ class MessageDialog: BaseDialogFragment<MessageDialog.Builder>() {
         }
     }
 
-    private var mShownBuilder: Builder? = null
-
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mShownBuilder = mBuilder
 
@@ -112,7 +110,7 @@ class MessageDialog: BaseDialogFragment<MessageDialog.Builder>() {
         super.onDestroyView()
        // Dropping the listener releases whatever the caller's callback holds once the view is
        // gone.
-        if (mBuilder === mShownBuilder && activity?.isChangingConfigurations != true) {
+        if (isLastUserOf(mBuilder)) {
             mBuilder?.mOnButtonListener = null
             mBuilder = null
         }

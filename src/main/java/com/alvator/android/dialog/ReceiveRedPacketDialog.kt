@@ -12,8 +12,6 @@ import com.alvator.android.R
 import com.alvator.android.base.BaseDialogFragment
 
 class ReceiveRedPacketDialog() : BaseDialogFragment<ReceiveRedPacketDialog.Builder>() {
-    private var mShownBuilder: Builder? = null
-
     override fun setView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -105,10 +103,9 @@ class ReceiveRedPacketDialog() : BaseDialogFragment<ReceiveRedPacketDialog.Build
     override fun onDestroy() {
         super.onDestroy()
         // Drop the shared builder (and its listener) once this dialog is gone for good.
-        if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) {
+        if (isLastUserOf(mBuilder)) {
             mBuilder = null
         }
-        mShownBuilder = null
     }
 
     companion object {

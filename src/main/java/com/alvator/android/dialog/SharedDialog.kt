@@ -18,8 +18,6 @@ import com.alvator.android.utils.TimeUtils
 class SharedDialog : BaseDialogFragment<SharedDialog.Builder>() {
     private var timer: CountDownTimer? = null
 
-    private var mShownBuilder: Builder? = null
-
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
         mShownBuilder = mBuilder
@@ -144,7 +142,7 @@ class SharedDialog : BaseDialogFragment<SharedDialog.Builder>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        if (mBuilder !== mShownBuilder || activity?.isChangingConfigurations == true) return
+        if (!isLastUserOf(mBuilder)) return
         if (mBuilder != null) {
             mBuilder!!.mOnButtonListener = null
         }

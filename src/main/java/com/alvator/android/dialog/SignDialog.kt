@@ -27,8 +27,6 @@ class SignDialog : BaseDialogFragment<SignDialog.Builder>() {
 
     private var mHandler: MyHandler? = null
 
-    private var mShownBuilder: Builder? = null
-
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
         mShownBuilder = mBuilder
@@ -59,7 +57,7 @@ class SignDialog : BaseDialogFragment<SignDialog.Builder>() {
         mHandler = null
         // This clears the shared builder once the dialog that bound it is finally gone, so
         // showDialog on any instance does nothing until newBuilder is called again.
-        if (mBuilder === mShownBuilder && activity?.isChangingConfigurations != true) {
+        if (isLastUserOf(mBuilder)) {
             mBuilder = null
         }
     }

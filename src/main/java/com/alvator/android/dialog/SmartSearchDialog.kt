@@ -12,8 +12,6 @@ import com.alvator.android.R
 import com.alvator.android.base.BaseDialogFragment
 
 class SmartSearchDialog : BaseDialogFragment<SmartSearchDialog.Builder>() {
-    private var mShownBuilder: Builder? = null
-
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
         mShownBuilder = mBuilder
@@ -68,7 +66,7 @@ class SmartSearchDialog : BaseDialogFragment<SmartSearchDialog.Builder>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        if (activity?.isChangingConfigurations == true || mBuilder !== mShownBuilder) {
+        if (!isLastUserOf(mBuilder)) {
             return
         }
         mBuilder?.run {

@@ -25,8 +25,6 @@ class ToTaoBaoDialog : BaseDialogFragment<ToTaoBaoDialog.Builder>() {
     super.onDestroyView()
   }
 
-  private var mShownBuilder: Builder? = null
-
   override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     mySetStyle()
     mShownBuilder = mBuilder
@@ -99,10 +97,9 @@ class ToTaoBaoDialog : BaseDialogFragment<ToTaoBaoDialog.Builder>() {
   override fun onDestroy() {
     super.onDestroy()
     // Drop the shared builder (and its listener) once this dialog is gone for good.
-    if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) {
+    if (isLastUserOf(mBuilder)) {
       mBuilder = null
     }
-    mShownBuilder = null
   }
 
   companion object {

@@ -18,10 +18,9 @@ class WithdrawDepositDialog : BaseDialogFragment<WithdrawDepositDialog.Builder>(
     override fun onDestroy() {
         super.onDestroy()
         // Drop the shared builder (and its listener) once this dialog is gone for good.
-        if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) {
+        if (isLastUserOf(mBuilder)) {
             mBuilder = null
         }
-        mShownBuilder = null
     }
 
     companion object {
@@ -45,8 +44,6 @@ class WithdrawDepositDialog : BaseDialogFragment<WithdrawDepositDialog.Builder>(
     public interface OnButtonListener {
         fun rightClick()
     }
-
-    private var mShownBuilder: Builder? = null
 
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()

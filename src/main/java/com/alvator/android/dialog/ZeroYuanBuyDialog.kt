@@ -13,8 +13,6 @@ import com.alvator.android.R
 import com.alvator.android.base.BaseDialogFragment
 
 class ZeroYuanBuyDialog : BaseDialogFragment<ZeroYuanBuyDialog.Builder>() {
-    private var mShownBuilder: Builder? = null
-
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
         mShownBuilder = mBuilder
@@ -174,10 +172,9 @@ class ZeroYuanBuyDialog : BaseDialogFragment<ZeroYuanBuyDialog.Builder>() {
     override fun onDestroy() {
         super.onDestroy()
         // Drop the shared builder (and its listener) once this dialog is gone for good.
-        if (activity?.isChangingConfigurations != true && mBuilder === mShownBuilder) {
+        if (isLastUserOf(mBuilder)) {
             mBuilder = null
         }
-        mShownBuilder = null
     }
 
     companion object {
