@@ -500,48 +500,31 @@ class BridgeWebViewActivity : BaseActivity<IWebView, WebPresenter>(), ILoadView,
      */
     internal fun setBitmapSharedPic(it: SharedEntity) {
         LogImpl.log_msg("TDA", it.left.toString() + "==" + it.top + "===" + it.width + "===" + it.height + "==" + it.isSaveContent)
-        roundedCornerBitmap = null
-        if (roundedCornerBitmap == null) {
+        // The region is drawn afresh for each request, on this (the UI) thread, since the page may
+        // ask for another one; only saving the picture runs on a worker thread.
+        try {
+            val webView = mWebView ?: return
+            val bitmap = Bitmap.createBitmap(webView.width, webView.height, Bitmap.Config.ARGB_8888)
+            webView.draw(Canvas(bitmap))
+            roundedCornerBitmap = Bitmap.createBitmap(bitmap, it.left.toInt(), it.top.toInt(), it.width.toInt(), it.height.toInt())
+        } catch (e: Exception) {
+            e.stackTrace
+            sharedState("false")
+            return
+        }
+        Thread {
             try {
-                var saveFile : File? = null
-                val webView = mWebView
-                if (webView != null) {
-                    val bitmap = Bitmap.createBitmap(webView.width, webView.height, Bitmap.Config.ARGB_8888)
-                    webView.draw(Canvas(bitmap))
-                    roundedCornerBitmap = Bitmap.createBitmap(bitmap, it.left.toInt(), it.top.toInt(), it.width.toInt(), it.height.toInt())
-                    Thread {
-                        try {
-                            saveFile = File(cacheDir, "shared_pic.png")
-                            FileOutputStream(saveFile).use { out ->
-                                roundedCornerBitmap?.compress(Bitmap.CompressFormat.PNG, 100, out)
-                            }
-                            runOnUiThread {
-                                saveFile?.let { file -> sharedPopPic(file) }
-                            }
-                        } catch (e: Exception) {
-                            e.stackTrace
-                        }
-                    }.start()
+                val saveFile = File(cacheDir, "shared_pic.png")
+                FileOutputStream(saveFile).use { out ->
+                    roundedCornerBitmap?.compress(Bitmap.CompressFormat.PNG, 100, out)
+                }
+                runOnUiThread {
+                    sharedPopPic(saveFile)
                 }
             } catch (e: Exception) {
                 e.stackTrace
-                sharedState("false")
             }
-        } else {
-            Thread {
-                try {
-                    val saveFile = File(cacheDir, "shared_pic.png")
-                    FileOutputStream(saveFile).use { out ->
-                        roundedCornerBitmap?.compress(Bitmap.CompressFormat.PNG, 100, out)
-                    }
-                    runOnUiThread {
-                        sharedPopPic(saveFile)
-                    }
-                } catch (e: Exception) {
-                    e.stackTrace
-                }
-            }.start()
-        }
+        }.start()
     }
 
 
