@@ -92,17 +92,23 @@ class ExtensionActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
             sharedLinkPop()
         }
 
-        // This path only runs when the entity came from the extras. Capture waits 800 ms so the QR
-        // image and invite text set by into() are laid out before the frame is drawn into a
-        // bitmap.
+        // This path only runs when the entity came from the extras.
         mPersonageEntity?.also {
-            Handler().postDelayed({
-                val bitmap: Bitmap? =
-                    ViewUtils.convertViewToBitmap(findViewById<FrameLayout>(R.id.fl_generate_img))
-                convertViewToBitmap = bitmap
-            }, 800)
+            capturePosterLater()
         }
 
+    }
+
+    /**
+     * Capture waits 800 ms so the QR image and invite text set by into() are laid out before the
+     * frame is drawn into a bitmap.
+     */
+    private fun capturePosterLater() {
+        Handler().postDelayed({
+            val bitmap: Bitmap? =
+                ViewUtils.convertViewToBitmap(findViewById<FrameLayout>(R.id.fl_generate_img))
+            convertViewToBitmap = bitmap
+        }, 800)
     }
 
 
@@ -222,11 +228,7 @@ class ExtensionActivity : BaseActivity<IEmptyView, EmptyPresenter>() {
                     if (personageEntity != null) {
                         mPersonageEntity = personageEntity
                         into()
-                        Handler().postDelayed({
-                            val bitmap: Bitmap? =
-                                ViewUtils.convertViewToBitmap(findViewById<FrameLayout>(R.id.fl_generate_img))
-                            convertViewToBitmap = bitmap
-                        }, 800)
+                        capturePosterLater()
                     }
                 }
             })
