@@ -66,26 +66,21 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
             response.close();
             return t;
         } else {
+            BaseEntity<?> lzyResponse;
             if (typeArgument == Void.class) {
                 //无data情况
                 SimpleResponse simpleResponse = gson.fromJson(jsonReader, SimpleResponse.class);
-                response.close();
-                BaseEntity<?> voidResponse = simpleResponse.toLzyResponse();
-                if (voidResponse.getCode() != 200) {
-                    throw new IllegalStateException(voidResponse.getMsg() + "|" + voidResponse.getCode());
-                }
-                //noinspection unchecked
-                return (T) voidResponse;
+                lzyResponse = simpleResponse.toLzyResponse();
             } else {
-                BaseEntity<T> lzyResponse = gson.fromJson(jsonReader, type);
-                response.close();
-                int code = lzyResponse.getCode();
-                if (code == 200) {
-                    //noinspection unchecked
-                    return (T) lzyResponse;
-                } else {
-                    throw new IllegalStateException(lzyResponse.getMsg() + "|" + lzyResponse.getCode());
-                }
+                lzyResponse = gson.fromJson(jsonReader, type);
+            }
+            response.close();
+            int code = lzyResponse.getCode();
+            if (code == 200) {
+                //noinspection unchecked
+                return (T) lzyResponse;
+            } else {
+                throw new IllegalStateException(lzyResponse.getMsg() + "|" + lzyResponse.getCode());
             }
 
         }
@@ -97,15 +92,13 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         //请求异常处理
         String s = setThrowable(response.getException());
         if (!TextUtils.isEmpty(s) && s.contains("|")){
-            String[] split = {s.substring(0, s.lastIndexOf('|')), s.substring(s.lastIndexOf('|') + 1)};
-            if (split.length == 2){
-                if (2001 == (Integer.valueOf(split[1]))){
-                    //登录过期
-                    EventBus.getDefault().post(new MainDatedLogin(split[0]));
-                }else {
-                    onMyError(split[0], Integer.valueOf(split[1]),0);
-                }
-
+            int bar = s.lastIndexOf('|');
+            String[] split = {s.substring(0, bar), s.substring(bar + 1)};
+            if (2001 == (Integer.valueOf(split[1]))){
+                //登录过期
+                EventBus.getDefault().post(new MainDatedLogin(split[0]));
+            }else {
+                onMyError(split[0], Integer.valueOf(split[1]),0);
             }
 
         }else {
