@@ -25,7 +25,6 @@ class MemberCardAdapter(layoutResId: Int) : BaseQuickAdapter<ClubCard, BaseViewH
         val tvEconomizePrice = helper.getView<TextView>(R.id.tv_economize_price)
         helper.setText(R.id.tv_economize_price, item.label)
                 .setText(R.id.tv_member_title, item.clubCardName)
-                .setTag(R.id.tv_member_title, helper.layoutPosition)
         //原价
         val tvOriginal = helper.getView<TextView>(R.id.tv_original_price)
         val paint = tvOriginal.paint
@@ -69,9 +68,8 @@ class MemberCardAdapter(layoutResId: Int) : BaseQuickAdapter<ClubCard, BaseViewH
 
                     override fun onFinish() {
                         try {
-                            val tag = data.indexOfFirst { it === item }
-                            if (tag >= 0) {
-                                val pos = tag
+                            val pos = data.indexOfFirst { it === item }
+                            if (pos >= 0) {
                                 // The selection flag is read before removal, because after removal
                                 // pos points at a different item.
                                 val checked = data[pos].isChecked
