@@ -168,20 +168,14 @@ object FileUtils {
                 if (file.exists()) {
                     file.delete()
                 }
-                val fos =  FileOutputStream(file)
-                try {
-                    if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
-                        fos.flush()
-                        fos.close()
-                        // The album copy runs only after the stream is flushed and closed, so the
-                        // local file is complete.
-                        if (isSavePicToAlbum) {
-                            saveImage(file.absolutePath, fileName, bitmap)
-                        }
-                        return file
+                val compressed = FileOutputStream(file).use { fos -> bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos) }
+                if (compressed) {
+                    // The album copy runs only after the stream is closed, so the local file is
+                    // complete.
+                    if (isSavePicToAlbum) {
+                        saveImage(file.absolutePath, fileName, bitmap)
                     }
-                } finally {
-                    fos.close()
+                    return file
                 }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
