@@ -254,7 +254,6 @@ class RedPacketDetailsActivity : BaseActivity<IRedPacketDetailsView, RedPacketDe
             val assistList = data.assistList
             if (assistList != null) {
                 getListSizeCunt(assistList)
-                titleViews.clear()
             }
             //setTabLayoutCustomView
             for ((_, _) in map) {
