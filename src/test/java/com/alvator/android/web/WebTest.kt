@@ -155,6 +155,11 @@ class WebTest {
         val before = a.js()
         a.page("sid", null) // no callback from the page: nothing to answer
         assertEquals(before, a.js())
+        a.mWebView!!.loadUrl("https://ads.other.example/landing") // a link to another site: no session for it
+        loaded(a.mWebView!!)
+        assertFalse(a.js().contains(user.sid))
+        a.page("sid", null, "cb_sid")
+        assertEquals("WebViewJavascriptBridge._handleResponse(\"cb_sid\",\"\");", a.js())
     }
 
     @Test

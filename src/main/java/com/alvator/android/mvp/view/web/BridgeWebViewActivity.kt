@@ -3,6 +3,7 @@ package com.alvator.android.mvp.view.web
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -265,15 +266,24 @@ class BridgeWebViewActivity : BaseActivity<IWebView, WebPresenter>(), ILoadView,
 
     companion object{
 
+        /** The hosts of the app's own pages: only these are given the session id. */
+        private val OWN_HOSTS = setOf("cms.app-service.example", "cms.shop.example", "cms.app.example", "cms.diaryapp.example", "cms.notes-app.example")
+
         class MyHandler(context: Context): Handler(){
             private var mContent = WeakReference<Context>(context)
         }
 
     }
 
+    /** The session id for a page at [url]: empty unless the page is one of the app's own, over https. */
+    private fun sidFor(url: String?): String {
+        val uri = Uri.parse(url ?: "")
+        return if (uri.scheme == "https" && uri.host in OWN_HOSTS) sp_getString("sid") else ""
+    }
+
     private fun addJs() {
         mWebView?.registerHandler("sid", BridgeHandler { _, function ->
-            function?.onCallBack(sp_getString("sid"))
+            function?.onCallBack(sidFor(mWebView?.url))
         })
         mWebView?.registerHandler("userInfo", BridgeHandler { _, function ->
             function?.onCallBack(sp_getString("userID"))
@@ -790,7 +800,7 @@ class BridgeWebViewActivity : BaseActivity<IWebView, WebPresenter>(), ILoadView,
         }
 
         private fun webUriSucceed(view: WebView?) {
-            val sid = sp_getString("sid")
+            val sid = sidFor(view?.url)
             if (!TextUtils.isEmpty(sid)) {
                 // 转义为 JS 字符串字面量后再拼接脚本
                 val quotedSid = JSONObject.quote(sid)
