@@ -14,6 +14,7 @@ import com.alvator.android.R
 import com.alvator.android.TestServer
 import com.alvator.android.mvp.entity.GroupBookingDetailsEntity
 import com.alvator.android.mvp.entity.GroupBookingEntity
+import com.alvator.android.mvp.entity.SeckillTimeEntity
 import com.alvator.android.mvp.view.activity.MainActivity
 import com.alvator.android.mvp.view.activity.group_booking.GroupBookingActivity
 import com.alvator.android.mvp.view.activity.group_booking.GroupBookingDetailsActivity
@@ -110,14 +111,19 @@ class GroupBookingTest {
         assertTrue(text(details.mAdapter.headerLayout, R.id.tv_take_part_in_people).matches(Regex("已有\\d+人参与拼团，")))
     }
 
-    @Test
-    fun homeTabShowsTheGroupsAndOpensACategoryGroup() {
-        TestServer.loggedIn("13800009002")
+    /** The group tab of the home page. */
+    private fun homeTab(phone: String): Pair<MainActivity, HomeGroupBookingFragment> {
+        TestServer.loggedIn(phone)
         val main = AppStart.next(AppStart.open(AppStart.launcherIntent())) as MainActivity
         quiet()
         main.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
-        val tab = home.childFragmentManager.fragments.filterIsInstance<HomeGroupBookingFragment>().single()
+        return main to home.childFragmentManager.fragments.filterIsInstance<HomeGroupBookingFragment>().single()
+    }
+
+    @Test
+    fun homeTabShowsTheGroupsAndOpensACategoryGroup() {
+        val (main, tab) = homeTab("13800009002")
         val adapter = tab.requireView().findViewById<RecyclerView>(R.id.rv_home_group_booking).adapter as BaseQuickAdapter<*, *>
         assertEquals("万人拼团", text(adapter.headerLayout, R.id.tv_title))
         val row = adapter.data.indexOfLast { (it as GroupBookingEntity).type == 13 }
@@ -125,6 +131,21 @@ class GroupBookingTest {
         val details = AppStart.next(main) as GroupBookingDetailsActivity
         assertEquals(0, details.groupBookingState)
         assertEquals((adapter.data[row] as GroupBookingEntity).oneYuanToBuyCommodityEntity!!.prodAppShowTitle, details.entity!!.prodAppShowTitle)
+    }
+
+    @Test
+    fun withNoSessionsTheSessionRowsGoAndTheGridStays() {
+        // the server's answer on a day without time-limited sessions
+        val noSessions = SeckillTimeEntity(activityList = mutableListOf())
+        fun types(list: RecyclerView) = (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as GroupBookingEntity).type }
+        val page = openPage("13800009005")
+        page.secondKillDetails(noSessions)
+        quiet()
+        assertTrue(types(page.findViewById(R.id.rv_home_group_booking)).let { 11 !in it && 13 in it })
+        val tab = homeTab("13800009005").second
+        tab.secondKillDetails(noSessions)
+        quiet()
+        assertTrue(types(tab.requireView().findViewById(R.id.rv_home_group_booking)).let { 11 !in it && 13 in it })
     }
 
     @Test

@@ -384,6 +384,9 @@ class GroupBookingActivity : BaseActivity<IAGroupBookingView, A_GroupBookingPres
             listenerTab()
             setSecondTime(data)
             mPresenter?.getCommodityList(mSecondsKillTimeId, mDesc,false)
+        } else {
+            // No session: no session goods, and the chain goes on to the bottom section.
+            commodityList(PageSeckillEntity(), false)
         }
 
     }

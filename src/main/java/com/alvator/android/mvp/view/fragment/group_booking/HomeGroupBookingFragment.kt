@@ -402,8 +402,12 @@ class HomeGroupBookingFragment : BaseFragment<IGroupBookingView, GroupBookingPre
 
         // minTime becomes the shortest positive wait until any session starts. countDownTimer uses
         // it to refetch sessions when that session begins. isHaveMinTime stays false when every
-        // start time has passed.
-        if (entity.activityList.isNullOrEmpty()) return
+        // start time has passed. With no session there are no session goods, and the chain goes on
+        // to the bottom section.
+        if (entity.activityList.isNullOrEmpty()) {
+            commodityList(PageSeckillEntity(), false)
+            return
+        }
         val list: MutableList<Long> = ArrayList()
         entity.activityList!!.forEach {
             val time = TimeUtils.getTimeRemaining(it.startStandardTime, entity.localDate)
