@@ -14,16 +14,19 @@ import com.alvator.android.R
 import com.alvator.android.TestServer
 import com.alvator.android.mvp.entity.GroupBookingDetailsEntity
 import com.alvator.android.mvp.entity.GroupBookingEntity
+import com.alvator.android.mvp.entity.OneYuanToBuyCommodityEntity
 import com.alvator.android.mvp.entity.SeckillTimeEntity
 import com.alvator.android.mvp.view.activity.MainActivity
 import com.alvator.android.mvp.view.activity.group_booking.GroupBookingActivity
 import com.alvator.android.mvp.view.activity.group_booking.GroupBookingDetailsActivity
 import com.alvator.android.mvp.view.activity.group_booking.GroupBookingSuActivity
+import com.alvator.android.mvp.view.adapter.group_booking.DiffGroupBookingCallback
 import com.alvator.android.mvp.view.fragment.HomeFragment
 import com.alvator.android.mvp.view.fragment.group_booking.HomeGroupBookingFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.BeforeClass
@@ -146,6 +149,18 @@ class GroupBookingTest {
         tab.secondKillDetails(noSessions)
         quiet()
         assertTrue(types(tab.requireView().findViewById(R.id.rv_home_group_booking)).let { 11 !in it && 13 in it })
+    }
+
+    @Test
+    fun aSessionRowIsRedrawnWhenItsStockChanges() {
+        fun row(left: Int) = GroupBookingEntity().apply {
+            type = 11
+            groupBookingId = "2000"
+            oneYuanToBuyCommodityEntity = OneYuanToBuyCommodityEntity().apply { prodSecondsKillId = "secondsGroupBooking-2026121812-1001"; remainingQuantity = left }
+        }
+        val diff = DiffGroupBookingCallback(mutableListOf(row(3))).apply { setOldList(mutableListOf(row(5))) }
+        assertTrue(diff.areItemsTheSame(0, 0))
+        assertFalse(diff.areContentsTheSame(0, 0))
     }
 
     @Test

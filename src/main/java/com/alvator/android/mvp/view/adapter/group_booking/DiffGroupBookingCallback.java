@@ -23,11 +23,10 @@ public class DiffGroupBookingCallback extends BaseQuickDiffCallback<GroupBooking
 
     @Override
     protected boolean areContentsTheSame(GroupBookingEntity oldItem, GroupBookingEntity newItem) {
-        // Contents count as equal only when both have a commodity and their seconds-kill ids
-        // match; other fields are ignored.
-        if (oldItem.getOneYuanToBuyCommodityEntity() != null && newItem.getOneYuanToBuyCommodityEntity() != null
-                && oldItem.getOneYuanToBuyCommodityEntity().getProdSecondsKillId()
-                .equals(newItem.getOneYuanToBuyCommodityEntity().getProdSecondsKillId())) {
+        // Contents count as equal only when both rows hold the same commodity object: a commodity
+        // from a new answer may keep its seconds-kill id with a new status, stock or price.
+        if (oldItem.getOneYuanToBuyCommodityEntity() != null
+                && oldItem.getOneYuanToBuyCommodityEntity() == newItem.getOneYuanToBuyCommodityEntity()) {
             return true;
         } else {
             return false;
