@@ -1,8 +1,11 @@
 package com.alvator.android.earn
 
 import android.app.Activity
+import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo
 import android.content.Intent
 import android.os.Looper
+import android.os.Process
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -37,6 +40,7 @@ import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -190,5 +194,33 @@ class EarnTest {
         assertEquals(TikTokVideoActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
         page.findViewById<View>(R.id.img_delete).tap()
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun theBoxOpensAgainWhenItsWaitEndedWhileAway() {
+        val user = TestServer.loggedIn("13700000107")
+        val main = AppStart.next(AppStart.open(AppStart.launcherIntent())) as MainActivity
+        TestServer.idleUntil { main.findViewById<View>(R.id.rl_douquan_head_content) != null }
+        main.findViewById<View>(R.id.rl_douquan_head_content).tap()
+        val control = TestServer.beforeAnswers { Robolectric.buildActivity(GetRedPacketVideoActivity::class.java, shadowOf(main).nextStartedActivity).setup() }
+        val page = control.get()
+        val box = page.findViewById<View>(R.id.flTreasureBox)
+        TestServer.idleUntil { box.visibility == View.VISIBLE }
+        box.tap()
+        TestServer.idleUntil { page.findViewById<View>(R.id.tv_time).visibility == View.VISIBLE }
+        // the user leaves the app, and comes back after the server's wait is over
+        val app = RuntimeEnvironment.getApplication()
+        fun process(importance: Int) = listOf(RunningAppProcessInfo(app.packageName, Process.myPid(), arrayOf(app.packageName)).also { it.importance = importance })
+        val processes = shadowOf(app.getSystemService(ActivityManager::class.java))
+        processes.setProcesses(process(RunningAppProcessInfo.IMPORTANCE_CACHED))
+        control.pause().stop()
+        val points = Class.forName("stubserver.EarnApi").getDeclaredMethod("of", Store.User::class.java).apply { isAccessible = true }.invoke(null, user)
+        points.javaClass.getDeclaredField("boxNext").apply { isAccessible = true }.setLong(points, 0L)
+        processes.setProcesses(process(RunningAppProcessInfo.IMPORTANCE_FOREGROUND))
+        control.restart().resume()
+        TestServer.idleUntil { page.findViewById<View>(R.id.tv_time).visibility == View.GONE }
+        box.tap()
+        TestServer.settle()
+        assertFalse(ShadowToast.getTextOfLatestToast() == "还未到领取时间")
     }
 }

@@ -184,10 +184,8 @@ class GetRedPacketByClickFragment : BaseFragment<IGetRedPacketByClickView, GetRe
                 treasureBoxUrl = data.treasureBoxUrl
                 openTreasureBoxUrl = data.openTreasureBoxUrl
                 Glide.with(mContext!!).load(data.treasureBoxUrl).into(img_treasureBox)
-                // A non-positive nextAchieveTime starts no countdown, so the box stays openable.
-                if(data.nextAchieveTime > 0){
-                    countDownTimer(data.nextAchieveTime)
-                }
+                // A non-positive nextAchieveTime ends any countdown, so the box is openable.
+                countDownTimer(data.nextAchieveTime)
             }
         }
     }
