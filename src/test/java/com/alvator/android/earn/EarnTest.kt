@@ -28,6 +28,9 @@ import com.alvator.android.mvp.view.fragment.GetRedPacketByClickFragment
 import com.alvator.android.mvp.view.my.IntegralConversionActivity
 import com.alvator.android.mvp.view.my.IntegralDetailActivity
 import com.alvator.android.mvp.view.my.red_packet.RedPacketActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.lzy.okgo.OkGo
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.activity_main.*
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -175,12 +178,19 @@ class EarnTest {
         TestServer.idleUntil { rows.itemCount == 25 }
     }
 
+    /** The main screen, right after a tap on its video goods entry (past the app's 1 s double-tap guard). */
+    private fun videoGoodsTapped(): MainActivity {
+        val main = AppStart.next(AppStart.open(AppStart.launcherIntent())) as MainActivity
+        TestServer.idleUntil { main.findViewById<View>(R.id.rl_douquan_head_content) != null }
+        Thread.sleep(1100)
+        main.findViewById<View>(R.id.rl_douquan_head_content).tap()
+        return main
+    }
+
     @Test
     fun treasureBoxWithVideoGoods() {
         TestServer.loggedIn("13700000106")
-        val main = AppStart.next(AppStart.open(AppStart.launcherIntent())) as MainActivity
-        TestServer.idleUntil { main.findViewById<View>(R.id.rl_douquan_head_content) != null }
-        main.findViewById<View>(R.id.rl_douquan_head_content).tap()
+        val main = videoGoodsTapped()
         val page = AppStart.next(main) as GetRedPacketVideoActivity
         val goods = page.findViewById<RecyclerView>(R.id.recyclerView)
         TestServer.idleUntil { goods.adapter!!.itemCount > 0 && page.findViewById<View>(R.id.flTreasureBox).visibility == View.VISIBLE }
@@ -197,11 +207,33 @@ class EarnTest {
     }
 
     @Test
+    fun aFailedLoadOfTheNextGoodsPageIsAskedForAgain() {
+        TestServer.loggedIn("13700000108")
+        // 14 videos: a second page of 4
+        val videos = TestServer.server.store.raw.getAsJsonArray("douyinVideos")
+        val seed = videos.size()
+        for (i in seed + 1..14) videos.add(videos[0].deepCopy().asJsonObject.apply { addProperty("itemId", "6000000010%02d".format(i)) })
+        try {
+            val main = videoGoodsTapped()
+            val page = AppStart.next(main) as GetRedPacketVideoActivity
+            val list = page.supportFragmentManager.find(GetRedPacketByClickFragment::class)!!
+            val goods = page.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>
+            TestServer.idleUntil { goods.data.size == 10 }
+            val more = page.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)
+            // the connection drops while the next page is on its way
+            TestServer.beforeAnswers { list.onLoadMore(more); OkGo.getInstance().okHttpClient.dispatcher().cancelAll() }
+            TestServer.settle()
+            list.onLoadMore(more)
+            TestServer.idleUntil { goods.data.size == 14 }
+        } finally {
+            while (videos.size() > seed) videos.remove(seed)
+        }
+    }
+
+    @Test
     fun theBoxOpensAgainWhenItsWaitEndedWhileAway() {
         val user = TestServer.loggedIn("13700000107")
-        val main = AppStart.next(AppStart.open(AppStart.launcherIntent())) as MainActivity
-        TestServer.idleUntil { main.findViewById<View>(R.id.rl_douquan_head_content) != null }
-        main.findViewById<View>(R.id.rl_douquan_head_content).tap()
+        val main = videoGoodsTapped()
         val control = TestServer.beforeAnswers { Robolectric.buildActivity(GetRedPacketVideoActivity::class.java, shadowOf(main).nextStartedActivity).setup() }
         val page = control.get()
         val box = page.findViewById<View>(R.id.flTreasureBox)

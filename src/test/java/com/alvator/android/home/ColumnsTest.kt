@@ -3,6 +3,7 @@ package com.alvator.android.home
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alvator.android.AppStart
 import com.alvator.android.R
@@ -16,6 +17,8 @@ import com.alvator.android.mvp.view.fragment.ChildOneYuanToBuyFragment
 import com.alvator.android.mvp.view.fragment.HomeContentFragment
 import com.alvator.android.mvp.view.fragment.OneYuanToBuyFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.lzy.okgo.OkGo
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.hjq.bar.TitleBar
 import kotlinx.android.synthetic.main.activity_main.*
@@ -126,13 +129,18 @@ class ColumnsTest {
         assertTrue(rows(column.findViewById(R.id.rv_category)).isEmpty())
     }
 
-    @Test
-    fun oneYuanTabListsEachSlotsProductsAndShowsTheRules() {
-        val main = Ui.main("13800000623")
+    /** The one-yuan tab of the main screen. */
+    private fun oneYuanTab(phone: String): Fragment {
+        val main = Ui.main(phone)
         Ui.until { main.oneRuleStr.isNotEmpty() }
         main.rb_tab2.performClick()
         Ui.idle()
-        val one = main.supportFragmentManager.fragments.first { it is OneYuanToBuyFragment }
+        return main.supportFragmentManager.fragments.first { it is OneYuanToBuyFragment }
+    }
+
+    @Test
+    fun oneYuanTabListsEachSlotsProductsAndShowsTheRules() {
+        val one = oneYuanTab("13800000623")
         val tabs = one.requireView().findViewById<TabLayout>(R.id.tl_one_yuan_to_buy)
         Ui.until { tabs.tabCount > 0 }
         assertTrue(Ui.texts(one.requireView().findViewById(R.id.mVerticalScrollTextView)).first().matches(Regex("用户\\d{3}\\*{4}\\d{4} .+抢到了.+")))
@@ -156,6 +164,22 @@ class ColumnsTest {
         Ui.idle()
         val rules = one.childFragmentManager.fragments.last().requireView()
         assertTrue(Ui.texts(rules).contains(store.words.first { it.wordKey == "one_buy_rules" }.wordContent))
+    }
+
+    @Test
+    fun aFailedLoadOfTheNextRelatedPageIsAskedForAgain() {
+        val one = oneYuanTab("13800000624")
+        Ui.until { one.childFragmentManager.fragments.any { it is ChildOneYuanToBuyFragment && it.view != null } }
+        val child = one.childFragmentManager.fragments.filterIsInstance<ChildOneYuanToBuyFragment>().first { it.view != null }
+        val list = child.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        fun related() = rows(list).count { it.positionType == "secondKill_13" }
+        Ui.until { related() == 20 } // the column's first page; 22 products in all
+        val more = child.requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)
+        // the connection drops while the next page is on its way
+        TestServer.beforeAnswers { child.onLoadMore(more); OkGo.getInstance().okHttpClient.dispatcher().cancelAll() }
+        Ui.settle()
+        child.onLoadMore(more)
+        Ui.until { related() == 22 }
     }
 
     @Test

@@ -161,9 +161,9 @@ class ChildOneYuanToBuyFragment : BaseFragment<IChildOneYuanToBuyView, ChildOneY
     override fun onMyLoad(pageSize: Int, pageIndex: Int) {
         isProdSpecialConfigRefresh = false
         isRefresh = false
-        // The page number goes up before the query, so the first load-more asks for page 2.
-        mProdSpecialConfigNum++
-        mPresenter?.queryRelateSerialProduct(columnId, mProdSpecialConfigNum)
+        // The next page is asked for, so the first load-more asks for page 2. The page number
+        // moves only when that page arrives, so a failed load asks for the same page again.
+        mPresenter?.queryRelateSerialProduct(columnId, mProdSpecialConfigNum + 1)
     }
 
     override fun getPresenter(): ChildOneYuanToBuyPresenter {
@@ -231,6 +231,7 @@ class ChildOneYuanToBuyFragment : BaseFragment<IChildOneYuanToBuyView, ChildOneY
 
     override fun queryRelateSpecialProductData(data: PageSeckillEntity) {
         isRefresh = true
+        mProdSpecialConfigNum = data.pageNum
         // Only the first page adds the third section header; pages fetched by load-more append
         // products only.
         if (isProdSpecialConfigRefresh) {

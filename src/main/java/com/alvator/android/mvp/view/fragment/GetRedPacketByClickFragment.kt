@@ -142,9 +142,9 @@ class GetRedPacketByClickFragment : BaseFragment<IGetRedPacketByClickView, GetRe
 
     override fun onMyLoad(pageSize: Int, pageIndex: Int) {
         if (mHasNextPage) {
-            // apply runs before the argument is read, so mCurrentPage is already incremented when
-            // the request goes out. With no presenter, the page is not incremented.
-            mPresenter?.apply { mCurrentPage++ }?.getListData(mCurrentPage)
+            // The next page is asked for; mCurrentPage moves only when it arrives (getTikTokGoods),
+            // so a failed load asks for the same page again.
+            mPresenter?.getListData(mCurrentPage + 1)
         } else {
             mSmartRefreshLayout.setNoMoreData(true)
             mSmartRefreshLayout.finishLoadMore()
