@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -24,16 +25,29 @@ object AppStart {
     }
 
     private val singleTasks = HashMap<String, ActivityController<out Activity>>()
+    private val controllers = HashMap<Activity, ActivityController<out Activity>>()
 
-    /** Opens the screen the intent names; a running singleTask screen of this app gets the intent in onNewIntent. */
-    fun open(intent: Intent): Activity {
+    /** Opens the screen the intent names (from [saved], its saved state, if given); a running singleTask screen of this app gets the intent in onNewIntent. */
+    fun open(intent: Intent, saved: Bundle? = null): Activity {
         val name = intent.component!!.className
         singleTasks[name]?.get()?.takeIf { it.application === RuntimeEnvironment.getApplication() && !it.isFinishing }
             ?.let { return singleTasks[name]!!.newIntent(intent).get() }
-        val controller = TestServer.beforeAnswers { Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), intent).setup() }
+        val controller = TestServer.beforeAnswers {
+            Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), intent).run { if (saved == null) setup() else setup(saved) }
+        }
         val info = RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0)
         if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) singleTasks[name] = controller
+        controllers[controller.get()] = controller
         return controller.get()
+    }
+
+    /** [screen] as the system brings it back after it ended the app's process while away: gone for good, then made anew from its saved state. */
+    fun afterProcessDeath(screen: Activity): Activity {
+        val controller = controllers.remove(screen)!!
+        singleTasks.remove(screen.javaClass.name)
+        val saved = Bundle()
+        controller.pause().stop().saveInstanceState(saved).destroy()
+        return open(controller.intent, saved)
     }
 
     /** The screen [from] started last, opened as the system would, or null. */

@@ -27,14 +27,16 @@ class ExplainDialog : BaseDialogFragment<ExplainDialog.Builder>() {
 
     companion object {
         /**
-         * This is static and is replaced by newBuilder, so a shown dialog reads the most recently
-         * created builder. It is never cleared here.
+         * The builder created last, shared by every instance and replaced by newBuilder. A dialog
+         * shows the builder it was built with; one recreated after a configuration change takes
+         * this one. It is released in onDestroy.
          */
         private var mBuilder: Builder? = null
 
         private fun newInstance(builder: Builder): ExplainDialog {
             val fragment = ExplainDialog()
             fragment.arguments = getArgumentBundle(builder)
+            fragment.mShownBuilder = builder
             return fragment
         }
 
@@ -71,19 +73,20 @@ class ExplainDialog : BaseDialogFragment<ExplainDialog.Builder>() {
 
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mySetStyle()
-        mShownBuilder = mBuilder
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val view = inflater.inflate(R.layout.layout_explain_dialog, container, false)
         val tvTitle: TextView = view.findViewById(R.id.tv_title)
         val tvMessage: TextView = view.findViewById(R.id.tv_message)
         val tvSubmit: Button = view.findViewById(R.id.tv_submit)
-        // Without a builder, the layout defaults stay and the button does nothing.
-        mBuilder?.let { builder ->
+        // Restored without its builder (the process was recreated), it has nothing to explain.
+        mShownBuilder?.let { builder ->
             tvTitle.text = builder.title
             tvMessage.text = builder.message
             tvSubmit.setOnClickListener {
                 dismiss()
             }
-        }
+        } ?: dismiss()
         return view
     }
 

@@ -27,7 +27,8 @@ class ExtraRedPacketDialog : BaseDialogFragment<ExtraRedPacketDialog.Builder>() 
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         //设置弹窗样式
         mySetStyle()
-        mShownBuilder = mBuilder
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         //填充布局文件
         val view = inflater.inflate(R.layout.layout_extra_red_packet_dialog, container, false)
 
@@ -43,8 +44,8 @@ class ExtraRedPacketDialog : BaseDialogFragment<ExtraRedPacketDialog.Builder>() 
         val tvExtraMoney = view.findViewById<TextView>(R.id.tv_extra_money)
         val tvGoInvite = view.findViewById<TextView>(R.id.tv_go_invite)
 
-        if(mBuilder!=null) {
-            val  _mBuilder = mBuilder as Builder
+        val _mBuilder = mShownBuilder
+        if(_mBuilder!=null) {
 
             // Only a state of exactly "zz" shows the second panel. Any other value, including the
             // default empty string, shows the first.
@@ -52,12 +53,9 @@ class ExtraRedPacketDialog : BaseDialogFragment<ExtraRedPacketDialog.Builder>() 
                 flGetRedPacket2.visibility=View.VISIBLE
                 //开额外红包
                 imgSeparate.setOnClickListener {
-                    // Dismisses before calling back. The listener is looked up at click time, so a
-                    // newer builder's listener receives the click.
+                    // Dismisses before calling back, to this dialog's own builder's listener.
                     dismiss()
-                    mBuilder?.let {
-                        it.mOnButtonListener?.separateClick()
-                    }
+                    _mBuilder.mOnButtonListener?.separateClick()
                 }
             }else{
                 flGetRedPacket1.visibility=View.VISIBLE
@@ -67,13 +65,14 @@ class ExtraRedPacketDialog : BaseDialogFragment<ExtraRedPacketDialog.Builder>() 
                 //去邀请
                 tvGoInvite.setOnClickListener {
                     dismiss()
-                    mBuilder?.let {
-                        it.mOnButtonListener?.centerClick()
-                    }
+                    _mBuilder.mOnButtonListener?.centerClick()
                 }
 
 
             }
+        } else {
+            // Restored without its builder (the process was recreated): nothing to show or do.
+            dismiss()
         }
 
         return view
@@ -131,9 +130,8 @@ class ExtraRedPacketDialog : BaseDialogFragment<ExtraRedPacketDialog.Builder>() 
 
     companion object {
         /**
-         * Shared by every instance. Each newBuilder call replaces it, and setView and the click
-         * handlers read it instead of the arguments bundle, so a dialog shows the builder created
-         * last.
+         * The builder created last, shared by every instance. A dialog shows the builder it was
+         * built with; one recreated after a configuration change takes this one.
          */
         private var mBuilder: Builder? = null
 
@@ -141,6 +139,7 @@ class ExtraRedPacketDialog : BaseDialogFragment<ExtraRedPacketDialog.Builder>() 
             val _dialogFragment = ExtraRedPacketDialog()
             val args = BaseDialogFragment.getArgumentBundle(builder)
             _dialogFragment.arguments = args
+            _dialogFragment.mShownBuilder = builder
             return _dialogFragment
         }
 

@@ -19,16 +19,16 @@ class ReceiveRedPacketDialog() : BaseDialogFragment<ReceiveRedPacketDialog.Build
     ): View {
         viewTornDown = false
         mySetStyle()
-        mShownBuilder = mBuilder
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val contentView =
             inflater.inflate(R.layout.layout_receive_red_packet_dialog, container, false)
         val imgDelete: ImageView = contentView.findViewById(R.id.img_delete)
         val imgGetRedPacket: ImageView = contentView.findViewById(R.id.img_get_red_packet)
         val tvMoney: TextView = contentView.findViewById(R.id.tv_money)
-        // Reads the companion's shared mBuilder, which newBuilder() replaces, not the builder
-        // handed to build(). Each listener runs before dismiss(), so it fires while the dialog is
-        // still shown.
-        mBuilder?.let { builder ->
+        // Each listener runs before dismiss(), so it fires while the dialog is still shown.
+        // Restored without its builder (the process was recreated), it has no amount to offer.
+        mShownBuilder?.let { builder ->
             tvMoney.text = builder.msg
             imgGetRedPacket.setOnClickListener {
                 builder.mOnButtonListener?.centerClick()
@@ -39,7 +39,7 @@ class ReceiveRedPacketDialog() : BaseDialogFragment<ReceiveRedPacketDialog.Build
                 dismiss()
 
             }
-        }
+        } ?: dismiss()
 
         return contentView
     }
@@ -57,8 +57,8 @@ class ReceiveRedPacketDialog() : BaseDialogFragment<ReceiveRedPacketDialog.Build
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        if (mBuilder != null && !viewTornDown) {
-            mBuilder!!.mOnButtonListener?.mDismissListener()
+        if (mShownBuilder != null && !viewTornDown) {
+            mShownBuilder!!.mOnButtonListener?.mDismissListener()
         }
 
     }
@@ -114,6 +114,7 @@ class ReceiveRedPacketDialog() : BaseDialogFragment<ReceiveRedPacketDialog.Build
             val fragment =
                 ReceiveRedPacketDialog()
             fragment.arguments = getArgumentBundle(builder)
+            fragment.mShownBuilder = builder
             return fragment
         }
 

@@ -147,6 +147,18 @@ class HomeTest {
     }
 
     @Test
+    fun theRedPacketPopupBroughtBackWithoutItsProcessCloses() {
+        val main = Ui.main("13800000613")
+        val home = Ui.home(main)
+        Ui.until { popup(home, "homeDialog") != null }
+        popup(home, "homeDialog")!!.requireView().findViewById<View>(R.id.img_center).performClick()
+        Ui.until { popup(home, "ReceiveRedPacketDialog") != null }
+        val back = Ui.home(AppStart.afterProcessDeath(main) as MainActivity)
+        Ui.settle()
+        assertNull(popup(back, "ReceiveRedPacketDialog"))
+    }
+
+    @Test
     fun newbiePopupWithAnExpiredSessionOpensLogin() {
         sp_saveBool("firstIN", true); sp_saveBool("isSetInterest", true); sp_saveString("sid", "expired")
         val main = AppStart.next(AppStart.open(AppStart.launcherIntent())) as MainActivity

@@ -119,6 +119,18 @@ class InviteTest {
     }
 
     @Test
+    fun theExtraRedPacketBroughtBackWithoutItsProcessCloses() {
+        TestServer.loggedIn("13600000103")
+        val invite = fromEarnTab(R.id.img_hot_activity_1) as InviteFriendsActivity
+        invite.findViewById<View>(R.id.img_click_invite).tap()
+        invite.findViewById<View>(R.id.img_delete).tap()
+        TestServer.idleUntil { invite.supportFragmentManager.find(ExtraRedPacketDialog::class) != null }
+        val back = AppStart.afterProcessDeath(invite) as InviteFriendsActivity
+        TestServer.settle()
+        assertNull(back.supportFragmentManager.find(ExtraRedPacketDialog::class))
+    }
+
+    @Test
     fun rankingListsYesterdaysAndThisWeeksInviters() {
         inviter("13600000102")
         store.userByPhone("13900000011")!!.registerTime = "${LocalDate.now().minusDays(1)} 12:00:00"

@@ -252,6 +252,16 @@ class MyPageTest {
     }
 
     @Test
+    fun theExplanationBroughtBackWithoutItsProcessCloses() {
+        val balance = balance("13900000019")
+        balance.tap(R.id.tv_return_money_hint)
+        dialog<ExplainDialog>(balance.supportFragmentManager)
+        val back = AppStart.afterProcessDeath(balance) as BalanceActivity
+        TestServer.settle()
+        assertTrue(back.supportFragmentManager.fragments.none { it is ExplainDialog })
+    }
+
+    @Test
     fun bindingAlipayChecksTheAccountAndTheSmsCode() {
         val (balance, change) = bindScreen("13900000012")
         change.type(R.id.edit_name, "张三"); change.type(R.id.edit_ali, "zhangsan@")
