@@ -41,7 +41,7 @@ class PageAdapter(layoutResId: Int) :
             .into(helper.getView(R.id.img_left_pic) as ImageView)
         helper.setText(R.id.tv_mark, item.sellerType)
         // struck-through original price view
-        val tvMoney: TextView = helper.getView(2131297611)
+        val tvMoney: TextView = helper.getView(R.id.tv_original_price)
         val paint: TextPaint = tvMoney.paint
         paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         if(!TextUtils.isEmpty(item.label)){

@@ -49,7 +49,7 @@ class SearchCommodityAdapter(layoutResId: Int) :
             Glide.with(mContext).clear(helper.getView(R.id.img_label) as ImageView)
         }
         // struck-through original price view
-        val dmoney:TextView = helper.getView(2131297611)
+        val dmoney:TextView = helper.getView(R.id.tv_original_price)
         val paint: TextPaint = dmoney.paint
         paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         dmoney.text = " ¥"+StringUtils.convertNumFormat(item.wirelessSalePrice)
