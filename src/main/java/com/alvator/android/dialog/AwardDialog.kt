@@ -24,14 +24,17 @@ class AwardDialog : BaseDialogFragment<AwardDialog.Builder>() {
         savedInstanceState: Bundle?
     ): View {
         mySetStyle()
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         var view = inflater.inflate(R.layout.layout_award_dialog, container, false)
         view.findViewById<ImageView>(R.id.iv_close).setOnClickListener { dismiss() }
         val tvTitle = view.findViewById<TextView>(R.id.tv_title)
         val tvMsg = view.findViewById<TextView>(R.id.tv_msg)
-        mBuilder?.let {
+        // Restored without its builder (the process was recreated): nothing to show.
+        mShownBuilder?.let {
             tvTitle.text = it.title
             tvMsg.text = it.msg
-        }
+        } ?: dismiss()
         return view
     }
 
@@ -76,6 +79,7 @@ class AwardDialog : BaseDialogFragment<AwardDialog.Builder>() {
             val fragment = AwardDialog()
             val bundle = getArgumentBundle(builder)
             fragment.arguments = bundle
+            fragment.mShownBuilder = builder
             return fragment
         }
         fun newBuilder(): Builder {

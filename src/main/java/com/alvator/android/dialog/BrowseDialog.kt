@@ -29,6 +29,8 @@ class BrowseDialog : BaseDialogFragment<BrowseDialog.Builder>() {
         savedInstanceState: Bundle?
     ): View {
         mySetStyle()
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val view = inflater.inflate(R.layout.layout_browse_dialog, container, false)
         view.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             dismiss()
@@ -49,9 +51,10 @@ class BrowseDialog : BaseDialogFragment<BrowseDialog.Builder>() {
             )
             dismiss()
         }
-        mBuilder?.let {
+        // Restored without its builder (the process was recreated): nothing to show.
+        mShownBuilder?.let {
             tvIntegral.text = "+${it.integral}"
-        }
+        } ?: dismiss()
         return view
     }
 
@@ -89,6 +92,7 @@ class BrowseDialog : BaseDialogFragment<BrowseDialog.Builder>() {
             val fragment = BrowseDialog()
             val bundle = getArgumentBundle(builder)
             fragment.arguments = bundle
+            fragment.mShownBuilder = builder
             return fragment
         }
 

@@ -26,6 +26,8 @@ class ConversionDialog : BaseDialogFragment<ConversionDialog.Builder>() {
         savedInstanceState: Bundle?
     ): View {
         mySetStyle()
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         var view = inflater.inflate(R.layout.layout_conversion_dilaog, container, false)
         val tvIntegral = view.findViewById<TextView>(R.id.tv_integral_)
         val tvMoney = view.findViewById<TextView>(R.id.tv_money)
@@ -34,7 +36,8 @@ class ConversionDialog : BaseDialogFragment<ConversionDialog.Builder>() {
         btnCancel.setOnClickListener {
             dismiss()
         }
-        mBuilder?.let {
+        // Restored without its builder (the process was recreated): nothing to show.
+        mShownBuilder?.let {
             tvIntegral.text = "${it.integral}个积分"
             val div = ArithUtil.div(it.integral, it.mScoreExchangeRate)
             tvMoney.text = "${div}元余额"
@@ -42,7 +45,7 @@ class ConversionDialog : BaseDialogFragment<ConversionDialog.Builder>() {
                 it.mOnButtonListener?.rightClick()
                 dismiss()
             }
-        }
+        } ?: dismiss()
         return view
     }
 
@@ -89,6 +92,7 @@ class ConversionDialog : BaseDialogFragment<ConversionDialog.Builder>() {
             val fragment = ConversionDialog()
             val bundle = getArgumentBundle(builder)
             fragment.arguments = bundle
+            fragment.mShownBuilder = builder
             return fragment
         }
         fun newBuilder(): Builder {

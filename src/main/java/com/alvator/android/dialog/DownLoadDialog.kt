@@ -31,8 +31,8 @@ import java.io.File
 
 /**
  * Update dialog that first shows the version info panel, then, after start is tapped, a download
- * progress panel. Its settings come from the static mBuilder in the companion, not from the
- * fragment arguments.
+ * progress panel. Its settings come from the builder it was built with (the static mBuilder in the
+ * companion when it was recreated), not from the fragment arguments.
  */
 class DownLoadDialog : BaseDialogFragment<DownLoadDialog.Builder>() {
     private var mProgress: ProgressBar? = null
@@ -44,14 +44,16 @@ class DownLoadDialog : BaseDialogFragment<DownLoadDialog.Builder>() {
 
     companion object {
         /**
-         * This is shared by every instance. newBuilder replaces it, and onDestroyView sets it to
-         * null, so only one dialog at a time can read its settings.
+         * The builder created last, shared by every instance and replaced by newBuilder. A dialog
+         * shows the builder it was built with; one recreated after a configuration change takes
+         * this one. It is released in onDestroyView.
          */
         var mBuilder: Builder? = null
 
         private fun newInstance(builder: Builder): DownLoadDialog {
             val fragment = DownLoadDialog()
             fragment.arguments = getArgumentBundle(builder)
+            fragment.mShownBuilder = builder
             return fragment
         }
 
@@ -94,7 +96,8 @@ class DownLoadDialog : BaseDialogFragment<DownLoadDialog.Builder>() {
 
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mySetStyle()
-        mShownBuilder = mBuilder
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val view = inflater.inflate(R.layout.dialog_down_load_app, container, false)
         val imgDelete: ImageView = view.findViewById(R.id.img_delete)
         val llVersionInfo: LinearLayout = view.findViewById(R.id.ll_version_info)
@@ -106,7 +109,8 @@ class DownLoadDialog : BaseDialogFragment<DownLoadDialog.Builder>() {
         val tvStartUpload: TextView = view.findViewById(R.id.tv_start_upload)
         mContext?.let { context ->
             fl = (DensityUtils.dp2px(context, 230f) / 100).toInt()
-            mBuilder?.let { builder ->
+            // Restored without its builder (the process was recreated): nothing to show.
+            mShownBuilder?.let { builder ->
                 if (builder.versionsEntity?.isForceUpdate == true) {
                     // A forced update hides the close button, so the user cannot skip the update.
                     imgDelete.visibility = View.GONE
@@ -119,11 +123,11 @@ class DownLoadDialog : BaseDialogFragment<DownLoadDialog.Builder>() {
                 tvContent.text = builder.versionsEntity?.updateContent
                 imgDelete.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        mBuilder?.versionsEntity?.let {
+                        mShownBuilder?.versionsEntity?.let {
                             // Only a forced update notifies canCelClick before the dialog closes.
                             // If no entity is set, the click does nothing.
                             if (it.isForceUpdate) {
-                                mBuilder?.onButtonListener?.canCelClick()
+                                mShownBuilder?.onButtonListener?.canCelClick()
                                 dismiss()
                             } else dismiss()
                         }
@@ -132,11 +136,11 @@ class DownLoadDialog : BaseDialogFragment<DownLoadDialog.Builder>() {
                 // Tapping start notifies the listener, binds the download service with the apk
                 // url, and switches to the progress panel.
                 tvStartUpload.setOnClickListener {
-                    mBuilder?.onButtonListener?.startUpLoadClick()
+                    mShownBuilder?.onButtonListener?.startUpLoadClick()
                     val intent = Intent(mContext, DownloadService::class.java)
                     intent.putExtra(
                         "apkUrl",
-                        if (mBuilder != null && mBuilder?.versionsEntity != null) mBuilder?.versionsEntity?.downloadUrl else null
+                        if (mShownBuilder != null && mShownBuilder?.versionsEntity != null) mShownBuilder?.versionsEntity?.downloadUrl else null
                     )
                     // BIND_AUTO_CREATE creates the service if it is not running. Progress is wired
                     // up in onServiceConnected.
@@ -147,7 +151,7 @@ class DownLoadDialog : BaseDialogFragment<DownLoadDialog.Builder>() {
                     // bound throws IllegalArgumentException.
                     isBind = true
                 }
-            }
+            } ?: dismiss()
         }
         return view
     }
@@ -157,8 +161,8 @@ class DownLoadDialog : BaseDialogFragment<DownLoadDialog.Builder>() {
         try {
             // A forced update also blocks back-press and outside-touch cancel. Otherwise the
             // default cancelable setting is kept.
-            if (mBuilder?.versionsEntity?.isForceUpdate == true) {
-                isCancelable = !mBuilder?.versionsEntity?.isForceUpdate!!
+            if (mShownBuilder?.versionsEntity?.isForceUpdate == true) {
+                isCancelable = !mShownBuilder?.versionsEntity?.isForceUpdate!!
             }
         } catch (e: Exception) {
             e.stackTrace
@@ -181,7 +185,7 @@ class DownLoadDialog : BaseDialogFragment<DownLoadDialog.Builder>() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        mBuilder?.onButtonListener?.mDismissListener()
+        mShownBuilder?.onButtonListener?.mDismissListener()
     }
 
     fun showDialog(manager: FragmentManager) {

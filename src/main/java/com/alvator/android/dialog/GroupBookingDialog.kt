@@ -227,6 +227,9 @@ class GroupBookingDialog : BaseDialogFragment<GroupBookingDialog.Builder>() {
                     }
                 }
             }
+        } else {
+            // Restored without its builder (the process was recreated): nothing to show.
+            dismiss()
         }
         return view
     }

@@ -30,34 +30,38 @@ class HomeDialog : BaseDialogFragment<HomeDialog.Builder>() {
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         //设置弹窗样式
         mySetStyle()
-        mShownBuilder = mBuilder
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         //填充布局文件
         val view = inflater.inflate(R.layout.layout_home_dialog, container, false)
         val imgCenter = view.findViewById<ImageView>(R.id.img_center)
         val imgDelete = view.findViewById<ImageView>(R.id.img_delete)
 
-        if(mBuilder!=null){
+        if(mShownBuilder!=null){
             if(mContext!=null){
                 // The message is the image source handed to Glide. No image is loaded while
                 // mContext is null.
-                Glide.with(mContext!!).load(mBuilder?.mMessage).into(imgCenter)
+                Glide.with(mContext!!).load(mShownBuilder?.mMessage).into(imgCenter)
             }
 
             imgCenter.setOnClickListener {
                 // Here the listener runs before dismiss, which is the reverse of the delete
                 // button.
-                if(mBuilder?.mOnButtonListener!=null){
-                    mBuilder?.mOnButtonListener!!.imgClick()
+                if(mShownBuilder?.mOnButtonListener!=null){
+                    mShownBuilder?.mOnButtonListener!!.imgClick()
                 }
                 dismiss()
             }
 
             imgDelete.setOnClickListener {
                 dismiss()
-                mBuilder?.let {
+                mShownBuilder?.let {
                     it.mOnButtonListener?.cancelClick()
                 }
             }
+        }else{
+            // Restored without its builder (the process was recreated): nothing to show.
+            dismiss()
         }
         return view
     }
@@ -76,11 +80,11 @@ class HomeDialog : BaseDialogFragment<HomeDialog.Builder>() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        mBuilder?.let {
+        mShownBuilder?.let {
             it.mOnButtonListener?.mDismissListener()
         }
         // Logged only when a listener is still set after the dismiss callback.
-        if(mBuilder?.mOnButtonListener!=null){
+        if(mShownBuilder?.mOnButtonListener!=null){
             LogImpl.log_msg("TAG_弹窗取消监听", "成功")
         }
     }
@@ -137,6 +141,7 @@ class HomeDialog : BaseDialogFragment<HomeDialog.Builder>() {
             val _dialogFragment = HomeDialog()
             val args = BaseDialogFragment.getArgumentBundle(builder)
             _dialogFragment.arguments = args
+            _dialogFragment.mShownBuilder = builder
             return _dialogFragment
         }
 

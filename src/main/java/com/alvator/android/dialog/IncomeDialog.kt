@@ -16,6 +16,8 @@ class IncomeDialog : BaseDialogFragment<IncomeDialog.Builder>() {
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         //设置弹窗样式
         mySetStyle()
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         //填充布局文件
         val view = inflater.inflate(R.layout.layout_income_dialog, container, false)
         val imgDelete = view.findViewById<ImageView >(R.id.img_delete)
@@ -26,9 +28,12 @@ class IncomeDialog : BaseDialogFragment<IncomeDialog.Builder>() {
         val tvTitle=view.findViewById<TextView>(R.id.tv_title)
         val tvMsg=view.findViewById<TextView>(R.id.tv_msg)
 
-        if(mBuilder!=null){
-            tvTitle.text=mBuilder!!.title
-            tvMsg.text=mBuilder!!.msg
+        if(mShownBuilder!=null){
+            tvTitle.text=mShownBuilder!!.title
+            tvMsg.text=mShownBuilder!!.msg
+        }else{
+            // Restored without its builder (the process was recreated): nothing to show.
+            dismiss()
         }
         return view
     }
@@ -72,7 +77,8 @@ class IncomeDialog : BaseDialogFragment<IncomeDialog.Builder>() {
     companion object {
         /**
          * Shared by all instances and replaced by each newBuilder call. setView reads title and
-         * msg from here, not from the arguments.
+         * msg from the builder the dialog was built with, or from here when it was recreated, not
+         * from the arguments.
          */
         private var mBuilder : IncomeDialog.Builder? = null
 
@@ -80,6 +86,7 @@ class IncomeDialog : BaseDialogFragment<IncomeDialog.Builder>() {
             val _dialogFragment = IncomeDialog()
             val args = BaseDialogFragment.getArgumentBundle(builder)
             _dialogFragment.arguments = args
+            _dialogFragment.mShownBuilder = builder
             return _dialogFragment
         }
 

@@ -16,6 +16,8 @@ class InviteRuleDialog : BaseDialogFragment<InviteRuleDialog.Builder>() {
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         //设置弹窗样式
         mySetStyle()
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         //填充布局文件
         val view = inflater.inflate(R.layout.layout_invite_rule, container, false)
         val imgDelete = view.findViewById<ImageView >(R.id.img_delete)
@@ -23,8 +25,11 @@ class InviteRuleDialog : BaseDialogFragment<InviteRuleDialog.Builder>() {
             dismiss()
         }
         val tvMsg=view.findViewById<TextView>(R.id.tv_msg)
-        if(mBuilder!=null){
-            tvMsg.text=mBuilder!!.msg
+        if(mShownBuilder!=null){
+            tvMsg.text=mShownBuilder!!.msg
+        }else{
+            // Restored without its builder (the process was recreated): nothing to show.
+            dismiss()
         }
         return view
     }
@@ -61,8 +66,8 @@ class InviteRuleDialog : BaseDialogFragment<InviteRuleDialog.Builder>() {
 
     companion object {
         /**
-         * Shared across instances. The text shown comes from whichever builder newBuilder created
-         * most recently when setView runs.
+         * Shared across instances. The text shown comes from the builder the dialog was built
+         * with; a dialog recreated after a configuration change takes this one.
          */
         private var mBuilder : Builder? = null
 
@@ -70,6 +75,7 @@ class InviteRuleDialog : BaseDialogFragment<InviteRuleDialog.Builder>() {
             val _dialogFragment = InviteRuleDialog()
             val args = BaseDialogFragment.getArgumentBundle(builder)
             _dialogFragment.arguments = args
+            _dialogFragment.mShownBuilder = builder
             return _dialogFragment
         }
 

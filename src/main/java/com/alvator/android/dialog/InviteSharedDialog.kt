@@ -23,12 +23,13 @@ class InviteSharedDialog : BaseDialogFragment<InviteSharedDialog.Builder>() {
     private var timer: CountDownTimer? = null
 
     /**
-     * Reads the companion mBuilder, so the most recent newBuilder() call decides what this dialog
-     * shows. The fragment arguments are not read here.
+     * Reads the builder this dialog was built with (the companion mBuilder when it was recreated).
+     * The fragment arguments are not read here.
      */
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
-        mShownBuilder = mBuilder
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val view = inflater.inflate(R.layout.layout_shared, container, false)
         val imgPic: ImageView = view.findViewById(R.id.img_shared_pic)
         val tvWeChat: TextView = view.findViewById(R.id.tv_share_weChat)
@@ -41,7 +42,8 @@ class InviteSharedDialog : BaseDialogFragment<InviteSharedDialog.Builder>() {
         val tvMinute: TextView = view.findViewById(R.id.tv_minute)
         val tvSecond: TextView = view.findViewById(R.id.tv_second)
         val llRedPacket: LinearLayout = view.findViewById(R.id.ll_red_packet)
-        mBuilder?.run {
+        // Restored without its builder (the process was recreated): nothing to show.
+        mShownBuilder?.run {
             when (state) {
                 // State 4 hides the save button and 5 relabels it for video. Any other value
                 // leaves it as the layout defines it.
@@ -78,30 +80,30 @@ class InviteSharedDialog : BaseDialogFragment<InviteSharedDialog.Builder>() {
             tvCancel.setOnClickListener { dismiss() }
             tvWeChat.setOnClickListener {
                 // Without a listener, a tap does nothing and the dialog stays open.
-                if (mBuilder?.mOnButtonListener != null) {
-                    mBuilder?.mOnButtonListener?.weXClick()
+                if (mShownBuilder?.mOnButtonListener != null) {
+                    mShownBuilder?.mOnButtonListener?.weXClick()
                     dismiss()
                 }
             }
             tvWxp.setOnClickListener {
-                if (mBuilder?.mOnButtonListener != null) {
-                    mBuilder?.mOnButtonListener?.wePClick()
+                if (mShownBuilder?.mOnButtonListener != null) {
+                    mShownBuilder?.mOnButtonListener?.wePClick()
                     dismiss()
                 }
             }
             tvQq.setOnClickListener {
-                if (mBuilder?.mOnButtonListener != null) {
-                    mBuilder?.mOnButtonListener?.qQClick()
+                if (mShownBuilder?.mOnButtonListener != null) {
+                    mShownBuilder?.mOnButtonListener?.qQClick()
                     dismiss()
                 }
             }
             tvSave.setOnClickListener {
-                if (mBuilder?.mOnButtonListener != null) {
-                    mBuilder?.mOnButtonListener?.saveClick()
+                if (mShownBuilder?.mOnButtonListener != null) {
+                    mShownBuilder?.mOnButtonListener?.saveClick()
                     dismiss()
                 }
             }
-        }
+        } ?: dismiss()
         return view
     }
 
@@ -190,6 +192,7 @@ class InviteSharedDialog : BaseDialogFragment<InviteSharedDialog.Builder>() {
             val fragment = InviteSharedDialog()
             val args = BaseDialogFragment.getArgumentBundle(builder)
             fragment.arguments = args
+            fragment.mShownBuilder = builder
             return fragment
         }
 

@@ -25,12 +25,13 @@ class MemberCalculatorDialog : BaseDialogFragment<MemberCalculatorDialog.Builder
 
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
-        mShownBuilder = mBuilder
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val view = inflater.inflate(R.layout.member_calculator_dialog, container, false)
         view.findViewById<ImageView>(R.id.image_cancel)
                 .setOnClickListener {
                     dismiss()
-                    mBuilder?.mOnButtonListener?.cancelClick()
+                    mShownBuilder?.mOnButtonListener?.cancelClick()
                 }
         view.findViewById<RecyclerView>(R.id.rv_earnings)
                 .apply {
@@ -45,9 +46,10 @@ class MemberCalculatorDialog : BaseDialogFragment<MemberCalculatorDialog.Builder
         val tvAllMoney = view.findViewById<TextView>(R.id.tv_all_money)
         val tvPayMoney = view.findViewById<TextView>(R.id.tv_pay_money)
         // The fields below are filled only when context, builder and entity are all non-null;
-        // otherwise the views keep their layout values.
+        // without an entity the views keep their layout values.
         mContext?.let { mContext ->
-            mBuilder?.let { builder ->
+            val builder = mShownBuilder
+            if (builder != null) {
                 builder.mCalculatorEntity?.let {
                     // Any openState other than -1 or 1 leaves the button text from the layout.
                     if (it.openState == -1) {
@@ -80,6 +82,9 @@ class MemberCalculatorDialog : BaseDialogFragment<MemberCalculatorDialog.Builder
                     }
 
                 }
+            } else {
+                // Restored without its builder (the process was recreated): nothing to show.
+                dismiss()
             }
         }
 
@@ -103,14 +108,16 @@ class MemberCalculatorDialog : BaseDialogFragment<MemberCalculatorDialog.Builder
 
     companion object {
         /**
-         * Static, so one builder is shared by every instance. Each newBuilder() call replaces it,
-         * and setView reads whichever was created last rather than the one given to newInstance.
+         * Static, so one builder is shared by every instance. Each newBuilder() call replaces it.
+         * A dialog shows the builder given to newInstance; one recreated after a configuration
+         * change takes this one.
          */
         private var mBuilder: Builder? = null
 
         private fun newInstance(builder: Builder): MemberCalculatorDialog {
             val dialog = MemberCalculatorDialog()
             dialog.arguments = BaseDialogFragment.getArgumentBundle(builder)
+            dialog.mShownBuilder = builder
             return dialog
         }
 

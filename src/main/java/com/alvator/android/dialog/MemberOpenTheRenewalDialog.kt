@@ -46,7 +46,8 @@ class MemberOpenTheRenewalDialog : BaseDialogFragment<MemberOpenTheRenewalDialog
         savedInstanceState: Bundle?
     ): View? {
         mySetStyle()
-        mShownBuilder = mBuilder
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val view = inflater.inflate(R.layout.member_open_the_renewal_dialog, container, false)
         val imgDelete: ImageView? = view.findViewById(R.id.img_delete)
         val tvTitle: TextView = view.findViewById(R.id.tv_title)
@@ -56,7 +57,8 @@ class MemberOpenTheRenewalDialog : BaseDialogFragment<MemberOpenTheRenewalDialog
         // Without a context the layout is returned with no texts, images or listeners set.
         if (mContext == null) return view
 
-        mBuilder?.let { getX ->
+        // Restored without its builder (the process was recreated): nothing to show.
+        mShownBuilder?.let { getX ->
             tvSubmit.setOnClickListener {
                 // Dismisses before the log and the callback run, so the listener sees the dialog
                 // already closing.
@@ -101,7 +103,7 @@ class MemberOpenTheRenewalDialog : BaseDialogFragment<MemberOpenTheRenewalDialog
                 Glide.with(mContext!!).load(getX.imagePath).into(imgPic)
                 tvSubmit.text = "继续支付"
             }
-        }
+        } ?: dismiss()
         return view
     }
 
@@ -281,12 +283,14 @@ class MemberOpenTheRenewalDialog : BaseDialogFragment<MemberOpenTheRenewalDialog
         private fun newInstance(builder: MemberOpenTheRenewalDialog.Builder): MemberOpenTheRenewalDialog {
             val fragment = MemberOpenTheRenewalDialog()
             fragment.arguments = getArgumentBundle(builder)
+            fragment.mShownBuilder = builder
             return fragment
         }
 
         fun newBuilder(): Builder {
-            // Each call replaces the builder held in the companion, so it is shared by every
-            // instance of this dialog; the latest builder wins.
+            // Each call replaces the builder held in the companion, which is shared by every
+            // instance of this dialog. A dialog shows the builder it was built with; one recreated
+            // after a configuration change takes this one.
             mBuilder = Builder()
             return mBuilder!!
         }

@@ -31,7 +31,8 @@ class MemberPayVerificationCodeDialog : BaseDialogFragment<MemberPayVerification
 
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
-        mShownBuilder = mBuilder
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val view = inflater.inflate(R.layout.member_verification_code_dialog, container, false)
         val close_iv = view.findViewById<ImageView>(R.id.close_iv)
         close_iv.setOnClickListener {
@@ -57,7 +58,8 @@ class MemberPayVerificationCodeDialog : BaseDialogFragment<MemberPayVerification
 
 
         mContext?.let { context ->
-            mBuilder?.let { builder ->
+            val builder = mShownBuilder
+            if (builder != null) {
                 builder.clubCardServiceData?.let {
                     // The code is requested as soon as the view is built. The confirm handler is
                     // attached only when card data was supplied; without it the confirm button
@@ -80,6 +82,9 @@ class MemberPayVerificationCodeDialog : BaseDialogFragment<MemberPayVerification
                         }
                     }
                 }
+            } else {
+                // Restored without its builder (the process was recreated): nothing to show.
+                dismiss()
             }
         }
 
@@ -88,8 +93,8 @@ class MemberPayVerificationCodeDialog : BaseDialogFragment<MemberPayVerification
 
     companion object {
         /**
-         * Shared by all instances. Each newBuilder call replaces it, and setView reads this field
-         * rather than the arguments bundle, so the dialog shows whatever builder was created last.
+         * Shared by all instances. Each newBuilder call replaces it. A dialog shows the builder it
+         * was built with; one recreated after a configuration change takes this one.
          */
         private var mBuilder: Builder? = null
 
@@ -97,6 +102,7 @@ class MemberPayVerificationCodeDialog : BaseDialogFragment<MemberPayVerification
             val textAlertDialog = MemberPayVerificationCodeDialog()
             val bundle = BaseDialogFragment.getArgumentBundle(mBuilder)
             textAlertDialog.arguments = bundle
+            textAlertDialog.mShownBuilder = mBuilder
             return textAlertDialog
         }
 

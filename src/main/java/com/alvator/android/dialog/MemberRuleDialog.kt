@@ -14,6 +14,8 @@ class MemberRuleDialog : BaseDialogFragment<MemberRuleDialog.Builder>() {
 
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val view = inflater.inflate(R.layout.member_layout_rule_dialog, container, false)
         val close_iv = view.findViewById<ImageView>(R.id.close_iv)
         close_iv.setOnClickListener {
@@ -21,16 +23,17 @@ class MemberRuleDialog : BaseDialogFragment<MemberRuleDialog.Builder>() {
         }
 
         val tv_msg = view.findViewById<TextView>(R.id.tv_msg)
-        mBuilder?.let {
+        // Restored without its builder (the process was recreated): nothing to show.
+        mShownBuilder?.let {
             tv_msg.text = it.msg
-        }
+        } ?: dismiss()
         return view
     }
 
     companion object {
         /**
-         * Shared by all instances. newBuilder replaces it and setView reads the message from here,
-         * so the text comes from the last builder created.
+         * Shared by all instances and replaced by newBuilder. A dialog shows the message of the
+         * builder it was built with; one recreated after a configuration change takes this one.
          */
         private var mBuilder: Builder? = null
 
@@ -38,6 +41,7 @@ class MemberRuleDialog : BaseDialogFragment<MemberRuleDialog.Builder>() {
             val textAlertDialog = MemberRuleDialog()
             val bundle = BaseDialogFragment.getArgumentBundle(mBuilder)
             textAlertDialog.arguments = bundle
+            textAlertDialog.mShownBuilder = mBuilder
             return textAlertDialog
         }
 

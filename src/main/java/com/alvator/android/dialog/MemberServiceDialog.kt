@@ -18,19 +18,21 @@ import com.alvator.android.utils.ToSystemActivityUtils
 import com.alvator.android.utils.ToastUtils
 
 /**
- * Every instance reads the shared companion builder, not the one passed to newInstance, so a later
- * newBuilder() call changes what this dialog shows.
+ * Every instance shows the builder passed to newInstance, so a later newBuilder() call does not
+ * change what this dialog shows; one recreated after a configuration change takes the shared one.
  */
 class MemberServiceDialog() : BaseDialogFragment<MemberServiceDialog.Builder>() {
     private var mMemberCalculatorAdapter: MemberCalculatorAdapter? = null
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mySetStyle()
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val rootView = inflater.inflate(R.layout.member_item_service_dialog, container, false)
         rootView.findViewById<ImageView>(R.id.img_close).setOnClickListener {
             // The dialog is dismissed before the listener is told, so cancelClick runs with the
             // dialog already on its way out.
             dismiss()
-            mBuilder?.mOnButtonListener?.cancelClick()
+            mShownBuilder?.mOnButtonListener?.cancelClick()
         }
 
         val tvWxContent = rootView.findViewById<TextView>(R.id.tv_wx_content)
@@ -39,10 +41,11 @@ class MemberServiceDialog() : BaseDialogFragment<MemberServiceDialog.Builder>() 
         val tvCopyWx = rootView.findViewById<TextView>(R.id.tv_copy_wx)
         val tvSavePic = rootView.findViewById<TextView>(R.id.tv_save_pic)
         val tvCopyPhone = rootView.findViewById<TextView>(R.id.tv_copy_phone)
-        // If the context, builder or data is null, nothing is bound: the layout shows its defaults
-        // and only the close button works.
+        // If the context or data is null, nothing is bound: the layout shows its defaults and only
+        // the close button works.
         this.mContext?.let { context->
-            mBuilder?.let { builder->
+            val builder = mShownBuilder
+            if (builder != null) {
                 builder.mClubCardServiceData?.let { bean->
                     tvWxContent.text = "微信号：${bean.weChatNO}"
                     Glide.with(context).load(bean.weChatCode).into(imgWxPic)
@@ -61,6 +64,9 @@ class MemberServiceDialog() : BaseDialogFragment<MemberServiceDialog.Builder>() 
                         builder.mOnButtonListener?.savePicClick()
                     }
                 }
+            } else {
+                // Restored without its builder (the process was recreated): nothing to show.
+                dismiss()
             }
         }
         return rootView
@@ -118,6 +124,7 @@ class MemberServiceDialog() : BaseDialogFragment<MemberServiceDialog.Builder>() 
             val fragment = MemberServiceDialog()
             val bundle = BaseDialogFragment.getArgumentBundle(builder)
             fragment.arguments = bundle
+            fragment.mShownBuilder = builder
             return fragment
         }
 

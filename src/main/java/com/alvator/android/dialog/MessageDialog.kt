@@ -23,6 +23,7 @@ class MessageDialog: BaseDialogFragment<MessageDialog.Builder>() {
             val f = MessageDialog()
             val args = BaseDialogFragment.getArgumentBundle(builder)
             f.arguments = args
+            f.mShownBuilder = builder
             return f
         }
 
@@ -34,7 +35,8 @@ class MessageDialog: BaseDialogFragment<MessageDialog.Builder>() {
     }
 
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        mShownBuilder = mBuilder
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
 
         mySetStyle()
         val rootView = inflater.inflate(R.layout.dialog_message, container, false)
@@ -44,7 +46,8 @@ class MessageDialog: BaseDialogFragment<MessageDialog.Builder>() {
         val tvCancel = rootView.findViewById<ButtonBgUi>(R.id.tv_cancel)
         val tvsubmit = rootView.findViewById<ButtonBgUi>(R.id.tv_submit)
         val viewInterval = rootView.findViewById<View>(R.id.view_interval)
-        mBuilder?.let {
+        // Restored without its builder (the process was recreated): nothing to show.
+        mShownBuilder?.let {
             title.text = it.mTitle
             message.text = it.mMessage
             tvCancel.text = it.mLeftMsg
@@ -77,16 +80,16 @@ class MessageDialog: BaseDialogFragment<MessageDialog.Builder>() {
                 tvMessageNoTitle.visibility = View.GONE
             }
             tvCancel.setOnClickListener {
-                // The callback fires before dismiss(). Dismissing leads to onDestroyView nulling
-                // mBuilder, so calling the listener afterwards could find it gone.
-                mBuilder?.mOnButtonListener?.leftClick()
+                // The callback fires before dismiss(). Dismissing leads to onDestroyView clearing
+                // the builder's listener, so calling the listener afterwards could find it gone.
+                mShownBuilder?.mOnButtonListener?.leftClick()
                 dismiss()
             }
             tvsubmit.setOnClickListener {
-                mBuilder?.mOnButtonListener?.rightClick()
+                mShownBuilder?.mOnButtonListener?.rightClick()
                 dismiss()
             }
-        }
+        } ?: dismiss()
         return rootView
     }
 

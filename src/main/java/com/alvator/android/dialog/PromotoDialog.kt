@@ -19,28 +19,32 @@ class PromotoDialog : BaseDialogFragment<PromotoDialog.Builder>() {
         savedInstanceState: Bundle?
     ): View {
         mySetStyle()
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val contentView =
             inflater.inflate(R.layout.layout_promoto_dialog, container, false)
         val tvPromotoContent: TextView = contentView.findViewById(R.id.tv_promoto_content)
         val btnCancel: Button = contentView.findViewById(R.id.btn_cancel)
         val btnCopy: Button = contentView.findViewById(R.id.btn_copy)
 
-        // mBuilder is the companion's shared field, and each newBuilder() call replaces it. Text
-        // and listener therefore come from the most recently created builder. Without one, the
-        // buttons get no click listeners.
-        if (mBuilder != null) {
-            tvPromotoContent.text = mBuilder?.info
+        // Text and listener come from the builder this dialog was built with, not from a builder
+        // created later by newBuilder().
+        if (mShownBuilder != null) {
+            tvPromotoContent.text = mShownBuilder?.info
             btnCancel.setOnClickListener {
                 dismiss()
-                mBuilder?.mOnButtonListener?.cancelClick()
+                mShownBuilder?.mOnButtonListener?.cancelClick()
             }
 
             // The dialog is dismissed before the listener runs. copyClick receives the same info
             // shown in the text view, which may be null.
             btnCopy.setOnClickListener {
                 dismiss()
-                mBuilder?.mOnButtonListener?.copyClick(mBuilder?.info)
+                mShownBuilder?.mOnButtonListener?.copyClick(mShownBuilder?.info)
             }
+        } else {
+            // Restored without its builder (the process was recreated): nothing to show.
+            dismiss()
         }
 
         return contentView
@@ -90,6 +94,7 @@ class PromotoDialog : BaseDialogFragment<PromotoDialog.Builder>() {
         private fun newInstance(builder: Builder): PromotoDialog {
             val fragment = PromotoDialog()
             fragment.arguments = getArgumentBundle(builder)
+            fragment.mShownBuilder = builder
             return fragment
         }
 

@@ -20,15 +20,20 @@ class RuleDialog : BaseDialogFragment<RuleDialog.Builder>() {
     override fun setView(inflater: LayoutInflater, container: ViewGroup?,
                          savedInstanceState: Bundle?): View? {
         mySetStyle()
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val view:View = inflater.inflate(R.layout.layout_dialog_rule, container, false)
         val hintMessage = view.findViewById<TextView>(R.id.tv_message)
         val hintTitle = view.findViewById<TextView>(R.id.tv_Title)
         val know = view.findViewById<TextView>(R.id.tv_know)
-        if (mBuilder != null) {
-            if (!TextUtils.isEmpty(mBuilder!!.mTitle)) {
-                hintTitle.text = mBuilder!!.mTitle
+        if (mShownBuilder != null) {
+            if (!TextUtils.isEmpty(mShownBuilder!!.mTitle)) {
+                hintTitle.text = mShownBuilder!!.mTitle
             }
-            hintMessage.text = mBuilder!!.mMessage
+            hintMessage.text = mShownBuilder!!.mMessage
+        } else {
+            // Restored without its builder (the process was recreated): nothing to show.
+            dismiss()
         }
         //知道了
         know.setOnClickListener { dismiss() }
@@ -80,6 +85,7 @@ class RuleDialog : BaseDialogFragment<RuleDialog.Builder>() {
         private fun newInstance(builder: Builder): RuleDialog {
             val fragment = RuleDialog()
             fragment.arguments = getArgumentBundle(builder)
+            fragment.mShownBuilder = builder
             return fragment
         }
 

@@ -21,15 +21,20 @@ class RuleDialog02 : BaseDialogFragment<RuleDialog02.Builder>() {
     override fun setView(inflater: LayoutInflater, container: ViewGroup?,
                          savedInstanceState: Bundle?): View? {
         mySetStyle()
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val view: View = inflater.inflate(R.layout.layout_dialog02_rule, container, false)
         val hintMessage = view.findViewById<TextView>(R.id.tv_message)
         val hintTitle = view.findViewById<TextView>(R.id.tv_Title)
         val know = view.findViewById<ImageView>(R.id.iv_cancel_dialog)
-        if (mBuilder != null) {
-            if (!TextUtils.isEmpty(mBuilder!!.mTitle)) {
-                hintTitle.text = mBuilder!!.mTitle
+        if (mShownBuilder != null) {
+            if (!TextUtils.isEmpty(mShownBuilder!!.mTitle)) {
+                hintTitle.text = mShownBuilder!!.mTitle
             }
-            hintMessage.text = mBuilder!!.mMessage
+            hintMessage.text = mShownBuilder!!.mMessage
+        } else {
+            // Restored without its builder (the process was recreated): nothing to show.
+            dismiss()
         }
         //关闭弹窗
         know.setOnClickListener { dismiss() }
@@ -81,6 +86,7 @@ class RuleDialog02 : BaseDialogFragment<RuleDialog02.Builder>() {
         private fun newInstance(builder: Builder): RuleDialog02 {
             val fragment = RuleDialog02()
             fragment.arguments = getArgumentBundle(builder)
+            fragment.mShownBuilder = builder
             return fragment
         }
 

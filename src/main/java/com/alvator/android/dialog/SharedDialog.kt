@@ -20,7 +20,8 @@ class SharedDialog : BaseDialogFragment<SharedDialog.Builder>() {
 
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
-        mShownBuilder = mBuilder
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val view = inflater.inflate(R.layout.layout_shared, container, false)
         val imgPic = view.findViewById<ImageView>(R.id.img_shared_pic)
         val tvWeChat = view.findViewById<TextView>(R.id.tv_share_weChat)
@@ -34,10 +35,10 @@ class SharedDialog : BaseDialogFragment<SharedDialog.Builder>() {
         val tvSecond: TextView = view.findViewById(R.id.tv_second)
         val llRedPacket = view.findViewById<LinearLayout>(R.id.ll_red_packet)
 
-        if (mBuilder != null) {
+        if (mShownBuilder != null) {
             // State 4 hides the save button and 5 relabels it for video; any other value keeps the
             // default save button.
-            when (mBuilder!!.state) {
+            when (mShownBuilder!!.state) {
                 4 -> {
                     tvSave.visibility = View.GONE
                 }
@@ -45,19 +46,19 @@ class SharedDialog : BaseDialogFragment<SharedDialog.Builder>() {
                     tvSave.setText(R.string.str_save_video)
                 }
             }
-            if (mBuilder!!.imgBitmap != null) {
-                imgPic.setImageBitmap(mBuilder!!.imgBitmap)
+            if (mShownBuilder!!.imgBitmap != null) {
+                imgPic.setImageBitmap(mShownBuilder!!.imgBitmap)
             }
 
             // Red packet info has the form "amount|endTime"
-            if (!TextUtils.isEmpty(mBuilder!!.redPacketInfo)) {
+            if (!TextUtils.isEmpty(mShownBuilder!!.redPacketInfo)) {
                 llRedPacket.visibility = View.VISIBLE
-                if (mBuilder!!.redPacketInfo.contains("|")) {
+                if (mShownBuilder!!.redPacketInfo.contains("|")) {
                     try {
                         // list[0] is shown as the amount. "5|" yields an empty end time and no
                         // countdown. A non-numeric end time throws and is swallowed, leaving the
                         // label set but the time fields unchanged.
-                        val list: List<String> = mBuilder!!.redPacketInfo.split("|")
+                        val list: List<String> = mShownBuilder!!.redPacketInfo.split("|")
                         tvLabel.text = "每邀请1个好友下单，秒提现${list[0]}元"
                         if (!TextUtils.isEmpty(list[1])) {
                             val time = list[1].toLong()
@@ -77,8 +78,8 @@ class SharedDialog : BaseDialogFragment<SharedDialog.Builder>() {
             }
             tvCancel.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    if (mBuilder != null && mBuilder!!.mOnButtonListener != null) {
-                        mBuilder!!.mOnButtonListener!!.cancelClick()
+                    if (mShownBuilder != null && mShownBuilder!!.mOnButtonListener != null) {
+                        mShownBuilder!!.mOnButtonListener!!.cancelClick()
                     }
                     // Cancel dismisses even with no listener set; the share and save buttons below
                     // leave the dialog open without one.
@@ -88,36 +89,39 @@ class SharedDialog : BaseDialogFragment<SharedDialog.Builder>() {
 
             tvWeChat.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    if (mBuilder?.mOnButtonListener != null) {
-                        mBuilder!!.mOnButtonListener!!.weXClick()
+                    if (mShownBuilder?.mOnButtonListener != null) {
+                        mShownBuilder!!.mOnButtonListener!!.weXClick()
                         this@SharedDialog.dismiss()
                     }
                 }
             })
             tvWxp.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    if (mBuilder?.mOnButtonListener != null) {
-                        mBuilder!!.mOnButtonListener!!.wePClick()
+                    if (mShownBuilder?.mOnButtonListener != null) {
+                        mShownBuilder!!.mOnButtonListener!!.wePClick()
                         this@SharedDialog.dismiss()
                     }
                 }
             })
             tvQq.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    if (mBuilder?.mOnButtonListener != null) {
-                        mBuilder!!.mOnButtonListener!!.qQClick()
+                    if (mShownBuilder?.mOnButtonListener != null) {
+                        mShownBuilder!!.mOnButtonListener!!.qQClick()
                         this@SharedDialog.dismiss()
                     }
                 }
             })
             tvSave.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    if (mBuilder?.mOnButtonListener != null) {
-                        mBuilder!!.mOnButtonListener!!.saveClick()
+                    if (mShownBuilder?.mOnButtonListener != null) {
+                        mShownBuilder!!.mOnButtonListener!!.saveClick()
                         this@SharedDialog.dismiss()
                     }
                 }
             })
+        } else {
+            // Restored without its builder (the process was recreated): nothing to show.
+            dismiss()
         }
         return view
     }
@@ -146,8 +150,8 @@ class SharedDialog : BaseDialogFragment<SharedDialog.Builder>() {
         if (mBuilder != null) {
             mBuilder!!.mOnButtonListener = null
         }
-        // Clearing the shared builder also drops its bitmap and listener; a view created after
-        // this skips all setup because mBuilder is null.
+        // Clearing the shared builder also drops its bitmap and listener; a dialog recreated after
+        // this finds no builder and closes itself.
         mBuilder = null
     }
 
@@ -185,8 +189,8 @@ class SharedDialog : BaseDialogFragment<SharedDialog.Builder>() {
     }
 
     /**
-     * The dialog only sees a builder obtained from newBuilder(), since that is the one stored in
-     * the companion's mBuilder.
+     * A dialog shows the builder it was built with. Only a dialog recreated after a configuration
+     * change falls back to the one from newBuilder(), stored in the companion's mBuilder.
      */
     class Builder: BaseDialogFragment.Builder<Builder, SharedDialog>(){
         var state: Int = 0
@@ -221,15 +225,16 @@ class SharedDialog : BaseDialogFragment<SharedDialog.Builder>() {
 
     companion object{
         /**
-         * Shared by every instance: setView reads the builder from here, not from the arguments
-         * bundle, so calling newBuilder again replaces what any open dialog reads the next time
-         * its view is created.
+         * The builder created last, shared by every instance and replaced by newBuilder. A dialog
+         * shows the builder it was built with; one recreated after a configuration change takes
+         * this one.
          */
         var mBuilder: Builder? = null
         private fun newInstance(builder: Builder): SharedDialog {
             val dialog = SharedDialog()
             val bundle: Bundle = BaseDialogFragment.getArgumentBundle(builder)
             dialog.setArguments(bundle)
+            dialog.mShownBuilder = builder
             return dialog
         }
 

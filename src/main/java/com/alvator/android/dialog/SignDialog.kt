@@ -29,7 +29,8 @@ class SignDialog : BaseDialogFragment<SignDialog.Builder>() {
 
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
-        mShownBuilder = mBuilder
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val parent = inflater.inflate(R.layout.layout_sign_dialog, container,
             false)
 
@@ -39,9 +40,10 @@ class SignDialog : BaseDialogFragment<SignDialog.Builder>() {
         val tvHint = parent.findViewById<TextView>(R.id.tv_sign_hint)
         tvHint.text = "连续签到7天，最好领88元现金红包"
 
-        mBuilder?.run {
+        // Restored without its builder (the process was recreated): nothing to show.
+        mShownBuilder?.run {
             tv_integral.text = this.integral
-        }
+        } ?: dismiss()
         mHandler = MyHandler(mContext)
         // Close the dialog automatically after three seconds
         mHandler?.postDelayed(runnable , 3000)
@@ -75,13 +77,15 @@ class SignDialog : BaseDialogFragment<SignDialog.Builder>() {
     }
     companion object {
         /**
-         * This lives in the companion, so every instance reads the builder from the most recent
-         * newBuilder call.
+         * The builder created last, shared by every instance and replaced by newBuilder. A dialog
+         * shows the builder it was built with; one recreated after a configuration change takes
+         * this one.
          */
         var mBuilder: Builder? = null
         private fun newInstance(builder: Builder): SignDialog {
             val fragment = SignDialog()
             fragment.arguments = BaseDialogFragment.getArgumentBundle(builder)
+            fragment.mShownBuilder = builder
             return fragment
         }
 

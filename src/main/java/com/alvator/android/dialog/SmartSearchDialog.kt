@@ -14,14 +14,16 @@ import com.alvator.android.base.BaseDialogFragment
 class SmartSearchDialog : BaseDialogFragment<SmartSearchDialog.Builder>() {
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
-        mShownBuilder = mBuilder
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val parent = inflater.inflate(R.layout.layout_smart_search_dialog, container, false)
         val tv_message = parent.findViewById<TextView>(R.id.tv_message)
         val tv_cancel = parent.findViewById<TextView>(R.id.tv_cancel)
         val tv_search = parent.findViewById<TextView>(R.id.tv_search)
         val img_search_title = parent.findViewById<ImageView>(R.id.img_search_title)
 
-        mBuilder?.run {
+        // Restored without its builder (the process was recreated): nothing to show.
+        mShownBuilder?.run {
             // Any other type, including null, gets the second header image.
             if (this.type == "Search_commodity") {
                 img_search_title.setImageResource(R.drawable.icon_smart_search_head_bg)
@@ -29,25 +31,25 @@ class SmartSearchDialog : BaseDialogFragment<SmartSearchDialog.Builder>() {
                 img_search_title.setImageResource(R.drawable.icon_smart_search_head_bg2)
             }
 
-            tv_message.text = mBuilder?.message
+            tv_message.text = mShownBuilder?.message
 
             //右边按钮点击
             tv_search.setOnClickListener {
                 dismiss()
-                mBuilder?.run {
+                mShownBuilder?.run {
                     // rightClick receives the same text shown in tv_message, which may be null or
                     // the empty default.
-                    mOnButtonListener?.rightClick(mBuilder?.message)
+                    mOnButtonListener?.rightClick(mShownBuilder?.message)
                 }
             }
             //左边按钮点击
             tv_cancel.setOnClickListener {
                 dismiss()
-                mBuilder?.run {
+                mShownBuilder?.run {
                     mOnButtonListener?.leftClick()
                 }
             }
-        }
+        } ?: dismiss()
         return parent
     }
 
@@ -57,7 +59,7 @@ class SmartSearchDialog : BaseDialogFragment<SmartSearchDialog.Builder>() {
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        mBuilder?.run {
+        mShownBuilder?.run {
             // This fires on every dismissal, including after either button, so mDismissListener is
             // not a cancel-only signal.
             mOnButtonListener?.mDismissListener()
@@ -78,8 +80,8 @@ class SmartSearchDialog : BaseDialogFragment<SmartSearchDialog.Builder>() {
     }
 
     /**
-     * Unlike SignDialog, this shows even when mBuilder is null. The layout then keeps its defaults
-     * and the buttons get no listeners.
+     * Unlike SignDialog, this shows even when mBuilder is null. A dialog built from a builder shows
+     * that builder; one with no builder at all closes itself as soon as its view is created.
      */
     fun showDialog(manager: FragmentManager) {
         var flag = false
@@ -94,13 +96,15 @@ class SmartSearchDialog : BaseDialogFragment<SmartSearchDialog.Builder>() {
 
     companion object {
         /**
-         * All instances share this builder, so the latest newBuilder call decides the content and
-         * listener.
+         * The builder created last, shared by every instance and replaced by newBuilder. A dialog
+         * shows the builder it was built with; one recreated after a configuration change takes
+         * this one.
          */
         var mBuilder: Builder? = null
         private fun newInstance(builder: Builder): SmartSearchDialog {
             val fragment = SmartSearchDialog()
             fragment.arguments = BaseDialogFragment.getArgumentBundle(builder)
+            fragment.mShownBuilder = builder
             return fragment
         }
 

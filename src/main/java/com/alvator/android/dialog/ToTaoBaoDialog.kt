@@ -27,7 +27,8 @@ class ToTaoBaoDialog : BaseDialogFragment<ToTaoBaoDialog.Builder>() {
 
   override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     mySetStyle()
-    mShownBuilder = mBuilder
+    // The builder this dialog was built with, or the shared one when it was recreated
+    if (mShownBuilder == null) mShownBuilder = mBuilder
     val parent = inflater.inflate(R.layout.layout_to_taobao, container, false)
     val tvMoney = parent.findViewById<TextView>(R.id.tv_money)
     val tvTime = parent.findViewById<TextView>(R.id.tv_prompt)
@@ -39,13 +40,14 @@ class ToTaoBaoDialog : BaseDialogFragment<ToTaoBaoDialog.Builder>() {
     val llPurchaseLimitation = parent.findViewById<LinearLayout>(R.id.ll_purchase_limitation)
     val tvGoPay = parent.findViewById<TextView>(R.id.tv_go_pay)
 
-    mBuilder?.run {
-      tvMoney.text = mBuilder?.money
-      tvTime.text = mBuilder?.time
-      tvTime2.text = mBuilder?.time
+    // Restored without its builder (the process was recreated): nothing to show.
+    mShownBuilder?.run {
+      tvMoney.text = mShownBuilder?.money
+      tvTime.text = mShownBuilder?.time
+      tvTime2.text = mShownBuilder?.time
 
       // isFirstSale picks which of the two panels is visible, and the other is set to GONE.
-      if (mBuilder!!.isFirstSale) {//已下单
+      if (mShownBuilder!!.isFirstSale) {//已下单
         llGoPay.visibility = View.VISIBLE
         llPurchaseLimitation.visibility = View.GONE
 
@@ -68,12 +70,12 @@ class ToTaoBaoDialog : BaseDialogFragment<ToTaoBaoDialog.Builder>() {
 
       // This is set in both branches. toTaoBaoClick runs before the dialog is dismissed.
       tvGoPay.setOnClickListener {
-        mBuilder?.run {
+        mShownBuilder?.run {
           mOnButtonListener?.toTaoBaoClick()
         }
         dismiss()
       }
-    }
+    } ?: dismiss()
     return parent
   }
 
@@ -104,13 +106,15 @@ class ToTaoBaoDialog : BaseDialogFragment<ToTaoBaoDialog.Builder>() {
 
   companion object {
     /**
-     * This is shared by all instances, so the latest newBuilder call decides the content and
-     * listener.
+     * The builder created last, shared by every instance and replaced by newBuilder. A dialog
+     * shows the builder it was built with; one recreated after a configuration change takes
+     * this one.
      */
     var mBuilder: Builder? = null
     private fun newInstance(builder: Builder): ToTaoBaoDialog {
       val fragment = ToTaoBaoDialog()
       fragment.arguments = BaseDialogFragment.getArgumentBundle(builder)
+      fragment.mShownBuilder = builder
       return fragment
     }
 

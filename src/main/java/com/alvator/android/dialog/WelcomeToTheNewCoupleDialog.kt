@@ -16,13 +16,14 @@ import com.alvator.android.base.BaseDialogFragment
 class WelcomeToTheNewCoupleDialog : BaseDialogFragment<WelcomeToTheNewCoupleDialog.Builder>() {
     companion object {
         /**
-         * One builder per class, shared by all instances; newBuilder overwrites it, so the dialog
-         * shows the builder created most recently.
+         * One builder per class, shared by all instances; newBuilder overwrites it. A dialog shows
+         * the builder it was built with; one recreated after a configuration change takes this one.
          */
         private var mBuilder: Builder? = null
         private fun newInstance(builder: Builder): WelcomeToTheNewCoupleDialog {
             val dialog = WelcomeToTheNewCoupleDialog()
             dialog.arguments = getArgumentBundle(builder)
+            dialog.mShownBuilder = builder
             return dialog
         }
 
@@ -38,12 +39,15 @@ class WelcomeToTheNewCoupleDialog : BaseDialogFragment<WelcomeToTheNewCoupleDial
 
     override fun setView(inflater: LayoutInflater,container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val view: View = inflater.inflate(R.layout.layout_welcome_to_the_new_couple_dialog, container, false)
         val tvIntegral: TextView = view.findViewById(R.id.tv_integral)
         val layout: FrameLayout = view.findViewById(R.id.fl_main)
-        mBuilder?.let {
+        // Restored without its builder (the process was recreated): nothing to show.
+        mShownBuilder?.let {
             tvIntegral.text = it.integral
-        }
+        } ?: dismiss()
         // A tap anywhere on the root frame closes the dialog, and that dismissal then notifies the
         // listener through onDismiss.
         layout.setOnClickListener(object : View.OnClickListener{
@@ -56,15 +60,15 @@ class WelcomeToTheNewCoupleDialog : BaseDialogFragment<WelcomeToTheNewCoupleDial
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        // Runs on every dismissal path, including the tap on the frame, as long as the builder
-        // hasn't been cleared yet.
-        mBuilder?.mOnButtonListener?.mDismissListener()
+        // Runs on every dismissal path, including the tap on the frame, as long as the builder's
+        // listener hasn't been cleared yet.
+        mShownBuilder?.mOnButtonListener?.mDismissListener()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Clears the shared builder once the view is gone for good (not for a configuration change)
-        // so the companion stops holding the listener; a later onDismiss then finds null and notifies nobody.
+        // so the companion stops holding the listener; a later onDismiss then finds no listener and notifies nobody.
         if (activity?.isChangingConfigurations != true) {
             mBuilder?.mOnButtonListener = null
             mBuilder = null

@@ -25,13 +25,14 @@ class WithdrawDepositDialog : BaseDialogFragment<WithdrawDepositDialog.Builder>(
 
     companion object {
         /**
-         * Shared by all instances and replaced by each newBuilder call; setView reads the latest
-         * one.
+         * Shared by all instances and replaced by each newBuilder call. A dialog shows the builder
+         * it was built with; one recreated after a configuration change takes this one.
          */
         private var mBuilder: Builder? = null
         private fun newInstance(builder: Builder): WithdrawDepositDialog {
             val dialog = WithdrawDepositDialog()
             dialog.arguments = getArgumentBundle(builder)
+            dialog.mShownBuilder = builder
             return dialog
         }
 
@@ -47,7 +48,8 @@ class WithdrawDepositDialog : BaseDialogFragment<WithdrawDepositDialog.Builder>(
 
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
-        mShownBuilder = mBuilder
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val view: View = inflater.inflate(R.layout.layout_withdraw_deposit_dilaog, container, false)
         val tvMoney: TextView = view.findViewById(R.id.tv_money)
         val tvServiceCharge: TextView = view.findViewById(R.id.tv_service_charge)
@@ -58,9 +60,8 @@ class WithdrawDepositDialog : BaseDialogFragment<WithdrawDepositDialog.Builder>(
                 dismiss()
             }
         })
-        // Without a builder, submit gets no listener and does nothing, and both labels keep their
-        // layout text.
-        mBuilder?.let {
+        // Restored without its builder (the process was recreated): nothing to show.
+        mShownBuilder?.let {
             val text ="到账金额：" + StringUtils.convertNumFormat(it.money) + "元"
             // The label before the amount is five characters, so the range from 5 to text.length
             // colours just the amount and the unit.
@@ -79,7 +80,7 @@ class WithdrawDepositDialog : BaseDialogFragment<WithdrawDepositDialog.Builder>(
                     dismiss()
                 }
             })
-        }
+        } ?: dismiss()
         return view
     }
 

@@ -15,7 +15,8 @@ import com.alvator.android.base.BaseDialogFragment
 class ZeroYuanBuyDialog : BaseDialogFragment<ZeroYuanBuyDialog.Builder>() {
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
-        mShownBuilder = mBuilder
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val view = inflater.inflate(R.layout.layout_zero_yuan_buy_dialog, container, false)
         val llFailure = view.findViewById<LinearLayout>(R.id.ll_failure)
         val llActivityFinish = view.findViewById<LinearLayout>(R.id.ll_activity_finish)
@@ -31,9 +32,8 @@ class ZeroYuanBuyDialog : BaseDialogFragment<ZeroYuanBuyDialog.Builder>() {
         llRestrictionMum.visibility = View.GONE
         llGoPay.visibility = View.GONE
         llLootAll.visibility = View.GONE
-        // Reads the builder held in the companion object, which is the one most recently created
-        // by newBuilder, not one tied to this fragment instance.
-        mBuilder?.let {
+        // Restored without its builder (the process was recreated): nothing to show.
+        mShownBuilder?.let {
             if (it.state == 1) {
                 llFailure.visibility = View.VISIBLE
                 val tvFailureMessage = view.findViewById<TextView>(R.id.tv_failure_message)
@@ -63,7 +63,7 @@ class ZeroYuanBuyDialog : BaseDialogFragment<ZeroYuanBuyDialog.Builder>() {
                     // The state is passed back so that one listener can tell which panel's confirm
                     // button was tapped. States 3 to 6 report through rightClick, and only state 5
                     // also reports cancel through leftClick.
-                    mBuilder?.mOnButtonListener?.rightClick(3)
+                    mShownBuilder?.mOnButtonListener?.rightClick(3)
                     dismiss()
                 }
             } else if (it.state == 4) {
@@ -72,7 +72,7 @@ class ZeroYuanBuyDialog : BaseDialogFragment<ZeroYuanBuyDialog.Builder>() {
                 val tvNextBuy = view.findViewById<TextView>(R.id.tv_next_buy)
                 val tvGiveUp = view.findViewById<TextView>(R.id.tv_give_up)
                 tvNextBuy.setOnClickListener {
-                    mBuilder?.mOnButtonListener?.rightClick(4)
+                    mShownBuilder?.mOnButtonListener?.rightClick(4)
                     dismiss()
                 }
                 tvGiveUp.setOnClickListener {
@@ -105,11 +105,11 @@ class ZeroYuanBuyDialog : BaseDialogFragment<ZeroYuanBuyDialog.Builder>() {
                     }
                 }
                 tvSubmit.setOnClickListener {
-                    mBuilder?.mOnButtonListener?.rightClick(5)
+                    mShownBuilder?.mOnButtonListener?.rightClick(5)
                     dismiss()
                 }
                 tvCancel.setOnClickListener {
-                    mBuilder?.mOnButtonListener?.leftClick()
+                    mShownBuilder?.mOnButtonListener?.leftClick()
                     dismiss()
                 }
             } else if (it.state == 6) {
@@ -120,11 +120,11 @@ class ZeroYuanBuyDialog : BaseDialogFragment<ZeroYuanBuyDialog.Builder>() {
                     dismiss()
                 }
                 tvNextBuy.setOnClickListener {
-                    mBuilder?.mOnButtonListener?.rightClick(6)
+                    mShownBuilder?.mOnButtonListener?.rightClick(6)
                     dismiss()
                 }
             }
-        }
+        } ?: dismiss()
         return view
     }
 
@@ -183,6 +183,7 @@ class ZeroYuanBuyDialog : BaseDialogFragment<ZeroYuanBuyDialog.Builder>() {
         private fun newInstance(builder: Builder): ZeroYuanBuyDialog {
             val fragment = ZeroYuanBuyDialog()
             fragment.arguments = getArgumentBundle(builder)
+            fragment.mShownBuilder = builder
             return fragment
         }
 
@@ -190,8 +191,8 @@ class ZeroYuanBuyDialog : BaseDialogFragment<ZeroYuanBuyDialog.Builder>() {
          * 创建弹窗的 Builder
          */
         fun newBuilder(): Builder {
-            // Replaces the shared builder that setView reads, so the builder created last decides
-            // what any dialog shows.
+            // Replaces the shared builder. A dialog shows the builder it was built with; only one
+            // recreated after a configuration change takes the shared one.
             mBuilder = Builder()
             return mBuilder!!
         }
