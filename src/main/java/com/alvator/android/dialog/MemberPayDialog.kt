@@ -21,6 +21,8 @@ class MemberPayDialog : BaseDialogFragment<MemberPayDialog.Builder>() {
 
     override fun setView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val view = inflater.inflate(R.layout.member_pay_dialog, container, false)
 
 
@@ -33,16 +35,16 @@ class MemberPayDialog : BaseDialogFragment<MemberPayDialog.Builder>() {
                     "\u70b9\u51fb\u53c9",
                     dialogCommonStr,
                     "\u53c9",
-                    "${mBuilder?.clubCardServiceData?.payMoney}-${mBuilder?.clubCardServiceData?.memberId}-${mBuilder?.clubCardServiceData?.clubCardName}",
+                    "${mShownBuilder?.clubCardServiceData?.payMoney}-${mShownBuilder?.clubCardServiceData?.memberId}-${mShownBuilder?.clubCardServiceData?.clubCardName}",
                     "",
                     "",
                     ""
                 )
 
-                // Dismisses before notifying; the listener is still reachable because mBuilder
-                // lives in the companion.
+                // Dismisses before notifying; the listener is still reachable through the builder
+                // this dialog holds.
                 dismiss()
-                mBuilder?.mOnButtonListener?.cancelClick()
+                mShownBuilder?.mOnButtonListener?.cancelClick()
             }
         })
 
@@ -74,7 +76,7 @@ class MemberPayDialog : BaseDialogFragment<MemberPayDialog.Builder>() {
                 "\u70b9\u51fb\u4f59\u989d",
                 dialogCommonStr,
                 "\u652f\u4ed8\u65b9\u5f0f",
-                "${mBuilder?.clubCardServiceData?.payMoney}-${mBuilder?.clubCardServiceData?.memberId}-${mBuilder?.clubCardServiceData?.clubCardName}",
+                "${mShownBuilder?.clubCardServiceData?.payMoney}-${mShownBuilder?.clubCardServiceData?.memberId}-${mShownBuilder?.clubCardServiceData?.clubCardName}",
                 "",
                 "",
                 ""
@@ -89,7 +91,7 @@ class MemberPayDialog : BaseDialogFragment<MemberPayDialog.Builder>() {
                 "\u70b9\u51fb\u652f\u4ed8\u5b9d",
                 dialogCommonStr,
                 "\u652f\u4ed8\u65b9\u5f0f",
-                "${mBuilder?.clubCardServiceData?.payMoney}-${mBuilder?.clubCardServiceData?.memberId}-${mBuilder?.clubCardServiceData?.clubCardName}",
+                "${mShownBuilder?.clubCardServiceData?.payMoney}-${mShownBuilder?.clubCardServiceData?.memberId}-${mShownBuilder?.clubCardServiceData?.clubCardName}",
                 "",
                 "",
                 ""
@@ -102,7 +104,8 @@ class MemberPayDialog : BaseDialogFragment<MemberPayDialog.Builder>() {
         // Local copy so the later lambdas see a non-null context.
         val mContext = mContext
         if (mContext != null) {
-            mBuilder?.apply {
+            // Restored without its builder (the process was recreated): nothing to show.
+            mShownBuilder?.apply {
                 // With no context or no data, the texts keep their layout defaults and the pay
                 // button gets no listener, so tapping it does nothing.
                 clubCardServiceData?.let { data ->
@@ -133,11 +136,11 @@ class MemberPayDialog : BaseDialogFragment<MemberPayDialog.Builder>() {
                         // dismissed.
                         if (cbBalance.isChecked || cbAli.isChecked) {
                             if (cbBalance.isChecked) { // 余额支付
-                                mBuilder?.mOnButtonListener?.balancePayClick()
+                                mShownBuilder?.mOnButtonListener?.balancePayClick()
                                 dismiss()
                             } else { // 支付宝支付
                                 if (cbAli.isChecked) {
-                                    mBuilder?.mOnButtonListener?.aliPayClick()
+                                    mShownBuilder?.mOnButtonListener?.aliPayClick()
                                     dismiss()
                                 }
                             }
@@ -148,7 +151,7 @@ class MemberPayDialog : BaseDialogFragment<MemberPayDialog.Builder>() {
 
 
                 }
-            }
+            } ?: dismiss()
         }
 
 
@@ -201,13 +204,15 @@ class MemberPayDialog : BaseDialogFragment<MemberPayDialog.Builder>() {
 
     companion object {
         /**
-         * Shared by every instance: each newBuilder() call replaces it, and the dialog reads its
-         * data and listener from here, not from its arguments, so the most recent builder wins.
+         * Shared by every instance: each newBuilder() call replaces it. A dialog reads its data and
+         * listener from the builder it was built with; one recreated after a configuration change
+         * takes this one.
          */
         var mBuilder: Builder? = null
         private fun newInstance(builder: Builder): MemberPayDialog {
             val fragment = MemberPayDialog()
             fragment.arguments = getArgumentBundle(builder)
+            fragment.mShownBuilder = builder
             return fragment
         }
 

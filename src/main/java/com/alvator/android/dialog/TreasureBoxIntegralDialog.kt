@@ -19,13 +19,14 @@ import java.lang.ref.WeakReference
 class TreasureBoxIntegralDialog : BaseDialogFragment<TreasureBoxIntegralDialog.Builder>() {
     companion object {
         /**
-         * One slot shared by every instance; each newBuilder call replaces it, so setView reads
-         * the builder created most recently.
+         * One slot shared by every instance; each newBuilder call replaces it. setView reads the
+         * builder the dialog was built with, or this one when the dialog was recreated.
          */
         private var mBuilder: Builder? = null
         private fun newInstance(builder: Builder): TreasureBoxIntegralDialog {
             val dialog = TreasureBoxIntegralDialog()
             dialog.arguments = getArgumentBundle(builder)
+            dialog.mShownBuilder = builder
             return dialog
         }
 
@@ -53,15 +54,19 @@ class TreasureBoxIntegralDialog : BaseDialogFragment<TreasureBoxIntegralDialog.B
 
     override fun setView(inflater: LayoutInflater,container: ViewGroup?, savedInstanceState: Bundle?): View {
         mySetStyle()
+        // The builder this dialog was built with, or the shared one when it was recreated
+        if (mShownBuilder == null) mShownBuilder = mBuilder
         val view: View = inflater.inflate(R.layout.layotu_treasure_box_integral_dialog, container, false)
         val tvGetIntegral: TextView = view.findViewById(R.id.tv_get_integral)
-        // Without a builder, the layout's own text stays and no auto-dismiss is scheduled.
-        if(null != mBuilder){
+        if(null != mShownBuilder){
             // An unset integral is concatenated as the text "null".
-            tvGetIntegral.setText("获得" + mBuilder?.integral + "个积分")
+            tvGetIntegral.setText("获得" + mShownBuilder?.integral + "个积分")
             mHandler = MyHandler(mContext)
             // Closes the dialog automatically after three seconds
             mHandler?.postDelayed(runnable, 3000)
+        } else {
+            // Restored without its builder (the process was recreated): nothing to show.
+            dismiss()
         }
         return view
     }

@@ -12,6 +12,7 @@ import com.alvator.android.dialog.HomeDialog
 import com.alvator.android.dialog.InviteSharedDialog
 import com.alvator.android.dialog.MemberCalculatorDialog
 import com.alvator.android.dialog.MemberOpenTheRenewalDialog
+import com.alvator.android.dialog.MemberPayDialog
 import com.alvator.android.dialog.MemberPayVerificationCodeDialog
 import com.alvator.android.dialog.MemberServiceDialog
 import com.alvator.android.dialog.MessageDialog
@@ -45,8 +46,9 @@ class DialogRestoreTest {
             { ConversionDialog.newBuilder().build() }, { DownLoadDialog.newBuilder().build() },
             { GroupBookingDialog.newBuilder().build() }, { HomeDialog.newBuilder().build() },
             { InviteSharedDialog.newBuilder().build() }, { MemberCalculatorDialog.newBuilder().build() },
-            { MemberOpenTheRenewalDialog.newBuilder().build() }, { MemberPayVerificationCodeDialog.newBuilder().build() },
-            { MemberServiceDialog.newBuilder().build() }, { MessageDialog.newBuilder().build() },
+            { MemberOpenTheRenewalDialog.newBuilder().build() }, { MemberPayDialog.newBuilder().build() },
+            { MemberPayVerificationCodeDialog.newBuilder().build() }, { MemberServiceDialog.newBuilder().build() },
+            { MessageDialog.newBuilder().build() },
             { SharedDialog.newBuilder().build() }, { SignDialog.newBuilder().build() },
             { SmartSearchDialog.newBuilder().build() }, { ToTaoBaoDialog.newBuilder().build() },
             { WithdrawDepositDialog.newBuilder().build() }, { ZeroYuanBuyDialog.newBuilder().build() })
